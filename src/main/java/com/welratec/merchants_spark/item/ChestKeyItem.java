@@ -1,0 +1,35 @@
+package com.welratec.merchants_spark.item;
+
+import com.welratec.merchants_spark.chest.ChestLocking;
+
+import net.minecraft.class_1269;
+import net.minecraft.class_1792;
+import net.minecraft.class_1838;
+import net.minecraft.class_2595;
+
+public class ChestKeyItem extends class_1792 {
+    public ChestKeyItem(class_1792.class_1793 properties) {
+        super(properties);
+    }
+
+    @Override
+    public class_1269 method_7884(class_1838 context) {
+        class_2595 chest = ChestLocking.getLockableChest(context.method_8045(), context.method_8037());
+        if (chest == null) {
+            return class_1269.field_5811;
+        }
+
+        if (!ChestLocking.isLocked(chest)) {
+            return class_1269.field_5811;
+        }
+
+        if (context.method_8045().method_8608()) {
+            return class_1269.field_5812;
+        }
+
+        // Unlocking happens only on the server, and the outcome of tryUnlockChest sets the result.
+        return ChestLocking.tryUnlockChest(chest, context.method_8036(), context.method_20287(), context.method_8037())
+                ? class_1269.field_52422
+                : class_1269.field_5814;
+    }
+}

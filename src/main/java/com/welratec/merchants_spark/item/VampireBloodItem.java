@@ -1,0 +1,27 @@
+package com.welratec.merchants_spark.item;
+
+import java.util.function.Consumer;
+
+import net.minecraft.class_10712;
+import net.minecraft.class_124;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1836;
+import net.minecraft.class_2561;
+
+/**
+ * Item shown with a red first tooltip line and a gray second line, and no other behavior.
+ */
+public class VampireBloodItem extends class_1792 {
+    public VampireBloodItem(class_1792.class_1793 properties) {
+        super(properties);
+    }
+
+    @Override
+    public void method_67187(class_1799 stack, class_1792.class_9635 context, class_10712 tooltipDisplay,
+                                Consumer<class_2561> textConsumer, class_1836 tooltipFlag) {
+        // The parent tooltip is not called, so these two lines are the only ones.
+        textConsumer.accept(class_2561.method_43471("tooltip.merchants_spark.vampire_blood.1").method_27692(class_124.field_1079));
+        textConsumer.accept(class_2561.method_43471("tooltip.merchants_spark.vampire_blood.2").method_27692(class_124.field_1080));
+    }
+}
