@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's EndermanEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+package net.minecraft;
+
+public class class_1560 {
+}
