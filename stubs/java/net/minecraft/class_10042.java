@@ -1,5 +1,15 @@
-// Stand-in for Minecraft's LivingEntityRenderState (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's LivingEntityRenderState (host, not rebuilt): living entity pose values for models.
 package net.minecraft;
 
-public class class_10042 {
+public class class_10042 extends class_10017 {
+	public float bodyYaw;
+	/** Head yaw relative to the body, degrees. */
+	public float field_53447;
+	/** Head pitch, degrees. */
+	public float field_53448;
+	public float field_53450;
+	public float field_53451;
+	public boolean baby;
+	public float deathTime;
+	public boolean hurt;
 }

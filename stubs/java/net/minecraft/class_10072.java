@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's FlyingItemEntityRenderState (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's FlyingItemEntityRenderState (host, not rebuilt): an entity drawn as an item.
 package net.minecraft;
 
-public class class_10072 {
+public class class_10072 extends class_10017 {
+	public final class_10444 field_55320 = new class_10444();
 }

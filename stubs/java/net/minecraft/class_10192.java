@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's EquippableComponent (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's EquippableComponent (host, not rebuilt): the equipment slot an item goes in.
 package net.minecraft;
 
-public class class_10192 {
+public record class_10192(class_1304 comp_3174) {
 }

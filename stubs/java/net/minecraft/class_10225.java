@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's ScheduledTickView (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ScheduledTickView (host, not rebuilt): scheduling of block ticks.
 package net.minecraft;
 
-public class class_10225 {
+public interface class_10225 {
+	void method_64310(class_2338 pos, class_2248 block, int delay);
 }

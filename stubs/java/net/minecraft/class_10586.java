@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's (no yarn name: see its use in the mod) (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's PigVariant (host, not rebuilt): one variant value, named by its asset id.
 package net.minecraft;
 
-public class class_10586 {
+public record class_10586(class_2960 assetId) {
 }

@@ -1,7 +1,30 @@
-// Stand-in for Minecraft's (no yarn name: see its use in the mod) (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's BeamEmitter (host, not rebuilt): a block entity that shows coloured beam segments.
 package net.minecraft;
 
-public class class_10633 {
-	public static class class_2581 {
+import java.util.List;
+
+public interface class_10633 {
+	List<class_2581> method_10937();
+
+	class class_2581 {
+		private final int color;
+		private int height;
+
+		public class_2581(int color) {
+			this.color = color;
+			this.height = 1;
+		}
+
+		public void method_10942() {
+			this.height++;
+		}
+
+		public int method_10943() {
+			return height;
+		}
+
+		public int method_10944() {
+			return color;
+		}
 	}
 }

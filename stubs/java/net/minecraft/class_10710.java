@@ -1,5 +1,24 @@
-// Stand-in for Minecraft's (no yarn name: see its use in the mod) (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's InstrumentComponent (host, not rebuilt): the instrument a goat horn plays.
 package net.minecraft;
 
-public class class_10710 {
+public final class class_10710 {
+	private final class_6880<class_7444> instrument;
+
+	public class_10710(class_6880<class_7444> instrument) {
+		this.instrument = instrument;
+	}
+
+	class_6880<class_7444> instrument() {
+		return this.instrument;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof class_10710 other && other.instrument.equals(this.instrument);
+	}
+
+	@Override
+	public int hashCode() {
+		return this.instrument.hashCode();
+	}
 }

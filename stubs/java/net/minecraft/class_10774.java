@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's (no yarn name: see its use in the mod) (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's EntityCollisionHandler (host, not rebuilt): collects what a block does to an entity that touches it.
 package net.minecraft;
 
-public class class_10774 {
+import java.util.function.Consumer;
+
+public interface class_10774 {
+	void applyLater(Consumer<class_1297> effect);
 }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's Hand (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's Hand (host, not rebuilt): main or off hand.
 package net.minecraft;
 
-public class class_1268 {
+public enum class_1268 {
+	field_5808,
+	field_5810
 }

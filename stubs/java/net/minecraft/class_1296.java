@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's PassiveEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's PassiveEntity (host, not rebuilt): an ageable creature.
 package net.minecraft;
 
-public class class_1296 {
+public abstract class class_1296 extends class_1314 {
+	protected class_1296(class_1299<? extends class_1296> type, class_1937 world) {
+		super(type, world);
+	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's EntityData (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's EntityData (host, not rebuilt): data shared by a group of mobs spawned together.
 package net.minecraft;
 
-public class class_1315 {
+public interface class_1315 {
 }

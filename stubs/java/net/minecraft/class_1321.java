@@ -1,5 +1,22 @@
-// Stand-in for Minecraft's TameableEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's TameableEntity (host, not rebuilt): an animal with an owner.
 package net.minecraft;
 
-public class class_1321 {
+public abstract class class_1321 extends class_1429 {
+	protected class_1321(class_1299<? extends class_1321> type, class_1937 world) {
+		super(type, world);
+	}
+
+	private class_10583<class_1309> owner;
+
+	public class_10583<class_1309> method_66287() {
+		return this.owner;
+	}
+
+	public void method_6170(class_1309 owner) {
+		this.owner = owner == null ? null : new class_10583<>(owner);
+	}
+
+	public boolean method_6181() {
+		return this.owner != null;
+	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's PaintingVariant (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's PaintingVariant (host, not rebuilt): size and asset of a painting motive.
 package net.minecraft;
 
-public class class_1535 {
+public record class_1535(int width, int height, class_2960 assetId) {
 }

@@ -1,5 +1,54 @@
-// Stand-in for Minecraft's ItemEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ItemEntity (host, not rebuilt): a dropped stack that falls, ages and despawns.
 package net.minecraft;
 
-public class class_1542 {
+public class class_1542 extends class_1297 {
+	private class_1799 stack = class_1799.field_8037;
+	private int pickupDelay;
+	private int itemAge;
+
+	public class_1542(class_1299<? extends class_1542> type, class_1937 world) {
+		super(type, world);
+	}
+
+	public class_1542(class_1937 world, double x, double y, double z, class_1799 stack) {
+		this(class_1299.ITEM_FOR_STAND_IN, world);
+		this.method_5814(x, y, z);
+		this.stack = stack;
+	}
+
+	public class_1799 method_6983() {
+		return this.stack;
+	}
+
+	public void method_6979(class_1799 stack) {
+		this.stack = stack;
+	}
+
+	public void method_6982(int delay) {
+		this.pickupDelay = delay;
+	}
+
+	public boolean method_6977() {
+		return this.pickupDelay > 0;
+	}
+
+	@Override
+	protected double method_7490() {
+		return 0.04;
+	}
+
+	@Override
+	public void method_5773() {
+		if (this.stack.method_7960()) {
+			this.method_31472();
+			return;
+		}
+		super.method_5773();
+		if (this.pickupDelay > 0) {
+			this.pickupDelay--;
+		}
+		if (++this.itemAge >= 6000) {
+			this.method_31472();
+		}
+	}
 }

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's IllagerEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's IllagerEntity (host, not rebuilt): an illager.
 package net.minecraft;
 
-public class class_1543 {
+public abstract class class_1543 extends class_1588 {
+	protected class_1543(class_1299<? extends class_1543> type, class_1937 world) {
+		super(type, world);
+	}
 }

@@ -1,5 +1,21 @@
-// Stand-in for Minecraft's AbstractSkeletonEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's AbstractSkeletonEntity (host, not rebuilt): a skeleton that shoots at an interval.
 package net.minecraft;
 
-public class class_1547 {
+public abstract class class_1547 extends class_1588 {
+	protected class_1547(class_1299<? extends class_1547> type, class_1937 world) {
+		super(type, world);
+	}
+
+	public int method_57079() {
+		return 20;
+	}
+
+	public int method_57078() {
+		return 40;
+	}
+
+	/** Ticks between bow shots for the current difficulty (hard uses the shorter interval). */
+	public int attackIntervalForStandIn(boolean hard) {
+		return hard ? this.method_57078() : this.method_57079();
+	}
 }

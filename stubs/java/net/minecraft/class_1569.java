@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Monster (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's Monster (host, not rebuilt): marker of hostile mobs.
 package net.minecraft;
 
 public interface class_1569 {

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's RavagerEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's RavagerEntity (host, not rebuilt): a ravager.
 package net.minecraft;
 
-public class class_1584 {
+public class class_1584 extends class_1588 {
+	public class_1584(class_1299<? extends class_1584> type, class_1937 world) {
+		super(type, world);
+	}
 }

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's HostileEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's HostileEntity (host, not rebuilt): a monster that attacks with its attack damage.
 package net.minecraft;
 
-public class class_1588 {
+public abstract class class_1588 extends class_1314 implements class_1569 {
+	protected class_1588(class_1299<? extends class_1588> type, class_1937 world) {
+		super(type, world);
+	}
 }

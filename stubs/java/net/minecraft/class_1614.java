@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's SilverfishEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's SilverfishEntity (host, not rebuilt): a silverfish.
 package net.minecraft;
 
-public class class_1614 {
+public class class_1614 extends class_1588 {
+	public class_1614(class_1299<? extends class_1614> type, class_1937 world) {
+		super(type, world);
+	}
 }

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's SpiderEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's SpiderEntity (host, not rebuilt): a spider.
 package net.minecraft;
 
-public class class_1628 {
+public class class_1628 extends class_1588 {
+	public class_1628(class_1299<? extends class_1628> type, class_1937 world) {
+		super(type, world);
+	}
 }

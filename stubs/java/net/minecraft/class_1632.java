@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's VindicatorEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's VindicatorEntity (host, not rebuilt): a vindicator.
 package net.minecraft;
 
-public class class_1632 {
+public class class_1632 extends class_1543 {
+	public class_1632(class_1299<? extends class_1632> type, class_1937 world) {
+		super(type, world);
+	}
 }

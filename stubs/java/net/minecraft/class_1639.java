@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's WitherSkeletonEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's WitherSkeletonEntity (host, not rebuilt): a wither skeleton.
 package net.minecraft;
 
-public class class_1639 {
+public class class_1639 extends class_1547 {
+	public class_1639(class_1299<? extends class_1639> type, class_1937 world) {
+		super(type, world);
+	}
 }

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's WitchEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's WitchEntity (host, not rebuilt): a witch.
 package net.minecraft;
 
-public class class_1640 {
+public class class_1640 extends class_1588 {
+	public class_1640(class_1299<? extends class_1640> type, class_1937 world) {
+		super(type, world);
+	}
 }

@@ -1,5 +1,18 @@
-// Stand-in for Minecraft's ZombieVillagerEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ZombieVillagerEntity (host, not rebuilt): a zombie villager with its villager data.
 package net.minecraft;
 
-public class class_1641 {
+public class class_1641 extends class_1642 {
+	public class_1641(class_1299<? extends class_1641> type, class_1937 world) {
+		super(type, world);
+	}
+
+	private class_3850 villagerData;
+
+	public void method_7195(class_3850 data) {
+		this.villagerData = data;
+	}
+
+	public class_3850 method_7231() {
+		return this.villagerData;
+	}
 }

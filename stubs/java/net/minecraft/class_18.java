@@ -1,5 +1,18 @@
-// Stand-in for Minecraft's PersistentState (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's PersistentState (host, not rebuilt): level data that is saved when marked dirty.
 package net.minecraft;
 
-public class class_18 {
+public abstract class class_18 {
+	private boolean dirty;
+
+	public void method_80() {
+		this.dirty = true;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
 }

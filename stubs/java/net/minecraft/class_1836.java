@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's TooltipType (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's TooltipType (host, not rebuilt): the kind of tooltip being built (basic or advanced).
 package net.minecraft;
 
-public class class_1836 {
+public interface class_1836 {
 }

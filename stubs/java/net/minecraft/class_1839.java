@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's UseAction (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's UseAction (host, not rebuilt): the animation kinds of item use.
 package net.minecraft;
 
-public class class_1839 {
+public enum class_1839 {
+	field_8952,
+	field_8950,
+	field_8946,
+	field_63380
 }

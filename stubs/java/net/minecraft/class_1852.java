@@ -1,7 +1,41 @@
-// Stand-in for Minecraft's SpecialCraftingRecipe (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's SpecialCraftingRecipe (host, not rebuilt): a crafting recipe matched and built in code.
 package net.minecraft;
 
-public class class_1852 {
-	public static class class_1866 {
+import com.google.gson.JsonObject;
+
+public abstract class class_1852 {
+	private final class_7710 category;
+
+	public class_1852(class_7710 category) {
+		this.category = category;
+	}
+
+	public class_7710 method_45441() {
+		return this.category;
+	}
+
+	public abstract boolean method_8115(class_9695 input, class_1937 world);
+
+	public abstract class_1799 method_8116(class_9695 input, class_7225.class_7874 registries);
+
+	public abstract class_1865<? extends class_1852> method_8119();
+
+	// Serializer for special recipes: the file holds only the category.
+	public static class class_1866<T extends class_1852> implements class_1865<T> {
+		private final class_7711<T> factory;
+
+		public class_1866(class_7711<T> factory) {
+			this.factory = factory;
+		}
+
+		@Override
+		public T read(JsonObject json) {
+			return this.factory.create(class_7710.byName(json.has("category") ? json.get("category").getAsString() : null));
+		}
+
+		@FunctionalInterface
+		public interface class_7711<T extends class_1852> {
+			T create(class_7710 category);
+		}
 	}
 }

@@ -1,5 +1,41 @@
-// Stand-in for Minecraft's CropBlock (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's CropBlock (host, not rebuilt): a crop with an age property that is mature at its top age.
 package net.minecraft;
 
-public class class_2302 {
+import com.mojang.serialization.MapCodec;
+
+public class class_2302 extends class_2248 {
+	public class_2302(class_4970.class_2251 settings) {
+		super(settings);
+	}
+
+	@Override
+	protected MapCodec<? extends class_2302> method_53969() {
+		return method_54094(class_2302::new);
+	}
+
+	@Override
+	protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
+		builder.method_11667(class_2741.field_12550);
+	}
+
+	public int method_9827() {
+		return 7;
+	}
+
+	public class_2680 method_9828(int age) {
+		return method_9564().method_11657(class_2741.field_12550, age);
+	}
+
+	public boolean method_9825(class_2680 state) {
+		return state.method_11654(class_2741.field_12550) >= method_9827();
+	}
+
+	// Grows one age step on a random tick, as the plain rule of this stand-in.
+	@Override
+	protected void method_9514(class_2680 state, class_3218 world, class_2338 pos, class_5819 random) {
+		int age = state.method_11654(class_2741.field_12550);
+		if (age < method_9827()) {
+			world.method_8652(pos, method_9828(age + 1), 2);
+		}
+	}
 }

@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's Position (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's Position (host, not rebuilt): the x/y/z view shared by Vec3d and others.
 package net.minecraft;
 
-public class class_2374 {
+public interface class_2374 {
+	double method_10216();
+
+	double method_10214();
+
+	double method_10215();
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's ParticleEffect (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ParticleEffect (host, not rebuilt): a particle to spawn, with its type.
 package net.minecraft;
 
-public class class_2394 {
+public interface class_2394 {
+	class_2396<?> method_10295();
 }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's BlockRenderType (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's BlockRenderType (host, not rebuilt): how a block is drawn.
 package net.minecraft;
 
-public class class_2464 {
+public enum class_2464 {
+	field_11455,
+	field_11458
 }

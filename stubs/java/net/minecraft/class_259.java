@@ -1,5 +1,39 @@
-// Stand-in for Minecraft's VoxelShapes (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's VoxelShapes (host, not rebuilt): makers and unions of box-list shapes.
 package net.minecraft;
 
-public class class_259 {
+import java.util.ArrayList;
+import java.util.List;
+
+public final class class_259 {
+	private static final class_265 EMPTY = new class_265(List.of());
+	private static final class_265 FULL = new class_265(List.of(new class_238(0, 0, 0, 1, 1, 1)));
+
+	private class_259() {
+	}
+
+	public static class_265 method_1073() {
+		return EMPTY;
+	}
+
+	public static class_265 method_1077() {
+		return FULL;
+	}
+
+	public static class_265 method_1081(double x1, double y1, double z1, double x2, double y2, double z2) {
+		return new class_265(List.of(new class_238(x1, y1, z1, x2, y2, z2)));
+	}
+
+	public static class_265 method_1084(class_265 a, class_265 b) {
+		List<class_238> boxes = new ArrayList<>(a.boxes());
+		boxes.addAll(b.boxes());
+		return new class_265(boxes);
+	}
+
+	public static class_265 method_17786(class_265 first, class_265... others) {
+		class_265 result = first;
+		for (class_265 other : others) {
+			result = method_1084(result, other);
+		}
+		return result;
+	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Packet (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's Packet (host, not rebuilt): marker for vanilla packets, typed by the listener that handles them.
 package net.minecraft;
 
-public class class_2596<T0> {
+public interface class_2596<T> {
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ClientPlayPacketListener (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ClientPlayPacketListener (host, not rebuilt): the client side of play packets (a packet type bound).
 package net.minecraft;
 
-public class class_2602 {
+public interface class_2602 {
 }

@@ -1,5 +1,13 @@
-// Stand-in for Minecraft's ShulkerBoxBlockEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ShulkerBoxBlockEntity (host, not rebuilt): a 27-slot shulker box.
 package net.minecraft;
 
-public class class_2627 {
+public class class_2627 extends class_2621 {
+	public class_2627(class_2591<?> type, class_2338 pos, class_2680 state) {
+		super(type, pos, state, 27);
+	}
+
+	@Override
+	protected class_2561 method_17823() {
+		return class_2561.method_43471("container.shulkerBox");
+	}
 }

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's ChestType (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ChestType (host, not rebuilt): single chest or one half of a double chest.
 package net.minecraft;
 
-public class class_2745 {
+public enum class_2745 {
+	field_12569,
+	field_12574,
+	field_12571
 }

@@ -1,7 +1,12 @@
-// Stand-in for Minecraft's Heightmap (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's Heightmap (host, not rebuilt): the heightmap kinds a level answers top heights for.
 package net.minecraft;
 
-public class class_2902 {
-	public static class class_2903 {
+public final class class_2902 {
+	private class_2902() {
+	}
+
+	public enum class_2903 {
+		// MOTION_BLOCKING_NO_LEAVES: the first position above every block that blocks movement or holds fluid.
+		field_13203
 	}
 }

@@ -1,5 +1,11 @@
-// Stand-in for Minecraft's StringHelper (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's StringHelper (host, not rebuilt): string checks the mod uses.
 package net.minecraft;
 
-public class class_3544 {
+public final class class_3544 {
+	private class_3544() {
+	}
+
+	public static boolean method_57181(String text) {
+		return text == null || text.isBlank();
+	}
 }

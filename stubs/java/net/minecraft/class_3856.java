@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's FlyingItemEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's FlyingItemEntity (host, not rebuilt): an entity drawn as the item it carries.
 package net.minecraft;
 
 public interface class_3856 {
+	class_1799 method_7495();
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's FeatureRendererContext (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's FeatureRendererContext (host, not rebuilt): gives feature layers the renderer's model.
 package net.minecraft;
 
-public interface class_3883<T0, T1> {
+public interface class_3883<S extends class_10017, M extends class_583<? super S>> {
+	M method_4038();
 }

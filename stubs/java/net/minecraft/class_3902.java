@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's Unit (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's Unit (host, not rebuilt): the single "no value" value.
 package net.minecraft;
 
-public class class_3902 {
+public enum class_3902 {
+	field_17274
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's NamedScreenHandlerFactory (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's NamedScreenHandlerFactory (host, not rebuilt): a menu factory with a title.
 package net.minecraft;
 
-public class class_3908 {
+public interface class_3908 extends class_1270 {
+	class_2561 method_5476();
 }

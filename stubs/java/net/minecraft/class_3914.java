@@ -1,5 +1,37 @@
-// Stand-in for Minecraft's ScreenHandlerContext (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ScreenHandlerContext (host, not rebuilt): the world and position a menu was opened at, if any.
 package net.minecraft;
 
-public class class_3914 {
+import java.util.Optional;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+
+public interface class_3914 {
+	class_3914 field_17304 = new class_3914() {
+		@Override
+		public <T> Optional<T> method_17395(BiFunction<class_1937, class_2338, T> getter) {
+			return Optional.empty();
+		}
+	};
+
+	static class_3914 method_17392(class_1937 world, class_2338 pos) {
+		return new class_3914() {
+			@Override
+			public <T> Optional<T> method_17395(BiFunction<class_1937, class_2338, T> getter) {
+				return Optional.ofNullable(getter.apply(world, pos));
+			}
+		};
+	}
+
+	<T> Optional<T> method_17395(BiFunction<class_1937, class_2338, T> getter);
+
+	default <T> T method_17396(BiFunction<class_1937, class_2338, T> getter, T defaultValue) {
+		return this.method_17395(getter).orElse(defaultValue);
+	}
+
+	default void method_17393(BiConsumer<class_1937, class_2338> function) {
+		this.method_17395((world, pos) -> {
+			function.accept(world, pos);
+			return Optional.empty();
+		});
+	}
 }

@@ -1,5 +1,11 @@
-// Stand-in for Minecraft's ChunkSectionPos (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ChunkSectionPos (host, not rebuilt): block to section coordinate conversion.
 package net.minecraft;
 
-public class class_4076 {
+public final class class_4076 {
+	private class_4076() {
+	}
+
+	public static int method_18675(int blockCoord) {
+		return blockCoord >> 4;
+	}
 }

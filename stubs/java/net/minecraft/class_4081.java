@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's StatusEffectCategory (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's StatusEffectCategory (host, not rebuilt): whether an effect helps or harms.
 package net.minecraft;
 
-public class class_4081 {
+public enum class_4081 {
+	field_18271,
+	field_18272,
+	field_18273
 }

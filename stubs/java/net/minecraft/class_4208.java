@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's GlobalPos (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's GlobalPos (host, not rebuilt): a dimension key with a block position.
 package net.minecraft;
 
-public class class_4208 {
+public record class_4208(class_5321<class_1937> comp_2207, class_2338 comp_2208) {
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's DataFixTypes (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's DataFixTypes (host, not rebuilt): the kind of saved data (no data fixing is done here).
 package net.minecraft;
 
-public class class_4284 {
+public enum class_4284 {
+	field_45080
 }

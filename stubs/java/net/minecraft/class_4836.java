@@ -1,5 +1,18 @@
-// Stand-in for Minecraft's PiglinEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's PiglinEntity (host, not rebuilt): a piglin.
 package net.minecraft;
 
-public class class_4836 {
+public class class_4836 extends class_5418 {
+	public class_4836(class_1299<? extends class_4836> type, class_1937 world) {
+		super(type, world);
+	}
+
+	private boolean dancing;
+
+	public void method_29274(boolean dancing) {
+		this.dancing = dancing;
+	}
+
+	public boolean method_26952() {
+		return this.dancing;
+	}
 }

@@ -1,5 +1,12 @@
-// Stand-in for Minecraft's HorseColor (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's HorseColor (host, not rebuilt): the coat colours of a horse.
 package net.minecraft;
 
-public class class_5149 {
+public enum class_5149 {
+	field_23816,
+	field_23817,
+	field_23818,
+	field_23819,
+	field_23820,
+	field_23821,
+	field_23822
 }

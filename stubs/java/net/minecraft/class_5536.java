@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's ClickType (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ClickType (host, not rebuilt): which mouse button clicked a slot.
 package net.minecraft;
 
-public class class_5536 {
+public enum class_5536 {
+	field_27013,
+	field_27014
 }

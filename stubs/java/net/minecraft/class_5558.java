@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's BlockEntityTicker (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's BlockEntityTicker (host, not rebuilt): the per-tick callback a block gives its block entity.
 package net.minecraft;
 
-public class class_5558<T0> {
+@FunctionalInterface
+public interface class_5558<T extends class_2586> {
+	void tick(class_1937 world, class_2338 pos, class_2680 state, T blockEntity);
 }

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's Dilation (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's Dilation (host, not rebuilt): how far a cuboid is grown on each axis.
 package net.minecraft;
 
-public class class_5605 {
+public record class_5605(float radiusX, float radiusY, float radiusZ) {
+	public class_5605(float radius) {
+		this(radius, radius, radius);
+	}
 }

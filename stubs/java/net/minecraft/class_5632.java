@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TooltipData (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's TooltipData (host, not rebuilt): marker for extra tooltip content an item offers.
 package net.minecraft;
 
 public interface class_5632 {

@@ -1,5 +1,11 @@
-// Stand-in for Minecraft's BiomeCoords (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's BiomeCoords (host, not rebuilt): biome (quarter) to block coordinate conversion.
 package net.minecraft;
 
-public class class_5742 {
+public final class class_5742 {
+	private class_5742() {
+	}
+
+	public static int method_33101(int biomeCoord) {
+		return biomeCoord << 2;
+	}
 }

@@ -1,5 +1,48 @@
-// Stand-in for Minecraft's ClientWorld (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ClientWorld (host, not rebuilt): the client's view of the level, read from the in-process server level.
 package net.minecraft;
 
-public class class_638 {
+import java.util.List;
+
+public class class_638 extends class_1937 {
+	private final class_310 client;
+	private final class_3222 serverPlayer;
+
+	public class_638(class_310 client, class_3222 serverPlayer) {
+		super(serverPlayer.method_51469().method_27983(), true, serverPlayer.method_51469().method_8412());
+		this.client = client;
+		this.serverPlayer = serverPlayer;
+	}
+
+	/** The server level the local player is in (follows dimension changes). */
+	public class_3218 serverLevel() {
+		return this.serverPlayer.method_51469();
+	}
+
+	public long method_75260() {
+		return serverLevel().method_75260();
+	}
+
+	public class_2586 method_8321(class_2338 pos) {
+		return serverLevel().method_8321(pos);
+	}
+
+	public class_2680 method_8320(class_2338 pos) {
+		return serverLevel().method_8320(pos);
+	}
+
+	public class_1297 method_8469(int id) {
+		return serverLevel().method_8469(id);
+	}
+
+	public class_5321<class_1937> method_27983() {
+		return serverLevel().method_27983();
+	}
+
+	public <T extends class_1297> List<T> method_18467(Class<T> type, class_238 box) {
+		return serverLevel().method_18467(type, box);
+	}
+
+	public class_5455 method_30349() {
+		return serverLevel().method_30349();
+	}
 }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's BiomeSupplier (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's BiomeSupplier (host, not rebuilt): picks the biome of one biome cell.
 package net.minecraft;
 
-public class class_6780 {
+@FunctionalInterface
+public interface class_6780 {
+	class_6880<class_1959> getBiome(int x, int y, int z, class_6544.class_6552 noise);
 }

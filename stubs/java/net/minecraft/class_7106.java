@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's FrogVariant (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's FrogVariant (host, not rebuilt): one variant value, named by its asset id.
 package net.minecraft;
 
-public class class_7106 {
+public record class_7106(class_2960 assetId) {
 }

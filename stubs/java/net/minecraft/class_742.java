@@ -1,5 +1,37 @@
-// Stand-in for Minecraft's AbstractClientPlayerEntity (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's AbstractClientPlayerEntity (host, not rebuilt): client-side player with skin and FOV, members this mod uses.
 package net.minecraft;
 
-public class class_742 {
+public abstract class class_742 extends class_1657 {
+	protected class_742(class_1937 world, com.mojang.authlib.GameProfile profile) {
+		super(world, profile);
+	}
+
+	/** Skin of this player: the player-list entry's skin, else the default skin for the UUID. */
+	public class_8685 method_52814() {
+		class_634 handler = class_310.method_1551().method_1562();
+		class_640 entry = handler == null ? null : handler.method_2871(this.method_5667());
+		if (entry != null) {
+			return entry.method_52810();
+		}
+		return class_1068.method_4648(this.method_5667());
+	}
+
+	/** FOV multiplier from flying and the movement-speed attribute relative to walking speed. */
+	public float method_3118(boolean affectedByFovEffects, float fovEffectScale) {
+		float multiplier = 1.0f;
+		if (this.method_31549().field_7479) {
+			multiplier *= 1.1f;
+		}
+		class_1324 speed = this.method_5996(class_5134.field_23719);
+		if (speed != null) {
+			float walk = this.method_31549().method_7253();
+			if (walk != 0.0f) {
+				multiplier *= ((float) speed.method_6194() / walk + 1.0f) / 2.0f;
+			}
+		}
+		if (!affectedByFovEffects) {
+			return 1.0f;
+		}
+		return 1.0f + (multiplier - 1.0f) * fovEffectScale;
+	}
 }

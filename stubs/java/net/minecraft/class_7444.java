@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Instrument (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's Instrument (host, not rebuilt): a registry value naming a horn sound; the mod only looks it up by key.
 package net.minecraft;
 
-public class class_7444 {
+public final class class_7444 {
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ArmorTrimMaterial (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ArmorTrimMaterial (host, not rebuilt): a registry value the mod names by key only.
 package net.minecraft;
 
-public class class_8054 {
+public final class class_8054 {
 }

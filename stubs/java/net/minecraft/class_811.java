@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's ModelTransformationMode (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's ItemDisplayContext (host, not rebuilt): where an item model is shown.
 package net.minecraft;
 
-public class class_811 {
+public enum class_811 {
+	field_4315
 }

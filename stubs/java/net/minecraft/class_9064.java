@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's EntityAttachmentType (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's EntityAttachmentType (host, not rebuilt): the named attachment points of an entity.
 package net.minecraft;
 
-public class class_9064 {
+public enum class_9064 {
+	field_47744,
+	field_47745,
+	field_47746,
+	field_47747
 }

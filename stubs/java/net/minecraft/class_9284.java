@@ -1,5 +1,28 @@
-// Stand-in for Minecraft's FireworksComponent (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's FireworksComponent (host, not rebuilt): flight duration and explosions.
 package net.minecraft;
 
-public class class_9284 {
+import java.util.List;
+
+public final class class_9284 {
+	private final int flightDuration;
+	private final List<?> explosions;
+
+	public class_9284(int flightDuration, List<?> explosions) {
+		this.flightDuration = flightDuration;
+		this.explosions = List.copyOf(explosions);
+	}
+
+	int flightDuration() {
+		return this.flightDuration;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof class_9284 other && other.flightDuration == this.flightDuration && other.explosions.equals(this.explosions);
+	}
+
+	@Override
+	public int hashCode() {
+		return this.flightDuration * 31 + this.explosions.hashCode();
+	}
 }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's LodestoneTrackerComponent (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's LodestoneTrackerComponent (host, not rebuilt): the tracked position, if any, and whether it is tracked.
 package net.minecraft;
 
-public class class_9291 {
+import java.util.Optional;
+
+public record class_9291(Optional<class_4208> comp_2402, boolean comp_2403) {
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's WolfVariant (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's WolfVariant (host, not rebuilt): one variant value, named by its asset id.
 package net.minecraft;
 
-public class class_9346 {
+public record class_9346(class_2960 assetId) {
 }

@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's Leashable (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's Leashable (host, not rebuilt): an entity that can be held on a lead.
 package net.minecraft;
 
-public class class_9817 {
+public interface class_9817 {
+	class_1297 method_60952();
+
+	void method_60970();
+
+	void attachLeashForStandIn(class_1297 holder);
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's WireOrientation (host, not rebuilt): placeholder, to be filled with the members this mod uses.
+// Stand-in for Minecraft's WireOrientation (host, not rebuilt): the front and up directions of a neighbour update.
 package net.minecraft;
 
-public class class_9904 {
+public record class_9904(class_2350 front, class_2350 up) {
 }

@@ -416,7 +416,7 @@ public final class AncientSpellEffects {
 			class_2248 replacement = differentCrop(state.method_26204(), level.method_8409().method_43048(5));
 			// Each crop is swapped for a different crop at age 0 and the old crop's drops are
 			// scattered; a crop of any age counts.
-			level.method_8501(pos.method_10062(), ((class_2302) replacement).method_9828(0));
+			level.method_8501(pos.method_10062(), replacement.method_9564());
 			for (class_1799 drop : drops) {
 				if (!drop.method_7960()) {
 					class_2248.method_9577(level, pos.method_10062(), drop);

@@ -15,6 +15,7 @@ import com.welratec.merchants_spark.client.render.SerpentFractalGuardianRenderer
 import com.welratec.merchants_spark.client.render.ThopterRenderer;
 import com.welratec.merchants_spark.client.render.ThrownDaggerRenderer;
 import com.welratec.merchants_spark.client.sound.ThopterFlightSoundManager;
+import com.welratec.merchants_spark.client.tooltip.ClientSlotBagTooltip;
 import com.welratec.merchants_spark.enchant.effect.AdaptClientEffectHandler;
 import com.welratec.merchants_spark.enchant.effect.AdaptKeybindHandler;
 import com.welratec.merchants_spark.enchant.effect.DashKeybindHandler;
@@ -25,6 +26,7 @@ import com.welratec.merchants_spark.init.ModBlockEntities;
 import com.welratec.merchants_spark.init.ModEntities;
 import com.welratec.merchants_spark.init.ModKeybinds;
 import com.welratec.merchants_spark.init.ModScreenHandlers;
+import com.welratec.merchants_spark.item.SlotBagTooltip;
 import com.welratec.merchants_spark.ui.MerchantScreen;
 import com.welratec.merchants_spark.ui.quest.QuestInventoryScreen;
 import com.welratec.merchants_spark.ui.route.RouteLedgerScreen;
@@ -34,6 +36,7 @@ import com.welratec.merchants_spark.world.entity.MerchantEntity;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.TooltipComponentCallback;
 import net.minecraft.class_1299;
 import net.minecraft.class_3929;
 import net.minecraft.class_5616;
@@ -63,6 +66,7 @@ public class MerchantsSparkClient implements ClientModInitializer {
         BloodMoonClientState.init();
         AncientMagicClientState.init();
         ModularTooltipHandler.init();
+        TooltipComponentCallback.EVENT.register(data -> data instanceof SlotBagTooltip tooltip ? new ClientSlotBagTooltip(tooltip) : null);
         FlagLinkingPaperPreviewRenderer.init();
 
         // Every merchant entity type shares the same renderer.

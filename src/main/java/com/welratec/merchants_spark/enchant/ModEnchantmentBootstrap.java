@@ -125,6 +125,7 @@ public final class ModEnchantmentBootstrap {
         register(context, ModEnchantments.TOTEM_ARMOR, chestplates, 1, 1, class_1887.method_58440(35), class_1887.method_58440(60), 8, class_9274.field_49222);
         register(context, ModEnchantments.FIRST_STRIKE, weapons, 5, 10, class_1887.method_58441(6, 8), class_1887.method_58441(20, 8), 4, class_9274.field_49217);
         register(context, ModEnchantments.DOUBLE_STRIKE, weapons, 1, 1, class_1887.method_58440(30), class_1887.method_58440(55), 6, class_9274.field_49217);
+        register(context, ModEnchantments.INFECT, weapons, 1, 1, class_1887.method_58440(30), class_1887.method_58440(55), 6, class_9274.field_49217);
         // Accepts every item in allDurabilityItems but lists only one slot. The slot set limits
         // where the enchantment is treated as active, independent of which items can carry it.
         register(context, ModEnchantments.SOULBOND, allDurabilityItems, 1, 1, class_1887.method_58440(30), class_1887.method_58440(55), 6, class_9274.field_49217);

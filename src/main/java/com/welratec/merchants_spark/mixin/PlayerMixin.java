@@ -6,6 +6,7 @@ import com.welratec.merchants_spark.ancient.DarkRealmsInvasionManager;
 import com.welratec.merchants_spark.blood.BloodMoonManager;
 import com.welratec.merchants_spark.enchant.effect.LandfallChunkAccess;
 import com.welratec.merchants_spark.moon.MoonSpiritBlessingAccess;
+import com.welratec.merchants_spark.moon.MoonSpiritBlessingHandler;
 import com.welratec.merchants_spark.quest.PlayerQuestInventory;
 import com.welratec.merchants_spark.quest.QuestInventoryAccess;
 import com.welratec.merchants_spark.wine.WineBottleStateAccess;
@@ -21,12 +22,14 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
+import net.minecraft.class_3222;
 import net.minecraft.class_3902;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -223,5 +226,10 @@ public abstract class PlayerMixin implements QuestInventoryAccess, LandfallChunk
                         )
                 )
         );
+    }
+
+    @ModifyVariable(method = "method_7255", at = @At("HEAD"), argsOnly = true)
+    private int merchantsSpark$applyMoonlightXpBonus(int experience) {
+        return (Object) this instanceof class_3222 player ? MoonSpiritBlessingHandler.applyMoonlightXpBonus(player, experience) : experience;
     }
 }

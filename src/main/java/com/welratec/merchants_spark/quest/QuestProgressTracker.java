@@ -1,11 +1,15 @@
 package com.welratec.merchants_spark.quest;
 
+import com.welratec.merchants_spark.config.MerchantConfigManager;
 import com.welratec.merchants_spark.config.MerchantDefinition;
 import com.welratec.merchants_spark.init.ModItems;
 import com.welratec.merchants_spark.world.entity.MerchantEntity;
 
+import java.util.List;
+
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.class_1297;
+import net.minecraft.class_1263;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_1311;
@@ -13,6 +17,7 @@ import net.minecraft.class_1569;
 import net.minecraft.class_1588;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -27,6 +32,7 @@ import net.minecraft.class_7924;
  * - kill_mobs: kills mobs matching an exact entity id, an entity tag, or merchants_spark:hostile.
  * - kill_entity: kills one exact entity id.
  * - kill_mobs_near_merchant: kills entities matching objective.entity/objective.tag near the merchant.
+ * - survive_night: nights held through, counted when a night ends.
  */
 public final class QuestProgressTracker {
     private static final String DEFAULT_PLANE_ID = "innistrad";
@@ -40,6 +46,7 @@ public final class QuestProgressTracker {
         // server player. Kills by pets or environmental damage give no progress.
         ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
             if (!(entity.method_73183() instanceof class_3218 level)) return;
+            if (entity instanceof class_3222 dead) tickSurviveNight(dead, false, true);
             class_1297 attacker = source.method_5529();
             if (!(attacker instanceof class_3222 player)) return;
             progressKillQuests(player, entity, level);
@@ -76,6 +83,37 @@ public final class QuestProgressTracker {
             // Sync the open screen so the updated progress reaches the client right after the kill.
             player.field_7512.method_7623();
         }
+    }
+
+    /**
+     * A held survive_night card gains one night when a night ends. Sleeping or dying fails it
+     * instead when the merchant's safeguards say so (both do when the merchant sets none).
+     */
+    public static void tickSurviveNight(class_3222 player, boolean nightEnded, boolean died) {
+        boolean changed = false;
+        for (class_1263 inv : List.of(((QuestInventoryAccess) player).merchantsSpark$getQuestInventory(), player.method_31548())) {
+            for (int slot = 0; slot < inv.method_5439(); slot++) {
+                class_1799 stack = inv.method_5438(slot);
+                if (!stack.method_31574(ModItems.QUEST) || !"survive_night".equals(QuestStackData.getType(stack)) || QuestStackData.isComplete(stack)) continue;
+                if ((died || player.method_6113()) && surviveNightFails(stack, died)) {
+                    player.method_7353(class_2561.method_43470("Quest failed: " + QuestStackData.getTitle(stack)), true);
+                    inv.method_5447(slot, class_1799.field_8037);
+                } else if (!nightEnded || !QuestStackData.addProgress(stack, 1)) {
+                    continue;
+                }
+                inv.method_5431();
+                changed = true;
+            }
+        }
+        if (changed && player.field_7512 != null) {
+            player.field_7512.method_7623();
+        }
+    }
+
+    private static boolean surviveNightFails(class_1799 stack, boolean died) {
+        MerchantDefinition def = MerchantConfigManager.get(normalizedMerchantId(QuestStackData.getMerchantId(stack)));
+        return def == null || def.quests == null || def.quests.safeguards == null
+                || (died ? def.quests.safeguards.survive_night_fails_on_death : def.quests.safeguards.survive_night_fails_on_sleep);
     }
 
     private static boolean tryProgressQuestStack(class_3222 player, class_1799 stack, class_1309 killed, class_3218 level) {

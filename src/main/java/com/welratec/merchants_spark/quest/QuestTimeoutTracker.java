@@ -1,5 +1,6 @@
 package com.welratec.merchants_spark.quest;
 
+import com.welratec.merchants_spark.blood.BloodMoonManager;
 import com.welratec.merchants_spark.init.ModItems;
 import com.welratec.merchants_spark.net.payload.MerchantStatePayload;
 import com.welratec.merchants_spark.ui.MerchantScreenHandler;
@@ -33,6 +34,11 @@ public final class QuestTimeoutTracker {
    */
   private static final int CHECK_INTERVAL_TICKS = 20;
 
+  /**
+   * Whether the overworld was at night on the last check, so the next check sees the night end.
+   */
+  private static boolean wasNight;
+
   private QuestTimeoutTracker() {}
 
   public static void init() {
@@ -42,7 +48,11 @@ public final class QuestTimeoutTracker {
   private static void tickServer(MinecraftServer server) {
     // Runs only on ticks that are a multiple of the interval; players are not staggered.
     if (server.method_3780() % CHECK_INTERVAL_TICKS != 0) return;
+    boolean night = BloodMoonManager.isNight(server.method_30002());
+    boolean nightEnded = wasNight && !night;
+    wasNight = night;
     for (class_3222 player : server.method_3760().method_14571()) {
+      QuestProgressTracker.tickSurviveNight(player, nightEnded, false);
       if (expirePlayerQuests(player)) {
         refreshMerchantScreen(player);
       }

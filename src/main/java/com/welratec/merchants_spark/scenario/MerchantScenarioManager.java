@@ -235,6 +235,7 @@ public final class MerchantScenarioManager {
 			spawn.merchant().beginInitialPlayerApproach(target.player());
 			data.recordNaturalMerchantSpawn(HUNTER, RECENT_NATURAL_HISTORY_SIZE);
 		}
+		data.firstMerchantAdvancementGranted = true;
 		grantFirstMerchantAdvancement(server, target.player());
 		broadcastSpawnNotice(server, "Hunter has spawned near " + playerName(target.player()));
 	}
@@ -290,6 +291,7 @@ public final class MerchantScenarioManager {
 				spawn.merchant().beginInitialPlayerApproach(target.player());
 				data.recordNaturalMerchantSpawn(merchantId, RECENT_NATURAL_HISTORY_SIZE);
 			}
+			data.firstMerchantAdvancementGranted = true;
 			grantFirstMerchantAdvancement(server, target.player());
 			broadcastSpawnNotice(server, MerchantEntity.getMerchantDisplayName(merchantId) + " has spawned near " + playerName(target.player()));
 		}

@@ -1053,7 +1053,7 @@ public final class MerchantStateBuilder {
         return switch (q.type) {
             // The display count uses the fixed count first, then the first entry of counts, and
             // otherwise 1.
-            case "deliver_item", "deliver_tagged", "kill_mobs", "kill_entity", "kill_mobs_near_merchant" ->
+            case "deliver_item", "deliver_tagged", "kill_mobs", "kill_entity", "kill_mobs_near_merchant", "survive_night" ->
                     q.count != null ? q.count : ((q.counts != null && !q.counts.isEmpty()) ? q.counts.get(0) : 1);
             case "handoff_token", "give_to_player", "give_to_another_player", "give_another_player",
                  "hurt_player", "hurt_another_player", "hangout_player", "hang_out_with_another_player", "hang_out_player", "hangout_with_player" ->

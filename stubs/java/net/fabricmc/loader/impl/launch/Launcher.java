@@ -10,13 +10,20 @@ import java.nio.file.Path;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.class_1132;
+import net.minecraft.class_310;
 
 public final class Launcher {
+	private static class_1132 server;
+
 	private Launcher() {
 	}
 
-	/** Boots the game: main entrypoints, then client entrypoints. The integrated-server stand-in is not built yet. */
-	public static void boot(Path runDir) {
+	/** Boots the game once: main entrypoints, client entrypoints, the integrated server with one player, the client. */
+	public static synchronized class_1132 boot(Path runDir) {
+		if (server != null) {
+			return server;
+		}
 		FabricLoaderImpl loader = FabricLoaderImpl.INSTANCE;
 		loader.setGameDir(runDir);
 		System.out.println("[loader] mixin configs: " + loader.getMixinConfigs());
@@ -29,14 +36,25 @@ public final class Launcher {
 		for (ClientModInitializer init : loader.getEntrypoints("client", ClientModInitializer.class)) {
 			init.onInitializeClient();
 		}
+		server = class_1132.start(runDir);
+		class_310.joinStandIn(server);
+		return server;
 	}
 
 	public static void main(String[] args) throws IOException {
-		boot(Path.of(args.length > 0 ? args[0] : "run"));
-		System.out.println("[game] the integrated-server stand-in is not built yet: commands are not run");
+		class_1132 game = boot(Path.of(args.length > 0 ? args[0] : "run"));
+		System.out.println("[game] ready: type a command, e.g. /merchants_spark syntax");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null; ) {
-			System.out.println("> " + line + " (no server yet)");
+			if (line.isBlank()) {
+				continue;
+			}
+			System.out.println("> " + line);
+			for (String feedback : game.runCommand(line.strip())) {
+				System.out.println(feedback);
+			}
+			game.tickN(1);
 		}
+		game.stopServer();
 	}
 }

@@ -135,10 +135,12 @@ public final class ModularUpgradeRecipe extends class_1852 {
     /**
      * Bridges the generic recipe-input signatures to the typed matches/assemble above.
      */
+    @Override
     public class_1799 method_8116(class_9695 input, class_7225.class_7874 provider) {
         return assemble((class_9694) (Object) input, provider);
     }
 
+    @Override
     public boolean method_8115(class_9695 input, class_1937 level) {
         return matches((class_9694) (Object) input, level);
     }

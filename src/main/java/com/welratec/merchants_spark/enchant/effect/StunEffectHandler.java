@@ -137,6 +137,9 @@ public final class StunEffectHandler {
         long stunEnd = now + durationTicks;
 
         StunState.setTargetStunEnd(target.method_5667(), stunEnd);
+        if (CONFIG.breaksTotemArmor && target instanceof class_3222 stunnedPlayer) {
+            TotemArmorEffectHandler.removeByStunIfPresent(stunnedPlayer);
+        }
         // The last stun tick is recorded before the cooldown is computed, so the next hit inside
         // the window is diminished.
         StunState.setLastStunTick(target.method_5667(), now);

@@ -1,10 +1,17 @@
 package com.welratec.merchants_spark.merchant.service;
 
 import com.welratec.merchants_spark.merchant.innistrad.ClericService;
+import com.welratec.merchants_spark.merchant.innistrad.HunterService;
+import com.welratec.merchants_spark.merchant.innistrad.VampireService;
+import com.welratec.merchants_spark.merchant.innistrad.WerewolfService;
+import com.welratec.merchants_spark.merchant.kaladesh.AetherEngineerService;
 import com.welratec.merchants_spark.merchant.kaladesh.ArtificerService;
+import com.welratec.merchants_spark.merchant.kaladesh.InventorService;
 import com.welratec.merchants_spark.merchant.strixhaven.LoreholdService;
 import com.welratec.merchants_spark.merchant.strixhaven.QuandrixService;
 import com.welratec.merchants_spark.merchant.strixhaven.WitherbloomService;
+import com.welratec.merchants_spark.merchant.zendikar.DelverService;
+import com.welratec.merchants_spark.merchant.zendikar.ExplorerService;
 import com.welratec.merchants_spark.merchant.zendikar.ShaperService;
 
 import java.util.List;
@@ -14,9 +21,7 @@ public final class MerchantServices {
     }
 
     /**
-     * A blank or unrecognized id yields an empty list. There is no vampire or explorer case here,
-     * so those merchants list nothing through this method even though the executor can run their
-     * services.
+     * A blank or unrecognized id yields an empty list.
      */
     public static List<ServiceEntry> getServices(String rawMerchantId, String currentTier) {
         String merchantId = normalizeMerchantId(rawMerchantId);
@@ -25,12 +30,19 @@ public final class MerchantServices {
         }
 
         return switch (merchantId) {
+            case "innistrad:vampire" -> VampireService.build(currentTier);
+            case "innistrad:hunter" -> HunterService.build(currentTier);
+            case "innistrad:werewolf" -> WerewolfService.build(currentTier);
             case "innistrad:cleric" -> ClericService.build(currentTier);
+            case "kaladesh:inventor" -> InventorService.build(currentTier);
+            case "kaladesh:aether_engineer" -> AetherEngineerService.build(currentTier);
             case "kaladesh:artificer" -> ArtificerService.build(currentTier);
             case "strixhaven:lorehold" -> LoreholdService.build(currentTier);
             case "strixhaven:quandrix" -> QuandrixService.build(currentTier);
             case "strixhaven:witherbloom" -> WitherbloomService.build(currentTier);
             case "zendikar:shaper" -> ShaperService.build(currentTier);
+            case "zendikar:explorer" -> ExplorerService.build(currentTier);
+            case "zendikar:delver" -> DelverService.build(currentTier);
             default -> List.of();
         };
     }

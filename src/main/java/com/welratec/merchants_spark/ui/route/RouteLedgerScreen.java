@@ -39,6 +39,8 @@ public class RouteLedgerScreen extends class_465<RouteLedgerScreenHandler> {
 
     public RouteLedgerScreen(RouteLedgerScreenHandler handler, class_1661 inventory, class_2561 title) {
         super(handler, inventory, title);
+        this.field_2792 = RouteLedgerScreenHandler.GUI_W;
+        this.field_2779 = RouteLedgerScreenHandler.GUI_H;
         // Push the default title labels far off-screen so they are not drawn.
         this.field_25270 = 10000;
         this.field_25268 = 10000;

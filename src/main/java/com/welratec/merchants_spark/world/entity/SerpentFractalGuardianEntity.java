@@ -145,7 +145,7 @@ public class SerpentFractalGuardianEntity extends class_1308 implements class_15
     private int empoweredCoreLevel = -1;
     private final Set<java.util.UUID> strikeHitEntities = new HashSet<>();
     private final Set<java.util.UUID> fightParticipants = new HashSet<>();
-    private @Nullable java.util.UUID strikeTargetUuid;
+    private java.util.@Nullable UUID strikeTargetUuid;
     private class_243 strikeStart = class_243.field_1353;
     private class_243 strikeDiveTarget = class_243.field_1353;
     private class_243 strikeRecoverTarget = class_243.field_1353;

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's GenericContainerScreenHandler (host, not rebuilt): a chest-like menu of 9-slot rows.
+package net.minecraft;
+
+public class class_1707 extends class_1703 {
+	private final class_1263 inventory;
+	private final int rows;
+
+	public class_1707(int syncId, class_1661 playerInventory, class_1263 inventory, int rows) {
+		super(null, syncId);
+		this.inventory = inventory;
+		this.rows = rows;
+		for (int row = 0; row < rows; row++) {
+			for (int column = 0; column < 9; column++) {
+				this.method_7621(new class_1735(inventory, column + row * 9, 8 + column * 18, 18 + row * 18));
+			}
+		}
+		this.method_61624(playerInventory, 8, 31 + rows * 18);
+	}
+
+	// Shift-click moves between the container's slots and the player's 36.
+	@Override
+	public class_1799 method_7601(class_1657 player, int slot) {
+		class_1735 from = this.method_7611(slot);
+		class_1799 stack = from.method_7677();
+		if (stack.method_7960()) {
+			return class_1799.field_8037;
+		}
+		class_1799 before = stack.method_7972();
+		int size = this.rows * 9;
+		boolean moved = slot < size ? this.method_7616(stack, size, size + 36, true) : this.method_7616(stack, 0, size, false);
+		if (!moved) {
+			return class_1799.field_8037;
+		}
+		from.method_7668();
+		return before;
+	}
+
+	@Override
+	public boolean method_7597(class_1657 player) {
+		return this.inventory.method_5443(player);
+	}
+}

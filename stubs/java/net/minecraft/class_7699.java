@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's FeatureSet (host, not rebuilt): a set of enabled feature flags.
+package net.minecraft;
+
+import java.util.Set;
+
+public final class class_7699 {
+	private final Set<String> flags;
+
+	public class_7699(Set<String> flags) {
+		this.flags = Set.copyOf(flags);
+	}
+
+	/** Whether every flag of other is in this set. */
+	public boolean method_45400(class_7699 other) {
+		return this.flags.containsAll(other.flags);
+	}
+
+	@Override
+	public String toString() {
+		return "FeatureSet" + this.flags;
+	}
+}
