@@ -259,11 +259,7 @@ public class class_1299<T extends class_1297> {
 	}
 
 	public static class class_1300<T extends class_1297> {
-		static final class_1299<class_1674> FIREBALL_FOR_STAND_IN = vanilla("fireball", class_1674::new, class_1311.field_17715, 1.0F, 1.0F);
-	static final class_1299<class_10690> LINGERING_POTION_FOR_STAND_IN = vanilla("lingering_potion", class_10690::new, class_1311.field_17715, 0.25F, 0.25F);
-	static final class_1299<class_1657> PLAYER_FOR_STAND_IN = vanilla("player", (type, world) -> null, class_1311.field_17715, 0.6F, 1.8F);
-
-	private final class_4049<T> factory;
+		private final class_4049<T> factory;
 		private final class_1311 spawnGroup;
 		private class_4048 dimensions = class_4048.method_18384(0.6F, 1.8F);
 		private boolean fireImmune;

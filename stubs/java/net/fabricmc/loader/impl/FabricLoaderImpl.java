@@ -28,8 +28,8 @@ import net.fabricmc.loader.api.FabricLoader;
 public final class FabricLoaderImpl implements FabricLoader {
 	public static final FabricLoaderImpl INSTANCE = new FabricLoaderImpl();
 
-	/** The host's own "mods": the game, the loader and Fabric API. Lootr, JEI and Traveler's Backpack are absent. */
-	private final Set<String> mods = new LinkedHashSet<>(List.of("minecraft", "java", "fabricloader", "fabric-api"));
+	/** The host's own "mods": the game, the loader, Fabric API and the JEI stand-in. Lootr and Traveler's Backpack are absent. */
+	private final Set<String> mods = new LinkedHashSet<>(List.of("minecraft", "java", "fabricloader", "fabric-api", "jei"));
 	private final Map<String, List<String>> entrypointClasses = new LinkedHashMap<>();
 	private final List<String> mixinConfigs = new ArrayList<>();
 	private Path gameDir = Path.of(System.getProperty("fabric.gameDir", "run")).toAbsolutePath();

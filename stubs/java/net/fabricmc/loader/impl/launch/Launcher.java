@@ -9,9 +9,13 @@ import java.nio.file.Path;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import mezz.jei.library.JeiStandIn;
+
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1132;
 import net.minecraft.class_310;
+
+import org.spongepowered.asm.mixin.MixinEnvironment;
 
 public final class Launcher {
 	private static class_1132 server;
@@ -38,6 +42,12 @@ public final class Launcher {
 		}
 		server = class_1132.start(runDir);
 		class_310.joinStandIn(server);
+		if (loader.isModLoaded("jei")) {
+			JeiStandIn.loadFromEntrypoints();
+		}
+		// Loads every mixin target that has not loaded yet, so each mixin is applied (or fails the start) now.
+		MixinEnvironment.getCurrentEnvironment().audit();
+		System.out.println("[mixin] every mixin of " + loader.getMixinConfigs() + " applied");
 		return server;
 	}
 
