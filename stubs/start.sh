@@ -6,4 +6,4 @@ cd "$(dirname "$0")/.."
 export JAVA_HOME=${JAVA_HOME:-/usr/lib/jvm/temurin-25-jdk-amd64}
 mvn -B -q -DskipTests package >&2
 exec "$JAVA_HOME/bin/java" -javaagent:target/merchants_spark-agent.jar \
-  -cp "target/classes:$(cat target/classpath.txt)" net.fabricmc.loader.impl.launch.Launcher "${1:-run}"
+  -cp "stubs/vanilla:target/classes:$(cat target/classpath.txt)" net.fabricmc.loader.impl.launch.Launcher "${1:-run}"

@@ -265,7 +265,8 @@ public class class_1297 {
 
 	// ---- size and box
 	public class_4048 method_18377(class_4050 pose) {
-		return this.dimensions;
+		// the type's size; living entities scale it (class_1309)
+		return this.type != null ? this.type.method_18386() : class_4048.method_18384(0.6F, 1.8F);
 	}
 
 	public void method_18382() {
@@ -428,6 +429,27 @@ public class class_1297 {
 			this.field_6008--;
 		}
 		this.field_6012++;
+		if (this.world != null && !this.world.method_8608() && !this.method_31481()) {
+			this.touchBlocksInside();
+		}
+	}
+
+	/** The server lets every block the entity's box is inside act on it (traps, plates, markers). */
+	private void touchBlocksInside() {
+		class_238 box = this.method_5829();
+		class_2338 min = class_2338.method_49637(box.field_1323 + 1.0E-5, box.field_1322 + 1.0E-5, box.field_1321 + 1.0E-5);
+		class_2338 max = class_2338.method_49637(box.field_1320 - 1.0E-5, box.field_1325 - 1.0E-5, box.field_1324 - 1.0E-5);
+		class_10774 handler = effect -> effect.accept(this);
+		for (class_2338 pos : class_2338.method_10097(min, max)) {
+			class_2338 at = pos.method_10062();
+			class_2680 state = this.world.method_8320(at);
+			if (!state.method_26215()) {
+				state.method_26204().method_9548(state, this.world, at, this, handler, true);
+				if (this.method_31481()) {
+					return;
+				}
+			}
+		}
 	}
 
 	// ---- state flags

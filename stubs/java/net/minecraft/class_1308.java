@@ -283,6 +283,10 @@ public abstract class class_1308 extends class_1309 implements class_9817 {
 		view.method_71472("PersistenceRequired", this.persistent);
 		view.method_71472("NoAI", this.aiDisabled);
 		view.method_71472("IsBaby", this.baby);
+		if (this.method_18410()) {
+			view.method_71465("home_radius", this.positionTargetRange);
+			view.method_71466("home_pos", this.positionTarget.method_10063());
+		}
 	}
 
 	@Override
@@ -291,5 +295,9 @@ public abstract class class_1308 extends class_1309 implements class_9817 {
 		this.persistent = view.method_71433("PersistenceRequired", false);
 		this.aiDisabled = view.method_71433("NoAI", false);
 		this.baby = view.method_71433("IsBaby", false);
+		int homeRadius = view.method_71424("home_radius", -1);
+		if (homeRadius != -1) {
+			this.method_18408(class_2338.method_10092(view.method_71425("home_pos", 0L)), homeRadius);
+		}
 	}
 }

@@ -12,6 +12,9 @@ public abstract class class_1309 extends class_1297 {
 	private final Map<class_6880<class_1320>, class_1324> attributes = new LinkedHashMap<>();
 	private final Map<class_6880<class_1291>, class_1293> activeEffects = new LinkedHashMap<>();
 	private final EnumMap<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
+	// What each slot held when its attribute modifiers were last applied (copies, so changes in place are seen too).
+	private final EnumMap<class_1304, class_1799> equipmentWithModifiersApplied = new EnumMap<>(class_1304.class);
+	private static final class_6862<class_8110> BYPASSES_ARMOR = class_6862.method_40092(class_7924.field_42534, class_2960.method_60656("bypasses_armor"));
 	private float health;
 	private float absorption;
 	private boolean dead;
@@ -25,7 +28,9 @@ public abstract class class_1309 extends class_1297 {
 	private class_1268 activeHand;
 	private class_1799 activeItem;
 	private int itemUseTimeLeft;
+	private int itemUseTimeTotal;
 	private boolean experienceDroppingDisabled;
+	private float lastDamageTakenForStandIn;
 	private class_1268 lastSwungHand;
 
 	public int field_6235;
@@ -41,10 +46,12 @@ public abstract class class_1309 extends class_1297 {
 		if (defaults == null) {
 			defaults = this.defaultAttributesForStandIn().method_26866();
 		}
+		// every instance is in place before any base value is set, so the update callback can read max health
+		for (class_6880<class_1320> attribute : defaults.baseValuesForStandIn().keySet()) {
+			this.attributes.put(attribute, new class_1324(attribute, this::onAttributeUpdated));
+		}
 		for (Map.Entry<class_6880<class_1320>, Double> e : defaults.baseValuesForStandIn().entrySet()) {
-			class_1324 instance = new class_1324(e.getKey(), this::onAttributeUpdated);
-			instance.method_6192(e.getValue());
-			this.attributes.put(e.getKey(), instance);
+			this.attributes.get(e.getKey()).method_6192(e.getValue());
 		}
 		this.health = this.method_6063();
 	}
@@ -84,6 +91,13 @@ public abstract class class_1309 extends class_1297 {
 	// ---- attributes
 	public class_1324 method_5996(class_6880<class_1320> attribute) {
 		return this.attributes.get(attribute);
+	}
+
+	/** The type's size scaled by the SCALE attribute (read live, so a changed scale resizes the box). */
+	@Override
+	public class_4048 method_18377(class_4050 pose) {
+		class_1324 scale = this.attributes == null ? null : this.method_5996(class_5134.field_47760);
+		return super.method_18377(pose).method_19539(scale == null ? 1.0F : (float) scale.method_6194());
 	}
 
 	public double method_45325(class_6880<class_1320> attribute) {
@@ -235,6 +249,30 @@ public abstract class class_1309 extends class_1297 {
 		this.equipment.put(slot, stack == null ? class_1799.field_8037 : stack);
 	}
 
+	/** Swaps the attribute modifiers of every slot whose stack changed since the last check: the old stack's off, the new one's on. */
+	protected void updateEquipmentModifiersForStandIn() {
+		for (class_1304 slot : class_1304.values()) {
+			class_1799 now = this.method_6118(slot);
+			class_1799 before = this.equipmentWithModifiersApplied.getOrDefault(slot, class_1799.field_8037);
+			if (before.method_7960() && now.method_7960() || !before.method_7960() && class_1799.method_31577(before, now)) {
+				continue;
+			}
+			for (class_9285.class_9287 entry : before.method_58695(class_9334.field_49636, class_9285.field_49326).comp_2393()) {
+				class_1324 instance = this.method_5996(entry.comp_2395());
+				if (instance != null && entry.comp_2397().matches(slot)) {
+					instance.method_6200(entry.comp_2396().comp_2447());
+				}
+			}
+			for (class_9285.class_9287 entry : now.method_58695(class_9334.field_49636, class_9285.field_49326).comp_2393()) {
+				class_1324 instance = this.method_5996(entry.comp_2395());
+				if (instance != null && entry.comp_2397().matches(slot)) {
+					instance.method_55696(entry.comp_2396());
+				}
+			}
+			this.equipmentWithModifiersApplied.put(slot, now.method_7972());
+		}
+	}
+
 	public class_1799 method_6047() {
 		return this.method_6118(class_1304.field_6173);
 	}
@@ -265,7 +303,8 @@ public abstract class class_1309 extends class_1297 {
 		if (!stack.method_7960() && !this.method_6115()) {
 			this.activeItem = stack;
 			this.activeHand = hand;
-			this.itemUseTimeLeft = 72000;
+			this.itemUseTimeLeft = stack.method_7909().method_7881(stack, this);
+			this.itemUseTimeTotal = this.itemUseTimeLeft;
 		}
 	}
 
@@ -282,7 +321,15 @@ public abstract class class_1309 extends class_1297 {
 	}
 
 	public int method_6048() {
-		return this.method_6115() ? 72000 - this.itemUseTimeLeft : 0;
+		return this.method_6115() ? this.itemUseTimeTotal - this.itemUseTimeLeft : 0;
+	}
+
+	/** The user lets go of the use button (the server's release-use action): the item's release runs with the ticks left. */
+	public void releaseUsingItem() {
+		if (this.method_6115()) {
+			this.activeItem.method_7909().method_7840(this.activeItem, this.method_73183(), this, this.itemUseTimeLeft);
+		}
+		this.method_6021();
 	}
 
 	public void method_6021() {
@@ -417,37 +464,96 @@ public abstract class class_1309 extends class_1297 {
 		this.field_6037 = true;
 	}
 
-	/** Plain damage: no armour; absorption first, then health; death when health reaches zero. */
+	/**
+	 * Plain damage. Fabric's allow-damage event may cancel it; a raised shield facing the attacker blocks it whole; else
+	 * armour and toughness (unless the damage type bypasses armour), resistance, absorption first, then health. At zero
+	 * health the allow-death event may keep the entity alive, then the death protector (totem) is tried, then death. The
+	 * after-damage event follows every landed or blocked hit.
+	 */
 	@Override
 	public boolean method_64397(class_3218 world, class_1282 source, float amount) {
 		boolean applied = false;
 		if (!this.method_5655() && !this.method_29504() && !this.method_31481() && amount > 0.0F
-			&& this.field_6008 <= 0) {
-			class_1293 resistance = this.method_6112(class_1294.field_5907);
-			if (resistance != null) {
-				amount = Math.max(0.0F, amount * (1.0F - 0.2F * (resistance.method_5578() + 1)));
-			}
-			float fromAbsorption = Math.min(this.absorption, amount);
-			this.absorption -= fromAbsorption;
-			float remaining = amount - fromAbsorption;
-			this.recentDamageSource = source;
-			if (source.method_5529() instanceof class_1309 living) {
-				this.method_6015(living);
-				if (living instanceof class_1657 player) {
-					this.attackingPlayer = player;
+			&& (this.field_6008 <= 0 || amount > this.lastDamageTakenForStandIn)
+			&& net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) {
+			float baseAmount = amount;
+			// within the hurt cooldown only the part above the last hit lands
+			boolean inCooldown = this.field_6008 > 0;
+			if (this.blocksWithShieldForStandIn(source)) {
+				this.field_6008 = 10;
+				net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, baseAmount, 0.0F, true);
+			} else {
+				float hitAmount = amount;
+				if (inCooldown) {
+					amount -= this.lastDamageTakenForStandIn;
 				}
-			}
-			this.method_6033(this.method_6032() - remaining);
-			this.field_6235 = 10;
-			this.field_6008 = 10;
-			if (this.method_29504()) {
-				if (!this.method_6095(source)) {
-					this.method_6078(source);
+				this.lastDamageTakenForStandIn = hitAmount;
+				if (!source.method_48789(BYPASSES_ARMOR)) {
+					amount = this.reducedByArmorForStandIn(amount);
 				}
+				class_1293 resistance = this.method_6112(class_1294.field_5907);
+				if (resistance != null) {
+					amount = Math.max(0.0F, amount * (1.0F - 0.2F * (resistance.method_5578() + 1)));
+				}
+				float fromAbsorption = Math.min(this.absorption, amount);
+				this.absorption -= fromAbsorption;
+				float remaining = amount - fromAbsorption;
+				this.recentDamageSource = source;
+				if (source.method_5529() instanceof class_1309 living) {
+					this.method_6015(living);
+					if (living instanceof class_1657 player) {
+						this.attackingPlayer = player;
+					}
+				}
+				this.method_6033(this.method_6032() - remaining);
+				if (!inCooldown) {
+					this.field_6235 = 10;
+					this.field_6008 = 10;
+				}
+				if (this.method_29504()) {
+					if (!net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount)) {
+						// kept alive by a listener: at least a sliver of health remains
+						if (this.method_6032() <= 0.0F) {
+							this.method_6033(1.0F);
+						}
+					} else if (!this.method_6095(source)) {
+						this.method_6078(source);
+					}
+				}
+				net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, baseAmount, amount, false);
+				applied = true;
 			}
-			applied = true;
 		}
 		return applied;
+	}
+
+	/**
+	 * Armour takes a share of the hit: armour points count for 4% each, down to a fifth of them against heavy hits
+	 * (less the more toughness there is), at most 80%.
+	 */
+	private float reducedByArmorForStandIn(float amount) {
+		class_1324 armorAttribute = this.method_5996(class_5134.field_23724);
+		class_1324 toughnessAttribute = this.method_5996(class_5134.field_23725);
+		float armor = armorAttribute == null ? 0.0F : (float) armorAttribute.method_6194();
+		float toughness = toughnessAttribute == null ? 0.0F : (float) toughnessAttribute.method_6194();
+		float counted = Math.min(20.0F, Math.max(armor / 5.0F, armor - 4.0F * amount / (toughness + 8.0F)));
+		return amount * (1.0F - counted / 25.0F);
+	}
+
+	/** A shield held up (in use) blocks a hit whose source lies in front of the entity. */
+	private boolean blocksWithShieldForStandIn(class_1282 source) {
+		if (!this.method_6115() || !this.method_6030().method_31574(class_1802.field_8255)) {
+			return false;
+		}
+		class_243 from = source.method_5510();
+		if (from == null) {
+			return false;
+		}
+		float yawRad = this.method_36454() * ((float) Math.PI / 180.0F);
+		double lookX = -Math.sin(yawRad);
+		double lookZ = Math.cos(yawRad);
+		class_243 at = this.method_73189();
+		return (from.field_1352 - at.field_1352) * lookX + (from.field_1350 - at.field_1350) * lookZ > 0.0;
 	}
 
 	/** Totem check before death; true when the entity was saved. */
@@ -464,6 +570,7 @@ public abstract class class_1309 extends class_1297 {
 			class_1297 killer = source.method_5529();
 			this.method_16080(world, source);
 			this.method_23883(world, killer);
+			net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
 		}
 		this.method_18380(class_4050.field_18081);
 	}
@@ -477,7 +584,14 @@ public abstract class class_1309 extends class_1297 {
 		this.method_16078(world);
 	}
 
+	// Rolls the entity type's loot table (data pack, with the modify events applied), if the server loaded one.
 	protected void dropLootForStandIn(class_3218 world, class_1282 source, boolean causedByPlayer) {
+		this.method_5864().method_16351().flatMap(key -> world.method_8503().lootTable(key)).ifPresent(table -> {
+			class_47 context = class_47.create(world, world.method_8409(), Map.of(class_181.field_1226, this));
+			for (class_1799 drop : table.comp_349().generateLoot(table, context)) {
+				this.method_5775(world, drop);
+			}
+		});
 	}
 
 	protected void method_6099(class_3218 world, class_1282 source, boolean causedByPlayer) {
@@ -532,6 +646,7 @@ public abstract class class_1309 extends class_1297 {
 	@Override
 	public void method_5773() {
 		this.baseTick();
+		this.updateEquipmentModifiersForStandIn();
 		if (this.field_6235 > 0) {
 			this.field_6235--;
 		}
@@ -545,6 +660,13 @@ public abstract class class_1309 extends class_1297 {
 		this.method_6050();
 		if (this.activeItem != null && this.itemUseTimeLeft > 0) {
 			this.itemUseTimeLeft--;
+			// a used item (food, drink) finishes on the server when its use time runs out; the result replaces the hand's stack
+			if (this.itemUseTimeLeft == 0 && !this.method_73183().method_8608()) {
+				class_1268 hand = this.method_6058();
+				class_1799 result = this.activeItem.method_7910(this.method_73183(), this);
+				this.method_6021();
+				this.method_6122(hand, result);
+			}
 		}
 		this.field_6259 = this.field_6241;
 		this.field_6220 = this.field_6283;

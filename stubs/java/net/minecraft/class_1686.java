@@ -39,7 +39,11 @@ public abstract class class_1686 extends class_1682 implements class_3856 {
 	protected void method_7488(class_239 hitResult) {
 		super.method_7488(hitResult);
 		if (this.method_73183() instanceof class_3218 world) {
-			this.method_67148(world, this.stack, hitResult);
+			// only a stack with effects acts as a potion here; subclasses with their own hit add theirs
+			class_1844 contents = this.stack.method_58694(class_9334.field_49651);
+			if (contents != null && contents.method_57405()) {
+				this.method_67148(world, this.stack, hitResult);
+			}
 			this.method_31472();
 		}
 	}

@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.Set;
 
 public class class_1704 extends class_1703 {
-	private static final class_3917<class_1704> TYPE = new class_3917<>(class_1704::new, class_7701.field_40182);
+	static final class_3917<class_1704> TYPE = new class_3917<>(class_1704::new, class_7701.field_40182);
 	// Items a beacon accepts as payment.
 	private static final Set<String> PAYMENT_ITEMS = Set.of("minecraft:iron_ingot", "minecraft:gold_ingot", "minecraft:emerald", "minecraft:diamond", "minecraft:netherite_ingot");
 

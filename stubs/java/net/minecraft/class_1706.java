@@ -5,7 +5,7 @@ package net.minecraft;
 import org.jetbrains.annotations.Nullable;
 
 public class class_1706 extends class_4861 {
-	private static final class_3917<class_1706> TYPE = new class_3917<>(class_1706::new, class_7701.field_40182);
+	static final class_3917<class_1706> TYPE = new class_3917<>(class_1706::new, class_7701.field_40182);
 
 	private boolean field_52566;
 	private int field_7776;

@@ -156,10 +156,10 @@ public final class class_1802 {
 		field_8324 = register("bone_meal", new class_1752(settings("bone_meal")));
 		field_8529 = register("book", new class_1792(settings("book")));
 		field_8102 = register("bow", new class_1792(settings("bow").method_7895(384)));
-		field_8313 = register("chainmail_boots", new class_1792(settings("chainmail_boots").method_7895(195).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6166))));
-		field_8873 = register("chainmail_chestplate", new class_1792(settings("chainmail_chestplate").method_7895(240).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6174))));
-		field_8283 = register("chainmail_helmet", new class_1792(settings("chainmail_helmet").method_7895(165).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6169))));
-		field_8218 = register("chainmail_leggings", new class_1792(settings("chainmail_leggings").method_7895(225).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6172))));
+		field_8313 = register("chainmail_boots", new class_1792(armor(settings("chainmail_boots").method_7895(195), class_1304.field_6166, 1.0, 0.0, 0.0)));
+		field_8873 = register("chainmail_chestplate", new class_1792(armor(settings("chainmail_chestplate").method_7895(240), class_1304.field_6174, 5.0, 0.0, 0.0)));
+		field_8283 = register("chainmail_helmet", new class_1792(armor(settings("chainmail_helmet").method_7895(165), class_1304.field_6169, 2.0, 0.0, 0.0)));
+		field_8218 = register("chainmail_leggings", new class_1792(armor(settings("chainmail_leggings").method_7895(225), class_1304.field_6172, 4.0, 0.0, 0.0)));
 		field_20412 = register("cobblestone", new class_1747(id("cobblestone"), settings("cobblestone").method_63685()));
 		field_8857 = register("comparator", new class_1747(id("comparator"), settings("comparator").method_63685()));
 		field_27022 = register("copper_ingot", new class_1792(settings("copper_ingot")));
@@ -167,11 +167,11 @@ public final class class_1802 {
 		field_8566 = register("daylight_detector", new class_1747(id("daylight_detector"), settings("daylight_detector").method_63685()));
 		field_8477 = register("diamond", new class_1792(settings("diamond")));
 		field_8556 = register("diamond_axe", new class_1792(settings("diamond_axe").method_66333(class_9886.field_52588, 0.0F, 0.0F)));
-		field_8285 = register("diamond_boots", new class_1792(settings("diamond_boots").method_7895(429).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6166))));
-		field_8058 = register("diamond_chestplate", new class_1792(settings("diamond_chestplate").method_7895(528).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6174))));
-		field_8805 = register("diamond_helmet", new class_1792(settings("diamond_helmet").method_7895(363).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6169))));
+		field_8285 = register("diamond_boots", new class_1792(armor(settings("diamond_boots").method_7895(429), class_1304.field_6166, 3.0, 2.0, 0.0)));
+		field_8058 = register("diamond_chestplate", new class_1792(armor(settings("diamond_chestplate").method_7895(528), class_1304.field_6174, 8.0, 2.0, 0.0)));
+		field_8805 = register("diamond_helmet", new class_1792(armor(settings("diamond_helmet").method_7895(363), class_1304.field_6169, 3.0, 2.0, 0.0)));
 		field_8527 = register("diamond_hoe", new class_1792(settings("diamond_hoe").method_66333(class_9886.field_52588, 0.0F, 0.0F)));
-		field_8348 = register("diamond_leggings", new class_1792(settings("diamond_leggings").method_7895(495).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6172))));
+		field_8348 = register("diamond_leggings", new class_1792(armor(settings("diamond_leggings").method_7895(495), class_1304.field_6172, 6.0, 2.0, 0.0)));
 		field_8377 = register("diamond_pickaxe", new class_1792(settings("diamond_pickaxe").method_66333(class_9886.field_52588, 0.0F, 0.0F)));
 		field_8250 = register("diamond_shovel", new class_1792(settings("diamond_shovel").method_66333(class_9886.field_52588, 0.0F, 0.0F)));
 		field_63389 = register("diamond_spear", new class_1792(settings("diamond_spear").method_66333(class_9886.field_52588, 0.0F, 0.0F)));
@@ -189,11 +189,11 @@ public final class class_1802 {
 		field_8378 = register("fishing_rod", new class_1792(settings("fishing_rod").method_7895(64)));
 		field_8601 = register("glowstone_dust", new class_1792(settings("glowstone_dust")));
 		field_8825 = register("golden_axe", new class_1792(settings("golden_axe").method_66333(GOLD_TOOLS, 0.0F, 0.0F)));
-		field_8753 = register("golden_boots", new class_1792(settings("golden_boots").method_7895(91).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6166))));
-		field_8678 = register("golden_chestplate", new class_1792(settings("golden_chestplate").method_7895(112).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6174))));
-		field_8862 = register("golden_helmet", new class_1792(settings("golden_helmet").method_7895(77).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6169))));
+		field_8753 = register("golden_boots", new class_1792(armor(settings("golden_boots").method_7895(91), class_1304.field_6166, 1.0, 0.0, 0.0)));
+		field_8678 = register("golden_chestplate", new class_1792(armor(settings("golden_chestplate").method_7895(112), class_1304.field_6174, 5.0, 0.0, 0.0)));
+		field_8862 = register("golden_helmet", new class_1792(armor(settings("golden_helmet").method_7895(77), class_1304.field_6169, 2.0, 0.0, 0.0)));
 		field_8303 = register("golden_hoe", new class_1792(settings("golden_hoe").method_66333(GOLD_TOOLS, 0.0F, 0.0F)));
-		field_8416 = register("golden_leggings", new class_1792(settings("golden_leggings").method_7895(105).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6172))));
+		field_8416 = register("golden_leggings", new class_1792(armor(settings("golden_leggings").method_7895(105), class_1304.field_6172, 3.0, 0.0, 0.0)));
 		field_8335 = register("golden_pickaxe", new class_1792(settings("golden_pickaxe").method_66333(GOLD_TOOLS, 0.0F, 0.0F)));
 		field_8322 = register("golden_shovel", new class_1792(settings("golden_shovel").method_66333(GOLD_TOOLS, 0.0F, 0.0F)));
 		field_63388 = register("golden_spear", new class_1792(settings("golden_spear").method_66333(GOLD_TOOLS, 0.0F, 0.0F)));
@@ -204,11 +204,11 @@ public final class class_1802 {
 		field_20417 = register("honey_bottle", new class_1792(settings("honey_bottle").method_7889(16).method_57349(class_9334.field_50075, new class_4174(6, 1.2F, true)).method_57349(class_9334.field_53964, class_10128.field_53780).method_62834(GLASS_BOTTLE_FOR_REMAINDER)));
 		field_8239 = register("hopper", new class_1747(id("hopper"), settings("hopper").method_63685()));
 		field_8475 = register("iron_axe", new class_1792(settings("iron_axe").method_66333(class_9886.field_52587, 0.0F, 0.0F)));
-		field_8660 = register("iron_boots", new class_1792(settings("iron_boots").method_7895(195).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6166))));
-		field_8523 = register("iron_chestplate", new class_1792(settings("iron_chestplate").method_7895(240).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6174))));
-		field_8743 = register("iron_helmet", new class_1792(settings("iron_helmet").method_7895(165).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6169))));
+		field_8660 = register("iron_boots", new class_1792(armor(settings("iron_boots").method_7895(195), class_1304.field_6166, 2.0, 0.0, 0.0)));
+		field_8523 = register("iron_chestplate", new class_1792(armor(settings("iron_chestplate").method_7895(240), class_1304.field_6174, 6.0, 0.0, 0.0)));
+		field_8743 = register("iron_helmet", new class_1792(armor(settings("iron_helmet").method_7895(165), class_1304.field_6169, 2.0, 0.0, 0.0)));
 		field_8609 = register("iron_hoe", new class_1792(settings("iron_hoe").method_66333(class_9886.field_52587, 0.0F, 0.0F)));
-		field_8396 = register("iron_leggings", new class_1792(settings("iron_leggings").method_7895(225).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6172))));
+		field_8396 = register("iron_leggings", new class_1792(armor(settings("iron_leggings").method_7895(225), class_1304.field_6172, 5.0, 0.0, 0.0)));
 		field_8403 = register("iron_pickaxe", new class_1792(settings("iron_pickaxe").method_66333(class_9886.field_52587, 0.0F, 0.0F)));
 		field_8699 = register("iron_shovel", new class_1792(settings("iron_shovel").method_66333(class_9886.field_52587, 0.0F, 0.0F)));
 		field_63387 = register("iron_spear", new class_1792(settings("iron_spear").method_66333(class_9886.field_52587, 0.0F, 0.0F)));
@@ -217,19 +217,19 @@ public final class class_1802 {
 		field_8759 = register("lapis_lazuli", new class_1792(settings("lapis_lazuli")));
 		field_8719 = register("lead", new class_1792(settings("lead")));
 		field_55711 = register("leaf_litter", new class_1747(id("leaf_litter"), settings("leaf_litter").method_63685()));
-		field_8370 = register("leather_boots", new class_1792(settings("leather_boots").method_7895(65).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6166))));
-		field_8577 = register("leather_chestplate", new class_1792(settings("leather_chestplate").method_7895(80).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6174))));
-		field_8267 = register("leather_helmet", new class_1792(settings("leather_helmet").method_7895(55).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6169))));
-		field_8570 = register("leather_leggings", new class_1792(settings("leather_leggings").method_7895(75).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6172))));
+		field_8370 = register("leather_boots", new class_1792(armor(settings("leather_boots").method_7895(65), class_1304.field_6166, 1.0, 0.0, 0.0)));
+		field_8577 = register("leather_chestplate", new class_1792(armor(settings("leather_chestplate").method_7895(80), class_1304.field_6174, 3.0, 0.0, 0.0)));
+		field_8267 = register("leather_helmet", new class_1792(armor(settings("leather_helmet").method_7895(55), class_1304.field_6169, 1.0, 0.0, 0.0)));
+		field_8570 = register("leather_leggings", new class_1792(armor(settings("leather_leggings").method_7895(75), class_1304.field_6172, 2.0, 0.0, 0.0)));
 		field_8150 = register("lingering_potion", new class_1803(settings("lingering_potion").method_7889(1).method_57349(class_9334.field_49651, class_1844.field_49274)));
 		field_49814 = register("mace", new class_1792(settings("mace").method_7895(500).method_7894(class_1814.field_8904)));
 		field_46250 = register("melon_seeds", new class_1747(id("melon_stem"), settings("melon_seeds")));
 		field_22025 = register("netherite_axe", new class_1792(settings("netherite_axe").method_66333(class_9886.field_52590, 0.0F, 0.0F).method_24359()));
-		field_22030 = register("netherite_boots", new class_1792(settings("netherite_boots").method_7895(481).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6166)).method_24359()));
-		field_22028 = register("netherite_chestplate", new class_1792(settings("netherite_chestplate").method_7895(592).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6174)).method_24359()));
-		field_22027 = register("netherite_helmet", new class_1792(settings("netherite_helmet").method_7895(407).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6169)).method_24359()));
+		field_22030 = register("netherite_boots", new class_1792(armor(settings("netherite_boots").method_7895(481), class_1304.field_6166, 3.0, 3.0, 0.1).method_24359()));
+		field_22028 = register("netherite_chestplate", new class_1792(armor(settings("netherite_chestplate").method_7895(592), class_1304.field_6174, 8.0, 3.0, 0.1).method_24359()));
+		field_22027 = register("netherite_helmet", new class_1792(armor(settings("netherite_helmet").method_7895(407), class_1304.field_6169, 3.0, 3.0, 0.1).method_24359()));
 		field_22026 = register("netherite_hoe", new class_1792(settings("netherite_hoe").method_66333(class_9886.field_52590, 0.0F, 0.0F).method_24359()));
-		field_22029 = register("netherite_leggings", new class_1792(settings("netherite_leggings").method_7895(555).method_57349(class_9334.field_54196, new class_10192(class_1304.field_6172)).method_24359()));
+		field_22029 = register("netherite_leggings", new class_1792(armor(settings("netherite_leggings").method_7895(555), class_1304.field_6172, 6.0, 3.0, 0.1).method_24359()));
 		field_22024 = register("netherite_pickaxe", new class_1792(settings("netherite_pickaxe").method_66333(class_9886.field_52590, 0.0F, 0.0F).method_24359()));
 		field_22023 = register("netherite_shovel", new class_1792(settings("netherite_shovel").method_66333(class_9886.field_52590, 0.0F, 0.0F).method_24359()));
 		field_63390 = register("netherite_spear", new class_1792(settings("netherite_spear").method_66333(class_9886.field_52590, 0.0F, 0.0F).method_24359()));
@@ -277,6 +277,10 @@ public final class class_1802 {
 		field_8091 = register("wooden_sword", new class_1792(settings("wooden_sword").method_66333(class_9886.field_52585, 0.0F, 0.0F)));
 		field_8674 = register("writable_book", new class_1792(settings("writable_book").method_7889(1)));
 		field_8360 = register("written_book", new class_1792(settings("written_book").method_7889(16)));
+		// Ingots the mod names only by id (repair, beacon payment and upgrade materials in its configs).
+		register("iron_ingot", new class_1792(settings("iron_ingot")));
+		register("gold_ingot", new class_1792(settings("gold_ingot")));
+		register("netherite_ingot", new class_1792(settings("netherite_ingot").method_24359()));
 		RED_DYE = register("red_dye", new class_1769(class_1767.field_7964, settings("red_dye")));
 	}
 
@@ -294,6 +298,26 @@ public final class class_1802 {
 	private static class_1792.class_1793 food(class_1792.class_1793 settings, int nutrition, float saturation) {
 		return settings.method_57349(class_9334.field_50075, new class_4174(nutrition, saturation, false))
 				.method_57349(class_9334.field_53964, class_10128.EAT);
+	}
+
+	// Armour: worn in its slot, with the armour points, toughness and knockback resistance it gives there.
+	private static class_1792.class_1793 armor(class_1792.class_1793 settings, class_1304 slot, double armor, double toughness, double knockbackResistance) {
+		class_9274 group = class_9274.method_59524(slot);
+		class_2960 id = id("armor." + switch (slot) {
+			case field_6169 -> "helmet";
+			case field_6174 -> "chestplate";
+			case field_6172 -> "leggings";
+			default -> "boots";
+		});
+		class_9285.class_9286 modifiers = class_9285.method_57480()
+			.method_57487(class_5134.field_23724, new class_1322(id, armor, class_1322.class_1323.field_6328), group);
+		if (toughness > 0.0) {
+			modifiers.method_57487(class_5134.field_23725, new class_1322(id, toughness, class_1322.class_1323.field_6328), group);
+		}
+		if (knockbackResistance > 0.0) {
+			modifiers.method_57487(class_5134.field_23718, new class_1322(id, knockbackResistance, class_1322.class_1323.field_6328), group);
+		}
+		return settings.method_57349(class_9334.field_54196, new class_10192(slot)).method_57349(class_9334.field_49636, modifiers.method_57486());
 	}
 
 	private static class_1792 register(String path, class_1792 item) {

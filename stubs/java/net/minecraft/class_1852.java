@@ -3,7 +3,7 @@ package net.minecraft;
 
 import com.google.gson.JsonObject;
 
-public abstract class class_1852 {
+public abstract class class_1852 implements class_3955 {
 	private final class_7710 category;
 
 	public class_1852(class_7710 category) {
@@ -14,10 +14,7 @@ public abstract class class_1852 {
 		return this.category;
 	}
 
-	public abstract boolean method_8115(class_9695 input, class_1937 world);
-
-	public abstract class_1799 method_8116(class_9695 input, class_7225.class_7874 registries);
-
+	@Override
 	public abstract class_1865<? extends class_1852> method_8119();
 
 	// Serializer for special recipes: the file holds only the category.

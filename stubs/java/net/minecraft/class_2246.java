@@ -26,6 +26,10 @@ public final class class_2246 {
 	public static final class_2248 field_10276 = register("jungle_sapling", settings().method_9632(0.0F).method_9634().ticksRandomly());
 	public static final class_2248 field_10293 = register("wheat", settings().method_9634().ticksRandomly(), class_2302::new);
 	public static final class_2248 field_10313 = register("large_fern", settings().method_9632(0.0F).method_9634().method_51371());
+	// The anvil a player repairs and infuses on; no mod code names the block itself.
+	private static final class_2248 ANVIL = register("anvil", settings().method_9632(5.0F), AnvilBlock::new);
+	// Base block of a beacon pyramid (in the beacon_base_blocks tag); no mod code names it.
+	private static final class_2248 IRON_BLOCK = register("iron_block", settings().method_9632(5.0F));
 	public static final class_2248 field_10327 = register("beacon", settings().method_9632(3.0F), BeaconBlock::new);
 	public static final class_2248 field_10340 = register("stone", settings().method_9632(1.5F));
 	public static final class_2248 field_10341 = register("beetroots", settings().method_9634().ticksRandomly(), class_2302::new);
@@ -69,7 +73,8 @@ public final class class_2246 {
 	public static final class_2248 field_37556 = register("packed_mud", settings().method_9632(1.0F));
 	public static final class_2248 field_37576 = register("mud", settings().method_9632(0.5F));
 	public static final class_2248 field_38420 = register("reinforced_deepslate", settings().method_9632(-1.0F).method_50012(class_3619.field_15972));
-	public static final class_2248 field_47336 = register("trial_spawner", settings().method_9632(50.0F));
+	public static final class_2248 field_47336 = register("trial_spawner", settings().method_9632(50.0F), TrialSpawnerBlock::new);
+	public static final class_2248 field_10260 = register("spawner", settings().method_9632(5.0F), SpawnerBlock::new);
 	public static final class_2248 field_54714 = register("pale_oak_leaves", settings().method_9632(0.2F));
 	public static final class_2248 field_54715 = register("pale_oak_log", settings().method_9632(2.0F));
 	public static final class_2248 field_54717 = register("creaking_heart", settings().method_9632(10.0F));
@@ -98,6 +103,31 @@ public final class class_2246 {
 		return class_2378.method_10230(class_7923.field_41175, id, factory.apply(settings.method_63500(key)));
 	}
 
+	// The anvil: right-click opens its menu on the server.
+	private static final class AnvilBlock extends class_2248 {
+		AnvilBlock(class_4970.class_2251 settings) {
+			super(settings);
+		}
+
+		@Override
+		protected class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
+			if (!world.method_8608()) {
+				player.method_17355(new class_3908() {
+					@Override
+					public class_2561 method_5476() {
+						return class_2561.method_43471("container.repair");
+					}
+
+					@Override
+					public class_1703 createMenu(int syncId, class_1661 playerInventory, class_1657 menuPlayer) {
+						return new class_1706(syncId, playerInventory, class_3914.method_17392(world, pos));
+					}
+				});
+			}
+			return class_1269.field_5812;
+		}
+	}
+
 	// The beacon: a block whose block entity runs the beacon tick.
 	private static final class BeaconBlock extends class_2237 {
 		BeaconBlock(class_4970.class_2251 settings) {
@@ -114,9 +144,62 @@ public final class class_2246 {
 			return new class_2580(pos, state);
 		}
 
+		// Right-click opens the beacon's menu on the server.
+		@Override
+		protected class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
+			if (!world.method_8608() && world.method_8321(pos) instanceof class_2580 beacon) {
+				player.method_17355(beacon);
+			}
+			return class_1269.field_5812;
+		}
+
 		@Override
 		public <T extends class_2586> class_5558<T> method_31645(class_1937 world, class_2680 state, class_2591<T> type) {
 			return method_31618(type, class_2591.field_11890, class_2580::method_16896);
+		}
+	}
+
+	// The monster spawner: its block entity runs the spawner logic each server tick.
+	private static final class SpawnerBlock extends class_2237 {
+		SpawnerBlock(class_4970.class_2251 settings) {
+			super(settings);
+		}
+
+		@Override
+		protected MapCodec<? extends class_2237> method_53969() {
+			return method_54094(SpawnerBlock::new);
+		}
+
+		@Override
+		public class_2586 method_10123(class_2338 pos, class_2680 state) {
+			return new class_2636(pos, state);
+		}
+
+		@Override
+		public <T extends class_2586> class_5558<T> method_31645(class_1937 world, class_2680 state, class_2591<T> type) {
+			return method_31618(type, class_2591.field_11889, class_2636::serverTick);
+		}
+	}
+
+	// The trial spawner: its block entity runs the trial spawner logic each server tick.
+	private static final class TrialSpawnerBlock extends class_2237 {
+		TrialSpawnerBlock(class_4970.class_2251 settings) {
+			super(settings);
+		}
+
+		@Override
+		protected MapCodec<? extends class_2237> method_53969() {
+			return method_54094(TrialSpawnerBlock::new);
+		}
+
+		@Override
+		public class_2586 method_10123(class_2338 pos, class_2680 state) {
+			return new PlainTrialSpawnerBlockEntity(pos, state);
+		}
+
+		@Override
+		public <T extends class_2586> class_5558<T> method_31645(class_1937 world, class_2680 state, class_2591<T> type) {
+			return method_31618(type, class_2591.TRIAL_SPAWNER_FOR_STAND_IN, PlainTrialSpawnerBlockEntity::serverTick);
 		}
 	}
 }

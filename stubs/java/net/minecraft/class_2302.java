@@ -1,9 +1,9 @@
-// Stand-in for Minecraft's CropBlock (host, not rebuilt): a crop with an age property that is mature at its top age.
+// Stand-in for Minecraft's CropBlock (host, not rebuilt): a crop with an age property that is mature at its top age, grown by random ticks and bone meal.
 package net.minecraft;
 
 import com.mojang.serialization.MapCodec;
 
-public class class_2302 extends class_2248 {
+public class class_2302 extends class_2248 implements class_2256 {
 	public class_2302(class_4970.class_2251 settings) {
 		super(settings);
 	}
@@ -37,5 +37,23 @@ public class class_2302 extends class_2248 {
 		if (age < method_9827()) {
 			world.method_8652(pos, method_9828(age + 1), 2);
 		}
+	}
+
+	// Bone meal works until the crop is mature.
+	@Override
+	public boolean method_9651(class_4538 world, class_2338 pos, class_2680 state) {
+		return !method_9825(state);
+	}
+
+	@Override
+	public boolean method_9650(class_1937 world, class_5819 random, class_2338 pos, class_2680 state) {
+		return true;
+	}
+
+	// Bone meal adds two to five ages, up to mature.
+	@Override
+	public void method_9652(class_3218 world, class_5819 random, class_2338 pos, class_2680 state) {
+		int age = Math.min(method_9827(), state.method_11654(class_2741.field_12550) + 2 + random.method_43048(4));
+		world.method_8652(pos, method_9828(age), 2);
 	}
 }

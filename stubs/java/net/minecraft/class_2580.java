@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
-public class class_2580 extends class_2586 implements class_10633 {
+public class class_2580 extends class_2586 implements class_10633, class_3908 {
 	private static final class_6862<class_2248> BASE_BLOCKS = class_6862.method_40092(class_7924.field_41254, class_2960.method_60656("beacon_base_blocks"));
 	private static final int WHITE = 0xFFFFFFFF;
 	private int field_11803;
@@ -75,6 +75,44 @@ public class class_2580 extends class_2586 implements class_10633 {
 	@Override
 	public List<class_10633.class_2581> method_10937() {
 		return field_11803 == 0 ? List.of() : beamSegments;
+	}
+
+	// The menu reads the level and the two chosen effects (raw registry ids, -1 for none) live from this beacon.
+	@Override
+	public class_1703 createMenu(int syncId, class_1661 playerInventory, class_1657 player) {
+		class_3913 properties = new class_3913() {
+			@Override
+			public int method_17390(int index) {
+				return switch (index) {
+					case 0 -> field_11803;
+					case 1 -> effectId(field_11795);
+					case 2 -> effectId(field_11799);
+					default -> 0;
+				};
+			}
+
+			@Override
+			public void method_17391(int index, int value) {
+				if (index == 0) {
+					field_11803 = value;
+				}
+			}
+
+			@Override
+			public int method_17389() {
+				return 3;
+			}
+		};
+		return new class_1704(syncId, playerInventory, properties, class_3914.method_17392(this.method_10997(), this.method_11016()));
+	}
+
+	private static int effectId(@Nullable class_6880<class_1291> effect) {
+		return effect == null ? -1 : class_7923.field_41174.method_10206(effect.comp_349());
+	}
+
+	@Override
+	public class_2561 method_5476() {
+		return class_2561.method_43471("container.beacon");
 	}
 
 	public int level() {

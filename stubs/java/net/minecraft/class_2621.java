@@ -121,6 +121,7 @@ public abstract class class_2621 extends class_2586 implements class_1263, class
 	// The contents fall out when the block is replaced.
 	@Override
 	public void method_66473(class_2338 pos, class_2680 oldState) {
+		super.method_66473(pos, oldState);
 		if (field_11863 != null) {
 			for (int i = 0; i < slots.length; i++) {
 				class_2248.method_9577(field_11863, pos, slots[i]);

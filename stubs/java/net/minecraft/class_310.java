@@ -59,6 +59,11 @@ public class class_310 {
 		net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.setServerSink(payload ->
 				net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.deliverFromClient(serverPlayer, payload));
 		class_634.setPacketSink(packet -> client.handleVanillaPacket(serverPlayer, packet));
+		class_3244.clientPacketSink = (player, packet) -> {
+			if (player == serverPlayer) {
+				client.receiveVanillaPacket(packet);
+			}
+		};
 		return client;
 	}
 
@@ -67,6 +72,7 @@ public class class_310 {
 		net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.fireStart(this);
 		if (this.field_1724 != null) {
 			this.field_1724.syncFromServer();
+			this.field_1687.syncOtherPlayers();
 			this.syncMenuFromServer();
 		}
 		if (this.currentScreen != null) {
@@ -124,7 +130,7 @@ public class class_310 {
 
 	/**
 	 * Renders one world frame as the stand-in can: every entity within 64 blocks that has a registered
-	 * renderer is extracted and submitted relative to the camera, then BEFORE_DEBUG_RENDER fires. Returns
+	 * renderer (players as their client copies) is extracted and submitted relative to the camera, then BEFORE_DEBUG_RENDER fires. Returns
 	 * the queue with everything submitted.
 	 */
 	@SuppressWarnings({"unchecked", "rawtypes"})
@@ -137,8 +143,12 @@ public class class_310 {
 		class_12075 camera = new class_12075();
 		camera.pos = new class_243(this.field_1724.method_23317(), this.field_1724.method_23318() + 1.62, this.field_1724.method_23321());
 		this.field_1773.method_19418().setPos(camera.pos);
-		for (class_1297 entity : this.field_1687.method_18467(class_1297.class, this.field_1724.method_5829().method_1014(64.0))) {
-			if (entity == this.field_1724.serverPlayer()) {
+		for (class_1297 seen : this.field_1687.method_18467(class_1297.class, this.field_1724.method_5829().method_1014(64.0))) {
+			// players are drawn from their client copies: the viewer's own only when the camera is behind it
+			class_1297 entity = !(seen instanceof class_3222 player) ? seen
+					: player == this.field_1724.serverPlayer() ? (this.field_1690.thirdPerson() ? this.field_1724 : null)
+					: this.field_1687.otherPlayer(player);
+			if (entity == null) {
 				continue;
 			}
 			class_897 renderer;
@@ -167,6 +177,29 @@ public class class_310 {
 		return queue;
 	}
 
+	/**
+	 * The sky pass of a world frame: the dome in the sky colour (daylight blue scaled by the time of day),
+	 * the moon at the day's phase, and the fog colour for the camera. Returns what was drawn.
+	 */
+	public SkyFrame renderSkyFrame(float tickProgress) {
+		class_9975 sky = new class_9975();
+		long timeOfDay = this.field_1687.serverLevel().method_8532();
+		float angle = (float) (Math.floorMod(timeOfDay, 24000L) / 24000.0 * Math.PI * 2.0);
+		float brightness = Math.clamp((float) Math.cos(angle) * 2.0f + 0.5f, 0.0f, 1.0f);
+		int r = Math.round(0x78 * brightness);
+		int g = Math.round(0xA7 * brightness);
+		int b = Math.round(0xFF * brightness);
+		sky.method_62302(0xFF000000 | r << 16 | g << 8 | b);
+		sky.method_62304((int) Math.floorMod(timeOfDay / 24000L, 8L), 1.0f, new class_4587());
+		org.joml.Vector4f moon = (org.joml.Vector4f) sky.moonDraws().get(0).values().get(1);
+		org.joml.Vector4f fog = new class_758().method_62185(this.field_1773.method_19418(), tickProgress, this.field_1687, 12, 0.0f);
+		return new SkyFrame(sky.skyColors().get(0), moon, fog);
+	}
+
+	/** What one sky pass drew: dome colour (ARGB), moon colour modulator and fog colour. */
+	public record SkyFrame(int skyColor, org.joml.Vector4f moonColor, org.joml.Vector4f fogColor) {
+	}
+
 	/** Extracts and submits one block entity with its registered renderer (nothing if none). */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public class_11659 renderBlockEntity(class_2586 blockEntity, float tickProgress) {
@@ -189,6 +222,28 @@ public class class_310 {
 
 	public class_898 entityRenderDispatcher() {
 		return this.entityRenderDispatcher;
+	}
+
+	/** The client side of the vanilla packets the server sends: menu open and close. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private void receiveVanillaPacket(class_2596<?> packet) {
+		if (packet instanceof class_3222.MenuOpenedPacket open) {
+			class_1703 clientMenu;
+			if (open.type() instanceof net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType extended) {
+				Object data = extended.getPacketCodec().decode(new class_9129(open.openingData(), this.server.method_30611()));
+				clientMenu = extended.create(open.syncId(), this.field_1724.method_31548(), data);
+			} else {
+				clientMenu = open.type().createClientMenu(open.syncId(), this.field_1724.method_31548());
+			}
+			if (!this.openHandledScreenStandIn(open.type(), clientMenu, open.title())) {
+				this.log.add("no screen for menu type " + open.type());
+			}
+		} else if (packet instanceof class_3222.MenuClosedPacket close) {
+			if (this.field_1724.field_7512.field_7763 == close.syncId() && this.field_1724.field_7512 != this.field_1724.field_7498) {
+				this.method_1507(null);
+				this.field_1724.field_7512 = this.field_1724.field_7498;
+			}
+		}
 	}
 
 	/** The server side of the vanilla packets the client sends. */

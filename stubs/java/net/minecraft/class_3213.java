@@ -14,16 +14,32 @@ public class class_3213 extends class_1259 {
 		super(UUID.randomUUID(), name, color, style);
 	}
 
+	/** What the server sends a player when the bar appears on (add) or leaves (remove) their screen. */
+	public record BossBarPacket(UUID bar, boolean add, class_2561 name, float percent) implements class_2596<Object> {
+	}
+
 	public void method_14088(class_3222 player) {
-		this.players.add(player);
+		if (this.players.add(player) && this.visible) {
+			this.send(player, true);
+		}
 	}
 
 	public void method_14089(class_3222 player) {
-		this.players.remove(player);
+		if (this.players.remove(player) && this.visible) {
+			this.send(player, false);
+		}
 	}
 
 	public void method_14094() {
-		this.players.clear();
+		for (class_3222 player : Set.copyOf(this.players)) {
+			this.method_14089(player);
+		}
+	}
+
+	private void send(class_3222 player, boolean add) {
+		if (player.field_13987 != null) {
+			player.field_13987.method_14364(new BossBarPacket(this.method_5407(), add, this.method_5414(), this.method_5412()));
+		}
 	}
 
 	public Collection<class_3222> method_14092() {

@@ -189,12 +189,23 @@ public class class_3218 extends class_1937 implements class_5425 {
 		return particles;
 	}
 
+	// ---- the doMobSpawning game rule (on by default, as in a new world)
+
+	private boolean mobSpawning = true;
+
+	public void setMobSpawning(boolean mobSpawning) {
+		this.mobSpawning = mobSpawning;
+	}
+
 	// ---- tick
 
-	/** START_WORLD_TICK, entity ticks, block entity ticks, END_WORLD_TICK. */
+	/** START_WORLD_TICK, natural spawns, entity ticks, block entity ticks, END_WORLD_TICK. */
 	public void tickForServer() {
 		ServerTickEvents.START_WORLD_TICK.invoker().onStartTick(this);
 		pruneRemoved();
+		if (mobSpawning) {
+			class_1948.spawnMonsters(this);
+		}
 		for (class_1297 entity : List.copyOf(entitiesByUuid.values())) {
 			if (!entity.method_31481() && !(entity instanceof class_3222)) {
 				entity.method_5773();
@@ -206,6 +217,48 @@ public class class_3218 extends class_1937 implements class_5425 {
 		// time, scheduled block ticks and block entity tickers
 		tickTimeAndBlocks();
 		pruneRemoved();
+		updateEntityTracking();
 		ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(this);
+	}
+
+	// ---- entity tracking (the chunk loading manager's trackers): a player within the type's tracking range
+	// (in chunks, horizontally) starts tracking the entity; leaving the range, leaving the level or the entity's
+	// removal stops it.
+	private final Map<class_1297, Set<class_3222>> trackingPlayers = new LinkedHashMap<>();
+
+	private void updateEntityTracking() {
+		List<class_3222> players = method_18456();
+		var tracked = trackingPlayers.entrySet().iterator();
+		while (tracked.hasNext()) {
+			var entry = tracked.next();
+			if (entry.getKey().method_31481() || !entitiesByUuid.containsKey(entry.getKey().method_5667())) {
+				for (class_3222 player : entry.getValue()) {
+					entry.getKey().method_5742(player);
+				}
+				tracked.remove();
+			}
+		}
+		for (class_1297 entity : List.copyOf(entitiesByUuid.values())) {
+			if (entity instanceof class_3222 || entity.method_31481()) {
+				continue;
+			}
+			double range = entity.method_5864().method_18387() * 16.0;
+			Set<class_3222> viewers = trackingPlayers.computeIfAbsent(entity, e -> new HashSet<>());
+			for (class_3222 player : List.copyOf(viewers)) {
+				if (!players.contains(player)) {
+					viewers.remove(player);
+					entity.method_5742(player);
+				}
+			}
+			for (class_3222 player : players) {
+				boolean inRange = Math.abs(player.method_23317() - entity.method_23317()) <= range
+						&& Math.abs(player.method_23321() - entity.method_23321()) <= range;
+				if (inRange && viewers.add(player)) {
+					entity.method_5837(player);
+				} else if (!inRange && viewers.remove(player)) {
+					entity.method_5742(player);
+				}
+			}
+		}
 	}
 }

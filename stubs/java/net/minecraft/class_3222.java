@@ -5,6 +5,10 @@ import com.mojang.authlib.GameProfile;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.OptionalInt;
+
+import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
+import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
 
 import net.minecraft.server.MinecraftServer;
 
@@ -16,7 +20,7 @@ public class class_3222 extends class_1657 {
 	private final class_2985 advancementTracker = new class_2985();
 	private final class_3442 statHandler = new class_3442();
 	private class_10185 playerInput = class_10185.field_54098;
-	private final List<class_2561> receivedMessages = new ArrayList<>();
+	private int menuSyncId;
 
 	public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
 		super(world, profile);
@@ -64,6 +68,75 @@ public class class_3222 extends class_1657 {
 
 	/** Chat and action-bar messages the server sent to this player, oldest first. */
 	public List<class_2561> receivedMessages() {
-		return receivedMessages;
+		return receivedMessagesForStandIn();
+	}
+
+	/**
+	 * Opens a menu: closes the open one, builds the server menu with the next sync id, then tells the
+	 * client (type, title and, for an extended type, the opening data encoded with the type's codec).
+	 */
+	@Override
+	public OptionalInt method_17355(class_3908 factory) {
+		if (factory == null) {
+			return OptionalInt.empty();
+		}
+		if (this.field_7512 != this.field_7498) {
+			this.method_7346();
+		}
+		this.menuSyncId = this.menuSyncId % 100 + 1;
+		class_1703 menu = factory.createMenu(this.menuSyncId, this.method_31548(), this);
+		if (menu == null) {
+			return OptionalInt.empty();
+		}
+		byte[] openingData = null;
+		if (menu.method_17358() instanceof ExtendedScreenHandlerType<?, ?> type) {
+			if (!(factory instanceof ExtendedScreenHandlerFactory<?> extended)) {
+				throw new IllegalArgumentException("Menu type " + type + " needs an ExtendedScreenHandlerFactory");
+			}
+			openingData = encodeOpeningData(type, extended.getScreenOpeningData(this));
+		}
+		this.field_7512 = menu;
+		this.field_13987.method_14364(new MenuOpenedPacket(menu.field_7763, menu.method_17358(), factory.method_5476(), openingData));
+		menu.method_7623();
+		return OptionalInt.of(menu.field_7763);
+	}
+
+	/** Closes the open menu on the server (returning its cursor and held items) and tells the client. */
+	@Override
+	public void method_7346() {
+		class_1703 open = this.field_7512;
+		if (open != null && open != this.field_7498) {
+			this.field_13987.method_14364(new MenuClosedPacket(open.field_7763));
+			open.method_7595(this);
+		}
+		this.field_7512 = this.field_7498;
+	}
+
+	/** Each tick the open menu sends its changes and closes when the player may no longer use it. */
+	@Override
+	public void method_5773() {
+		super.method_5773();
+		class_1703 open = this.field_7512;
+		if (open != null && open != this.field_7498) {
+			open.method_7623();
+			if (!open.method_7597(this)) {
+				this.method_7346();
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private <D> byte[] encodeOpeningData(ExtendedScreenHandlerType<?, D> type, Object data) {
+		class_9129 buf = new class_9129(this.server.method_30611());
+		type.getPacketCodec().encode(buf, (D) data);
+		return buf.readableByteArray();
+	}
+
+	/** The open-screen packet: the client builds its copy of the menu (from the opening data for an extended type). */
+	public record MenuOpenedPacket(int syncId, class_3917<?> type, class_2561 title, byte[] openingData) implements class_2596<Object> {
+	}
+
+	/** The close-screen packet: the server closed the menu with this sync id. */
+	public record MenuClosedPacket(int syncId) implements class_2596<Object> {
 	}
 }

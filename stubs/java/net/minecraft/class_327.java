@@ -62,10 +62,10 @@ public class class_327 {
 		return text;
 	}
 
-	/** The characters of an ordered text this renderer made, else its string form. */
+	/** The characters of an ordered text (any ordered text, not only the ones this renderer made). */
 	public static String plainString(class_5481 text) {
 		String s = PLAIN.get(text);
-		return s != null ? s : String.valueOf(text);
+		return s != null ? s : text == null ? "" : text.plainString();
 	}
 
 	/** How text is layered when drawn in the world. */

@@ -14,6 +14,12 @@ public class class_332 {
 	public record Draw(String kind, int x1, int y1, int x2, int y2, int color, String text, String texture, class_1799 item) {
 	}
 
+	/** The tooltip context of the client world and the basic (not advanced) tooltip type. */
+	private static final class_1792.class_9635 TOOLTIP_CONTEXT = new class_1792.class_9635() {
+	};
+	private static final class_1836 BASIC_TOOLTIP = new class_1836() {
+	};
+
 	private final class_310 client;
 	private final Matrix3x2fStack matrices = new Matrix3x2fStack(16);
 	private final Deque<int[]> scissors = new ArrayDeque<>();
@@ -146,11 +152,20 @@ public class class_332 {
 	public void method_51446(class_327 renderer, class_1799 stack, int x, int y) {
 		if (stack != null && !stack.method_7960()) {
 			add("tooltip", x + 12, y - 12, x + 12 + renderer.getWidth(stack.method_7964()), y - 3, -1, stack.method_7964().getString(), null, stack.method_7972());
+			// Under the name: the item's own lines, then those the tooltip callbacks add.
+			List<class_2561> lines = new ArrayList<>();
+			stack.method_7909().method_67187(stack, TOOLTIP_CONTEXT, class_10712.field_56318, lines::add, BASIC_TOOLTIP);
+			net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback.EVENT.invoker().getTooltip(stack, TOOLTIP_CONTEXT, BASIC_TOOLTIP, lines);
+			int yy = y - 2;
+			for (class_2561 line : lines) {
+				add("tooltip", x + 12, yy, x + 12 + renderer.getWidth(line), yy + 10, -1, line.getString(), null, null);
+				yy += 10;
+			}
 			// The item's tooltip data becomes a component through the registered callbacks, drawn under the name.
 			class_5632 data = stack.method_7909().method_32346(stack).orElse(null);
 			class_5684 component = data == null ? null : net.fabricmc.fabric.api.client.rendering.v1.TooltipComponentCallback.EVENT.invoker().getComponent(data);
 			if (component != null) {
-				component.method_32666(renderer, x + 12, y, component.method_32664(renderer), component.method_32661(renderer), this);
+				component.method_32666(renderer, x + 12, yy, component.method_32664(renderer), component.method_32661(renderer), this);
 			}
 		}
 	}

@@ -24,9 +24,10 @@ public final class class_3610 {
 		return fluid == other;
 	}
 
-	// Vanilla fluid tags group still and flowing kinds: minecraft:water and minecraft:lava.
+	// Membership of the fluid's registry entry in a data-pack fluid tag (minecraft:water, minecraft:lava).
 	public boolean method_15767(class_6862<class_3611> tag) {
-		return !method_15769() && tag.comp_327().method_12832().equals(fluid.tagGroup());
+		class_2378<class_3611> registry = class_7923.staticRegistry(tag.comp_326());
+		return registry != null && registry.entryOf(fluid).method_40220(tag);
 	}
 
 	public class_2680 method_15759() {

@@ -7,6 +7,12 @@ import java.util.Map;
 public class class_3929 {
 	private static final Map<class_3917<?>, class_3930<?, ?>> PROVIDERS = new HashMap<>();
 
+	// The vanilla screens the game registers for its own menus (the ones this mod hooks).
+	static {
+		method_17542(class_1704.TYPE, class_466::new);
+		method_17542(class_1706.TYPE, class_471::new);
+	}
+
 	public static <M extends class_1703, U extends class_437> void method_17542(class_3917<? extends M> type, class_3930<M, U> provider) {
 		if (PROVIDERS.putIfAbsent(type, provider) != null) {
 			throw new IllegalStateException("Duplicate registration for " + type);

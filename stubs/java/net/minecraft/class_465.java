@@ -96,13 +96,14 @@ public abstract class class_465<T extends class_1703> extends class_437 {
 	public boolean method_25402(class_11909 click, boolean doubled) {
 		int button = click.method_74245();
 		class_1735 slot = this.getSlotAt(click.comp_4798(), click.comp_4799());
+		// Outside the background a click throws the cursor stack, even over a slot placed out there.
+		if (this.isClickOutsideBounds(click.comp_4798(), click.comp_4799())) {
+			this.onMouseClick(null, -999, button, class_1713.PICKUP);
+			return true;
+		}
 		if (slot != null) {
 			int index = slot.field_7874;
 			this.onMouseClick(slot, index, button, shiftDown(click) ? class_1713.QUICK_MOVE : class_1713.PICKUP);
-			return true;
-		}
-		if (this.isClickOutsideBounds(click.comp_4798(), click.comp_4799())) {
-			this.onMouseClick(null, -999, button, class_1713.PICKUP);
 			return true;
 		}
 		return false;

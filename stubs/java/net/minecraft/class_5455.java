@@ -83,11 +83,21 @@ public class class_5455 implements class_7225.class_7874 {
 	 * {@code {"id": ..., "required": false}}). Ids that name no entry are skipped with a warning.
 	 */
 	public static void loadDataPackTags(class_5455 registries) {
+		loadDataPackTags(registries, registry -> true);
+	}
+
+	/** As above, for the registries {@code which} accepts (the server binds static tags before it fills the dynamic registries). */
+	public static void loadDataPackTags(class_5455 registries, java.util.function.Predicate<class_2378<?>> which) {
 		Map<String, List<JsonObject>> files = readTagFiles(Thread.currentThread().getContextClassLoader() != null
 			? Thread.currentThread().getContextClassLoader() : class_5455.class.getClassLoader());
 		for (class_2378<?> registry : registries.allRegistries()) {
-			bindTags(registry, files);
+			if (which.test(registry)) bindTags(registry, files);
 		}
+	}
+
+	/** Whether the registry is one of this manager's data-driven ones. */
+	public boolean isDynamic(class_2378<?> registry) {
+		return this.dynamic.get(registry.method_30517()) == registry;
 	}
 
 	private static <T> void bindTags(class_2378<T> registry, Map<String, List<JsonObject>> files) {

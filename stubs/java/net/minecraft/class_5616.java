@@ -9,6 +9,11 @@ public class class_5616 {
 	private static final Map<class_2591<?>, class_5614<?, ?>> FACTORIES = new LinkedHashMap<>();
 	private static final Map<class_2591<?>, class_827<?, ?>> BUILT = new HashMap<>();
 
+	static {
+		// the game's own renderers (only those of block entities this stand-in has)
+		method_32144(class_2591.field_11914, class_826::new);
+	}
+
 	public static <T extends class_2586, S extends class_11954> void method_32144(class_2591<? extends T> type, class_5614<T, S> factory) {
 		FACTORIES.put(type, factory);
 		BUILT.remove(type);

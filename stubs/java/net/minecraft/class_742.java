@@ -6,6 +6,21 @@ public abstract class class_742 extends class_1657 {
 		super(world, profile);
 	}
 
+	/** Takes the pose the server has for this player (as its move packets carry it), last tick's too for interpolation. */
+	public void copyPoseFrom(class_1657 source) {
+		this.method_5814(source.method_23317(), source.method_23318(), source.method_23321());
+		this.method_63615(new class_243(source.field_6014, source.field_6036, source.field_5969), source.field_5982, source.field_6004);
+		this.method_36456(source.method_36454());
+		this.method_36457(source.method_36455());
+		this.field_6283 = source.field_6283;
+		this.field_6220 = source.field_6220;
+		this.field_6241 = source.field_6241;
+		this.field_6259 = source.field_6259;
+		this.field_6012 = source.field_6012;
+		this.method_5660(source.method_5715());
+		this.method_5648(source.method_5767());
+	}
+
 	/** Skin of this player: the player-list entry's skin, else the default skin for the UUID. */
 	public class_8685 method_52814() {
 		class_634 handler = class_310.method_1551().method_1562();

@@ -26,11 +26,8 @@ public class class_746 extends class_742 {
 	/** Copies what the server knows about this player (position, look, inventory) to the client copy. */
 	public void syncFromServer() {
 		class_3222 sp = this.serverPlayer;
-		this.method_5814(sp.method_23317(), sp.method_23318(), sp.method_23321());
-		this.method_36456(sp.method_36454());
-		this.method_36457(sp.method_36455());
+		this.copyPoseFrom(sp);
 		this.method_24830(sp.method_24828());
-		this.field_6012 = sp.field_6012;
 		class_1661 mine = this.method_31548();
 		class_1661 theirs = sp.method_31548();
 		for (int i = 0; i < theirs.method_5439() && i < mine.method_5439(); i++) {

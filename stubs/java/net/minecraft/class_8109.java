@@ -7,6 +7,11 @@ public class class_8109 {
 	public class_8109() {
 	}
 
+	/** The damage type registry these sources draw from (the server exposes it as its damage_type registry, so data-pack tags bind to it). */
+	public static class_2378<class_8110> typeRegistry() {
+		return TYPES;
+	}
+
 	public static synchronized class_6880<class_8110> typeEntry(class_5321<class_8110> key) {
 		return TYPES.method_46746(key).map(e -> (class_6880<class_8110>) e)
 			.orElseGet(() -> class_2378.method_47984(TYPES, key, new class_8110(key.method_29177().method_12832(), 0.1F)));

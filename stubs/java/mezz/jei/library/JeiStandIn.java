@@ -21,10 +21,12 @@ public final class JeiStandIn implements ISubtypeRegistration, IExtraIngredientR
 	private final List<class_1799> extraStacks = new ArrayList<>();
 	private final List<Map.Entry<class_1799, String>> aliases = new ArrayList<>();
 	private final Map<String, List<String>> modAliases = new LinkedHashMap<>();
+	/** What the plugins registered at the last load (JEI's runtime keeps it for the session). */
+	private static JeiStandIn runtime;
 
 	/** Loads every plugin of the jei_mod_plugin entrypoint, as JEI does when the client joins a world. */
 	public static JeiStandIn loadFromEntrypoints() {
-		return load(FabricLoader.getInstance().getEntrypoints("jei_mod_plugin", IModPlugin.class));
+		return runtime = load(FabricLoader.getInstance().getEntrypoints("jei_mod_plugin", IModPlugin.class));
 	}
 
 	/** Runs subtypes, then extra ingredients, then aliases, then mod info for each plugin. */
@@ -78,6 +80,11 @@ public final class JeiStandIn implements ISubtypeRegistration, IExtraIngredientR
 			key.add(stack.method_58694(type));
 		}
 		return key;
+	}
+
+	/** The registrations of the last load from the entrypoints, or null before JEI loaded. */
+	public static JeiStandIn runtime() {
+		return runtime;
 	}
 
 	public Map<class_1792, List<class_9331<?>>> subtypes() {

@@ -7,8 +7,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
 
+import java.util.Optional;
+
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.class_1860;
 import net.minecraft.class_1937;
+import net.minecraft.class_2960;
+import net.minecraft.class_3955;
+import net.minecraft.class_52;
+import net.minecraft.class_6880;
+import net.minecraft.class_7924;
+import net.minecraft.class_9694;
 import net.minecraft.class_2170;
 import net.minecraft.class_2989;
 import net.minecraft.class_3218;
@@ -22,6 +31,8 @@ public abstract class MinecraftServer {
 	protected final class_2989 advancementLoader = new class_2989();
 	protected final class_5455 registryManager;
 	protected class_2170 commandManager;
+	/** The data pack's recipes by id (the server's recipe lookup). */
+	protected final Map<class_2960, class_1860<?>> recipes = new LinkedHashMap<>();
 	private final Thread serverThread = Thread.currentThread();
 	private final Queue<Runnable> tasks = new ArrayDeque<>();
 	private int ticks;
@@ -65,6 +76,26 @@ public abstract class MinecraftServer {
 
 	public class_2170 commandManager() {
 		return commandManager;
+	}
+
+	/** Every recipe the data pack loaded, by id. */
+	public Map<class_2960, class_1860<?>> recipes() {
+		return java.util.Collections.unmodifiableMap(recipes);
+	}
+
+	/** The first loaded crafting recipe (in load order) that matches the grid, as a crafting grid asks the server. */
+	public Optional<class_3955> findCraftingRecipe(class_9694 input, class_1937 world) {
+		for (class_1860<?> recipe : recipes.values()) {
+			if (recipe instanceof class_3955 crafting && crafting.method_8115(input, world)) {
+				return Optional.of(crafting);
+			}
+		}
+		return Optional.empty();
+	}
+
+	/** A loot table the data pack loaded (with the modify events applied), or empty when none has that key. */
+	public Optional<class_6880.class_6883<class_52>> lootTable(class_5321<class_52> key) {
+		return registryManager.<class_52>method_33310(class_7924.field_50079).flatMap(registry -> registry.method_46746(key));
 	}
 
 	public abstract boolean method_3816();

@@ -10,7 +10,6 @@ import net.minecraft.class_1937;
 import net.minecraft.class_7225;
 import net.minecraft.class_7710;
 import net.minecraft.class_9694;
-import net.minecraft.class_9695;
 
 /**
  * Special crafting recipe that turns a plain book plus a story page into a one-page story book, or
@@ -22,17 +21,15 @@ public final class AncientStoryBookRecipe extends class_1852 {
         super(category);
     }
 
-    // Bridges the generic recipe input to the crafting input used below.
+    // The host's crafting recipe methods, handing the crafting input to the ones below.
     @Override
-    public boolean method_8115(class_9695 input, class_1937 level) {
-        // The cast through Object is needed because the generic input type is not statically the
-        // crafting input type.
-        return matches((class_9694) (Object) input, level);
+    public boolean method_8115(class_9694 input, class_1937 level) {
+        return matches(input, level);
     }
 
     @Override
-    public class_1799 method_8116(class_9695 input, class_7225.class_7874 provider) {
-        return assemble((class_9694) (Object) input, provider);
+    public class_1799 method_8116(class_9694 input, class_7225.class_7874 provider) {
+        return assemble(input, provider);
     }
 
     public boolean matches(class_9694 input, class_1937 level) {

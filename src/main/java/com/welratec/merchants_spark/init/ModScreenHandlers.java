@@ -1,9 +1,11 @@
 package com.welratec.merchants_spark.init;
 
+import com.welratec.merchants_spark.ui.MerchantOpenData;
 import com.welratec.merchants_spark.ui.MerchantScreenHandler;
 import com.welratec.merchants_spark.ui.quest.QuestInventoryScreenHandler;
 import com.welratec.merchants_spark.ui.route.RouteLedgerScreenHandler;
 
+import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
 import net.minecraft.class_3917;
@@ -32,7 +34,7 @@ public final class ModScreenHandlers {
         MERCHANT = class_2378.method_10230(
             class_7923.field_41187,
             class_2960.method_60655("merchants_spark", "merchant"),
-            new class_3917<>(MerchantScreenHandler::new, class_7701.field_40182)
+            new ExtendedScreenHandlerType<>(MerchantScreenHandler::new, MerchantOpenData.PACKET_CODEC)
         );
         QUEST_INVENTORY = class_2378.method_10230(
             class_7923.field_41187,

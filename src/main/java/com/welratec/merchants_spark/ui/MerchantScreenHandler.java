@@ -95,7 +95,7 @@ public class MerchantScreenHandler extends class_1703 {
     private static final int INV_SLOT_Y = INV_Y + 5;
 
     /**
-     * Client-side constructor: no merchant entity id (-1) and "unknown" ids, so no merchant check
+     * Constructor without opening data: no merchant entity id (-1) and "unknown" ids, so no merchant check
      * matches and every service slot sits off-screen at -2000 and rejects every item.
      */
     public MerchantScreenHandler(int syncId, class_1661 inv) {

@@ -4,6 +4,7 @@ import com.welratec.merchants_spark.net.payload.MerchantStatePayload;
 import com.welratec.merchants_spark.world.entity.MerchantEntity;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
 import net.minecraft.class_2561;
@@ -27,8 +28,12 @@ public final class MerchantScreenOpener {
             String merchantId,
             MerchantState state
     ) {
-        return new class_3908() {
+        return new ExtendedScreenHandlerFactory<MerchantOpenData>() {
             private final MerchantState cachedState = state;
+
+            @Override public MerchantOpenData getScreenOpeningData(class_3222 player) {
+                return new MerchantOpenData(merchantEntityId, planeId, merchantId);
+            }
 
             @Override public class_2561 method_5476() {
                 return class_2561.method_43470("Merchant");

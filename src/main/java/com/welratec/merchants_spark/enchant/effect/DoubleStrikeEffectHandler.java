@@ -116,7 +116,8 @@ public final class DoubleStrikeEffectHandler {
         // later hit ignored.
         applyingBonusDamage = true;
         try {
-            // Deal the bonus as a separate mob-attack hit from the attacker.
+            // Deal the bonus as a separate mob-attack hit from the attacker, past the hurt cooldown the first hit started.
+            target.field_6008 = 0;
             target.method_64397(world, attacker.method_48923().method_48812(attacker), bonusDamage);
         } finally {
             applyingBonusDamage = false;

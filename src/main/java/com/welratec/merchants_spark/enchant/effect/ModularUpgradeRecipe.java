@@ -13,7 +13,6 @@ import net.minecraft.class_7923;
 import net.minecraft.class_9279;
 import net.minecraft.class_9334;
 import net.minecraft.class_9694;
-import net.minecraft.class_9695;
 
 /**
  * Custom shapeless recipe for modular upgrades.
@@ -133,16 +132,16 @@ public final class ModularUpgradeRecipe extends class_1852 {
     }
 
     /**
-     * Bridges the generic recipe-input signatures to the typed matches/assemble above.
+     * The host's crafting recipe methods, handing the crafting input to matches/assemble above.
      */
     @Override
-    public class_1799 method_8116(class_9695 input, class_7225.class_7874 provider) {
-        return assemble((class_9694) (Object) input, provider);
+    public class_1799 method_8116(class_9694 input, class_7225.class_7874 provider) {
+        return assemble(input, provider);
     }
 
     @Override
-    public boolean method_8115(class_9695 input, class_1937 level) {
-        return matches((class_9694) (Object) input, level);
+    public boolean method_8115(class_9694 input, class_1937 level) {
+        return matches(input, level);
     }
 
     /**

@@ -35,6 +35,10 @@ public abstract class EntityRendererMixin {
         }
     }
 
+    /**
+     * Runs after the label is decided: an entity disguise drops it, a player disguise shows the
+     * borrowed name on a label that would show anyway.
+     */
     @Inject(method = "method_62354(Lnet/minecraft/class_1297;Lnet/minecraft/class_10017;F)V", at = @At("TAIL"))
     private void merchantsSpark$useDisguiseName(class_1297 entity, class_10017 state, float tickProgress, CallbackInfo ci) {
         if (!(entity instanceof class_1657 player))

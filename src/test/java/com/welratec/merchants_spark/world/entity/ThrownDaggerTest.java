@@ -1,0 +1,72 @@
+package com.welratec.merchants_spark.world.entity;
+
+import static com.welratec.merchants_spark.GameBoot.*;
+import static com.welratec.merchants_spark.merchant.MerchantActions.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.welratec.merchants_spark.init.ModItems;
+
+import java.util.List;
+
+import net.minecraft.class_1268;
+import net.minecraft.class_1299;
+import net.minecraft.class_1642;
+import net.minecraft.class_1799;
+import net.minecraft.class_2338;
+import net.minecraft.class_238;
+import net.minecraft.class_3730;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Thrown daggers (area 6, x = 6000, z = 800). */
+class ThrownDaggerTest {
+	private static final int X = 6000;
+	private static final int Z = 800;
+
+	@BeforeEach
+	void setUp() {
+		reset(X, Z);
+	}
+
+	@AfterEach
+	void tearDown() {
+		reset(X, Z);
+	}
+
+	private static class_238 area() {
+		return new class_238(X - 64, -64, Z - 64, X + 64, 320, Z + 64);
+	}
+
+	/** Holds right-click with the dagger for the given ticks, then lets go. */
+	private static void chargeAndThrow(int ticks) {
+		player().field_13974.useItem(class_1268.field_5808);
+		game().tickN(ticks);
+		player().releaseUsingItem();
+	}
+
+	// J23: a charged throw flies, hurts the mob it meets and stays in the world
+	@Test
+	void chargedThrowHitsAMobAndStays() {
+		int z = Z + 4;
+		class_1642 zombie = class_1299.field_6051.method_47821(world(), new class_2338(X, surface(X, z), z), class_3730.field_16462);
+		player().method_6122(class_1268.field_5808, new class_1799(ModItems.IRON_DAGGER));
+		float before = zombie.method_6032();
+		chargeAndThrow(12);
+		assertTrue(player().method_6047().method_7960(), "dagger still in hand");
+		game().tickN(40);
+		assertTrue(zombie.method_6032() < before, "zombie not hurt");
+		List<ThrownDaggerEntity> daggers = world().method_18467(ThrownDaggerEntity.class, area());
+		assertEquals(1, daggers.size());
+	}
+
+	// J23 rule: a short tap throws nothing
+	@Test
+	void releaseBeforeChargeThrowsNothing() {
+		player().method_6122(class_1268.field_5808, new class_1799(ModItems.IRON_DAGGER));
+		chargeAndThrow(2);
+		assertTrue(player().method_6047().method_31574(ModItems.IRON_DAGGER));
+		assertTrue(world().method_18467(ThrownDaggerEntity.class, area()).isEmpty());
+	}
+}
