@@ -389,8 +389,8 @@ public class class_1297 {
 		double nz = this.z + movement.field_1350;
 		boolean landed = false;
 		if (!this.field_5960 && this.world != null && movement.field_1351 <= 0.0) {
-			// land on the top face of a non-air block below the new feet position
-			class_2338 below = class_2338.method_49637(nx, ny, nz);
+			// land on the top face of a non-air block below the new feet position (feet exactly on a top face stand on it)
+			class_2338 below = class_2338.method_49637(nx, ny - 1.0E-5, nz);
 			if (!this.world.method_8320(below).method_26215()) {
 				ny = below.method_10264() + 1.0;
 				landed = true;
@@ -468,6 +468,13 @@ public class class_1297 {
 	public void method_5650(class_5529 reason) {
 		if (this.removalReason == null) {
 			this.removalReason = reason;
+			// A destroyed entity leaves its vehicle, and its riders get off.
+			if (reason.method_31486()) {
+				this.method_5848();
+			}
+			for (class_1297 passenger : List.copyOf(this.passengers)) {
+				passenger.method_5848();
+			}
 		}
 	}
 

@@ -2,11 +2,16 @@
 package net.minecraft;
 
 public class class_1707 extends class_1703 {
+	// The menu kinds of one to six rows; the client builds its copy over an empty inventory of that size.
+	private static final java.util.List<class_3917<class_1707>> TYPES = java.util.stream.IntStream.rangeClosed(1, 6)
+		.mapToObj(rows -> new class_3917<class_1707>((syncId, inventory) -> new class_1707(syncId, inventory, new class_1277(rows * 9), rows), class_7701.field_40182))
+		.toList();
+
 	private final class_1263 inventory;
 	private final int rows;
 
 	public class_1707(int syncId, class_1661 playerInventory, class_1263 inventory, int rows) {
-		super(null, syncId);
+		super(rows >= 1 && rows <= 6 ? TYPES.get(rows - 1) : null, syncId);
 		this.inventory = inventory;
 		this.rows = rows;
 		for (int row = 0; row < rows; row++) {

@@ -27,10 +27,13 @@ public class class_2281 extends class_2237 {
 		return new class_2595(class_2591.field_11914, pos, state);
 	}
 
-	// Opening succeeds when the chest lets the player in.
+	// Opening succeeds when the chest lets the player in; the server then opens the chest's menu.
 	@Override
 	protected class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
 		if (world.method_8321(pos) instanceof class_2595 chest && chest.method_17489(player)) {
+			if (!world.method_8608()) {
+				player.method_17355(chest);
+			}
 			return class_1269.field_5812;
 		}
 		return class_1269.field_5811;

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's LootableContainerBlockEntity (host, not rebuilt): a block entity with item slots and an optional loot table.
 package net.minecraft;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class class_2621 extends class_2586 implements class_1263, class_3908 {
@@ -31,7 +33,37 @@ public abstract class class_2621 extends class_2586 implements class_1263, class
 	@Override
 	@Nullable
 	public class_1703 createMenu(int syncId, class_1661 playerInventory, class_1657 player) {
-		return this.method_17489(player) ? this.method_5465(syncId, playerInventory) : null;
+		if (!this.method_17489(player)) {
+			return null;
+		}
+		this.unpackLootForStandIn(player);
+		return this.method_5465(syncId, playerInventory);
+	}
+
+	// The first opening rolls the loot table (seeded by the loot seed when one is set) into the slots, once.
+	private void unpackLootForStandIn(class_1657 player) {
+		if (this.field_12037 == null || !(this.field_11863 instanceof class_3218 world)) {
+			return;
+		}
+		class_5321<class_52> table = this.field_12037;
+		this.field_12037 = null;
+		class_5819 random = this.field_12036 == 0L ? world.method_8409() : class_5819.method_43049(this.field_12036);
+		world.method_8503().lootTable(table).ifPresent(entry -> {
+			class_47 context = class_47.create(world, random, java.util.Map.of(class_181.field_1226, player));
+			List<Integer> free = new ArrayList<>();
+			for (int i = 0; i < this.slots.length; i++) {
+				if (this.slots[i].method_7960()) {
+					free.add(i);
+				}
+			}
+			for (class_1799 stack : entry.comp_349().generateLoot(entry, context)) {
+				if (free.isEmpty()) {
+					break;
+				}
+				this.slots[free.remove(random.method_43048(free.size()))] = stack;
+			}
+		});
+		this.method_5431();
 	}
 
 	// Locks are not modelled by the stand-in: every player may open.

@@ -17,8 +17,8 @@ public class class_3222 extends class_1657 {
 	private final GameProfile profile;
 	public final class_3225 field_13974;
 	public class_3244 field_13987;
-	private final class_2985 advancementTracker = new class_2985();
-	private final class_3442 statHandler = new class_3442();
+	private class_2985 advancementTracker = new class_2985();
+	private class_3442 statHandler = new class_3442();
 	private class_10185 playerInput = class_10185.field_54098;
 	private int menuSyncId;
 
@@ -34,6 +34,31 @@ public class class_3222 extends class_1657 {
 
 	public MinecraftServer serverForStandIn() {
 		return server;
+	}
+
+	/**
+	 * A respawned player takes over from the old one: the server keeps its advancements and statistics; after a
+	 * dimension change (alive) it also keeps what it carries and its experience, health and food; after a death nothing
+	 * else carries over (no keepInventory). Fabric's COPY_FROM fires last, as Fabric fires it after the host's copy.
+	 */
+	public void copyFromForStandIn(class_3222 old, boolean alive) {
+		this.advancementTracker = old.advancementTracker;
+		this.statHandler = old.statHandler;
+		if (alive) {
+			for (int i = 0; i < old.method_31548().method_5439(); i++) {
+				this.method_31548().method_5447(i, old.method_31548().method_5438(i));
+			}
+			for (class_1304 slot : class_1304.values()) {
+				this.method_5673(slot, old.method_6118(slot));
+			}
+			this.method_31548().method_61496(old.method_31548().method_67532());
+			this.field_7520 = old.field_7520;
+			this.field_7495 = old.field_7495;
+			this.field_7510 = old.field_7510;
+			this.method_6033(old.method_6032());
+			this.method_7344().method_7580(old.method_7344().method_7586());
+		}
+		net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(old, this, alive);
 	}
 
 	public class_3218 method_51469() {

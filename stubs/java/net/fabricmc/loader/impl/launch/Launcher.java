@@ -47,7 +47,7 @@ public final class Launcher {
 		}
 		// Loads every mixin target that has not loaded yet, so each mixin is applied (or fails the start) now.
 		MixinEnvironment.getCurrentEnvironment().audit();
-		System.out.println("[mixin] every mixin of " + loader.getMixinConfigs() + " applied");
+		System.out.println("[mixin] " + loader.getMixinConfigs() + ": every mixin whose mod is present applied");
 		return server;
 	}
 
