@@ -78,6 +78,7 @@ public class class_11785 {
 		Map<String, Object> d = new LinkedHashMap<>();
 		d.put("item", item);
 		d.put("pose", new Vector3f(pose.method_23760().method_23761().getTranslation(new Vector3f())));
+		d.put("matrix", new org.joml.Matrix4f(pose.method_23760().method_23761()));
 		d.put("light", light);
 		d.put("overlay", overlay);
 		record("item", null, d);

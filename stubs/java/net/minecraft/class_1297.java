@@ -646,6 +646,11 @@ public class class_1297 {
 	}
 
 	// ---- riding
+	/** A client copy mirrors the vehicle its server copy rides (the passengers packet), without joining the shared vehicle's rider list. */
+	public void mirrorVehicleStandIn(class_1297 vehicle) {
+		this.vehicle = vehicle;
+	}
+
 	public class_1297 method_5854() {
 		return this.vehicle;
 	}

@@ -17,6 +17,7 @@ public abstract class class_1308 extends class_1309 implements class_9817 {
 	private boolean baby;
 	private class_2338 positionTarget = class_2338.field_10980;
 	private int positionTargetRange = -1;
+	private int ambientSoundChance;
 	private class_1297 leashHolder;
 
 	protected class_1308(class_1299<? extends class_1308> type, class_1937 world) {
@@ -150,6 +151,19 @@ public abstract class class_1308 extends class_1309 implements class_9817 {
 		return 80;
 	}
 
+	// Once the minimum delay has passed, the chance of the ambient sound grows each tick; playing it restarts the delay.
+	private void tickAmbientSoundForStandIn() {
+		// a mob without an ambient sound has nothing to time
+		class_3414 sound = this.method_5994();
+		if (!(this.method_73183() instanceof class_3218) || !this.method_5805() || sound == null) {
+			return;
+		}
+		if (this.field_5974.method_43048(1000) < this.ambientSoundChance++) {
+			this.ambientSoundChance = -this.method_5970();
+			this.method_5783(sound, 1.0F, this.voicePitchForStandIn());
+		}
+	}
+
 	// ---- spawning
 	public class_1315 method_5943(class_5425 world, class_1266 difficulty, class_3730 spawnReason, class_1315 entityData) {
 		class_1324 followRange = this.method_5996(class_5134.field_23717);
@@ -249,6 +263,7 @@ public abstract class class_1308 extends class_1309 implements class_9817 {
 	@Override
 	public void method_5773() {
 		super.method_5773();
+		this.tickAmbientSoundForStandIn();
 		if (this.leashHolder != null && (this.leashHolder.method_31481() || this.leashHolder.method_5858(this) > 144.0)) {
 			this.method_60970();
 		}

@@ -510,7 +510,8 @@ public abstract class class_1309 extends class_1297 {
 					this.field_6235 = 10;
 					this.field_6008 = 10;
 				}
-				if (this.method_29504()) {
+				boolean dying = this.method_29504();
+				if (dying) {
 					if (!net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount)) {
 						// kept alive by a listener: at least a sliver of health remains
 						if (this.method_6032() <= 0.0F) {
@@ -518,6 +519,13 @@ public abstract class class_1309 extends class_1297 {
 						}
 					} else if (!this.method_6095(source)) {
 						this.method_6078(source);
+					}
+				}
+				if (!inCooldown) {
+					// a fresh hit voices the hurt sound, or the death sound when it was lethal
+					class_3414 voice = dying ? this.method_6002() : this.method_6011(source);
+					if (voice != null) {
+						this.method_5783(voice, 1.0F, this.voicePitchForStandIn());
 					}
 				}
 				net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, baseAmount, amount, false);
@@ -623,6 +631,11 @@ public abstract class class_1309 extends class_1297 {
 
 	public void method_41329() {
 		this.experienceDroppingDisabled = true;
+	}
+
+	// Voices vary a little in pitch around 1.
+	protected float voicePitchForStandIn() {
+		return (this.field_5974.method_43057() - this.field_5974.method_43057()) * 0.2F + 1.0F;
 	}
 
 	protected class_3414 method_6011(class_1282 source) {

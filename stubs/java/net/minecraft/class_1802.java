@@ -282,6 +282,12 @@ public final class class_1802 {
 		register("gold_ingot", new class_1792(settings("gold_ingot")));
 		register("netherite_ingot", new class_1792(settings("netherite_ingot").method_24359()));
 		RED_DYE = register("red_dye", new class_1769(class_1767.field_7964, settings("red_dye")));
+		// Pottery sherds: the mod reads them only through the minecraft:decorated_pot_sherds item tag (Lorehold unlock, sherds bag).
+		for (String sherd : new String[] {"angler", "archer", "arms_up", "blade", "brewer", "burn", "danger", "explorer", "flow",
+				"friend", "guster", "heart", "heartbreak", "howl", "miner", "mourner", "plenty", "prize", "scrape", "sheaf",
+				"shelter", "skull", "snort"}) {
+			register(sherd + "_pottery_sherd", new class_1792(settings(sherd + "_pottery_sherd")));
+		}
 	}
 
 	private class_1802() {

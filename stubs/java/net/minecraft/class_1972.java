@@ -17,6 +17,16 @@ public final class class_1972 {
 		BUILTIN.add(field_42720, new class_1959(0.5F, true, 0x5DB7EF, 0xB6DB61, 0xB6DB61));
 		BUILTIN.add(field_9461, new class_1959(2.0F, false, 0x3F76E4, 0xBFB755, 0xBFB755));
 		BUILTIN.add(field_9411, new class_1959(0.5F, false, 0x3F76E4, 0x77AB2F, 0x8EB971));
+		// Further overworld biomes the mod names only by id (biome bottles, Shaper fills, the 12-biome Zendikar unlock).
+		BUILTIN.add(key("forest"), new class_1959(0.7F, true, 0x3F76E4, 0x79C05A, 0x59AE30));
+		BUILTIN.add(key("dark_forest"), new class_1959(0.7F, true, 0x3F76E4, 0x507A32, 0x59AE30));
+		BUILTIN.add(key("taiga"), new class_1959(0.25F, true, 0x3F76E4, 0x86B783, 0x68A464));
+		BUILTIN.add(key("snowy_plains"), new class_1959(0.0F, true, 0x3F76E4, 0x80B497, 0x60A17B));
+		BUILTIN.add(key("swamp"), new class_1959(0.8F, true, 0x617B64, 0x6A7039, 0x6A7039));
+		BUILTIN.add(key("jungle"), new class_1959(0.95F, true, 0x3F76E4, 0x59C93C, 0x30BB0B));
+		BUILTIN.add(key("savanna"), new class_1959(2.0F, false, 0x3F76E4, 0xBFB755, 0xAEA42A));
+		BUILTIN.add(key("desert"), new class_1959(2.0F, false, 0x3F76E4, 0xBFB755, 0xAEA42A));
+		BUILTIN.add(key("badlands"), new class_1959(2.0F, false, 0x3F76E4, 0x90814D, 0x9E814D));
 	}
 
 	private class_1972() {

@@ -37,6 +37,20 @@ public class class_746 extends class_742 {
 			}
 		}
 		mine.method_61496(theirs.method_67532());
+		// the passengers packet: the client copy rides what the server player rides
+		this.mirrorVehicleStandIn(sp.method_5854());
+		// the attributes packet: base values and modifiers of the server player's attributes
+		for (class_1324 server : sp.attributeInstancesForStandIn()) {
+			class_1324 client = this.method_5996(server.method_6198());
+			if (client == null) {
+				continue;
+			}
+			client.method_6192(server.method_6201());
+			client.method_6203();
+			for (class_1322 modifier : server.method_6195()) {
+				client.method_26835(modifier);
+			}
+		}
 	}
 
 	/** Closes the open menu: tells the server, then drops the screen (which closes the client copy). */

@@ -18,7 +18,7 @@ public class class_898 {
 
 	/** The renderer that draws a render state: a player's by its skin model, else the state's entity type's (a disguise may hand in another type's state). */
 	public class_897<?, ?> rendererFor(class_10017 state) {
-		if (state instanceof class_10055 player) {
+		if (state instanceof class_10055 player && state.field_58171 == class_1299.PLAYER_FOR_STAND_IN) {
 			return playerRenderer(player.field_53520.comp_1629());
 		}
 		return rendererFor(state.field_58171);

@@ -53,7 +53,7 @@ class ScenarioAndQuestTest {
 		assertTrue(savedScenario().contains("first_merchant_advancement_granted:1b"), savedScenario());
 		assertTrue(player.method_14236().method_12882(firstMerchant).method_740(), "the first Hunter came and its advancement was granted");
 
-		class_3222 friend = game.joinOtherPlayer("Friend");
+		class_3222 friend = game.joinOtherPlayer("Newcomer");
 		try {
 			assertTrue(friend.method_14236().method_12882(firstMerchant).method_740(), "the joining player got the advancement");
 		} finally {

@@ -66,7 +66,13 @@ class MerchantDoorTest {
 			seenOpen = open(door) && open(door.method_10084());
 		}
 		assertTrue(seenOpen, "door opened (both halves)");
-		game().tickN(80);
+		// once through and idle, the merchant wanders at random (maybe back through the door), so this waits for the
+		// moment it is past the door with the door shut behind it rather than looking after a fixed time
+		boolean throughAndClosed = false;
+		for (int t = 0; t < 80 && !throughAndClosed; t++) {
+			game().tickN(1);
+			throughAndClosed = merchant.method_23321() > Z + 6 && !open(door) && !open(door.method_10084());
+		}
 		assertTrue(merchant.method_23321() > Z + 6, "walked through: z = " + merchant.method_23321());
 		assertFalse(open(door) || open(door.method_10084()), "door closed behind the merchant");
 	}
