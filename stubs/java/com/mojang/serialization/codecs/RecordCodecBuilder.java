@@ -93,57 +93,18 @@ public final class RecordCodecBuilder<O, F> {
 			return new P3<>(f1, f2, f3);
 		}
 
-		public <T1, T2, T3, T4> P4<O, T1, T2, T3, T4> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4) {
-			return new P4<>(f1, f2, f3, f4);
-		}
-
 		public <T1, T2, T3, T4, T5> P5<O, T1, T2, T3, T4, T5> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5) {
 			return new P5<>(f1, f2, f3, f4, f5);
-		}
-
-		public <T1, T2, T3, T4, T5, T6> P6<O, T1, T2, T3, T4, T5, T6> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6) {
-			return new P6<>(f1, f2, f3, f4, f5, f6);
-		}
-
-		public <T1, T2, T3, T4, T5, T6, T7> P7<O, T1, T2, T3, T4, T5, T6, T7> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7) {
-			return new P7<>(f1, f2, f3, f4, f5, f6, f7);
-		}
-
-		public <T1, T2, T3, T4, T5, T6, T7, T8> P8<O, T1, T2, T3, T4, T5, T6, T7, T8> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8) {
-			return new P8<>(f1, f2, f3, f4, f5, f6, f7, f8);
-		}
-
-		public <T1, T2, T3, T4, T5, T6, T7, T8, T9> P9<O, T1, T2, T3, T4, T5, T6, T7, T8, T9> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9) {
-			return new P9<>(f1, f2, f3, f4, f5, f6, f7, f8, f9);
-		}
-
-		public <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10> P10<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10) {
-			return new P10<>(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10);
 		}
 
 		public <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11> P11<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10, RecordCodecBuilder<O, T11> f11) {
 			return new P11<>(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11);
 		}
 
-		public <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12> P12<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10, RecordCodecBuilder<O, T11> f11, RecordCodecBuilder<O, T12> f12) {
-			return new P12<>(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12);
-		}
-
 		public <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13> P13<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10, RecordCodecBuilder<O, T11> f11, RecordCodecBuilder<O, T12> f12, RecordCodecBuilder<O, T13> f13) {
 			return new P13<>(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13);
 		}
 
-		public <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14> P14<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10, RecordCodecBuilder<O, T11> f11, RecordCodecBuilder<O, T12> f12, RecordCodecBuilder<O, T13> f13, RecordCodecBuilder<O, T14> f14) {
-			return new P14<>(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14);
-		}
-
-		public <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15> P15<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10, RecordCodecBuilder<O, T11> f11, RecordCodecBuilder<O, T12> f12, RecordCodecBuilder<O, T13> f13, RecordCodecBuilder<O, T14> f14, RecordCodecBuilder<O, T15> f15) {
-			return new P15<>(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15);
-		}
-
-		public <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15, T16> P16<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15, T16> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10, RecordCodecBuilder<O, T11> f11, RecordCodecBuilder<O, T12> f12, RecordCodecBuilder<O, T13> f13, RecordCodecBuilder<O, T14> f14, RecordCodecBuilder<O, T15> f15, RecordCodecBuilder<O, T16> f16) {
-			return new P16<>(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16);
-		}
 	}
 
 	public static final class P1<O, T1> {
@@ -191,25 +152,6 @@ public final class RecordCodecBuilder<O, F> {
 		}
 	}
 
-	public static final class P4<O, T1, T2, T3, T4> {
-		private final RecordCodecBuilder<O, T1> f1;
-		private final RecordCodecBuilder<O, T2> f2;
-		private final RecordCodecBuilder<O, T3> f3;
-		private final RecordCodecBuilder<O, T4> f4;
-
-		P4(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4) {
-			this.f1 = f1;
-			this.f2 = f2;
-			this.f3 = f3;
-			this.f4 = f4;
-		}
-
-		@SuppressWarnings("unchecked")
-		public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, com.mojang.datafixers.util.Function4<T1, T2, T3, T4, R> function) {
-			return RecordCodecBuilder.combine(List.of(f1, f2, f3, f4), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3]));
-		}
-	}
-
 	public static final class P5<O, T1, T2, T3, T4, T5> {
 		private final RecordCodecBuilder<O, T1> f1;
 		private final RecordCodecBuilder<O, T2> f2;
@@ -228,141 +170,6 @@ public final class RecordCodecBuilder<O, F> {
 		@SuppressWarnings("unchecked")
 		public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, com.mojang.datafixers.util.Function5<T1, T2, T3, T4, T5, R> function) {
 			return RecordCodecBuilder.combine(List.of(f1, f2, f3, f4, f5), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4]));
-		}
-	}
-
-	public static final class P6<O, T1, T2, T3, T4, T5, T6> {
-		private final RecordCodecBuilder<O, T1> f1;
-		private final RecordCodecBuilder<O, T2> f2;
-		private final RecordCodecBuilder<O, T3> f3;
-		private final RecordCodecBuilder<O, T4> f4;
-		private final RecordCodecBuilder<O, T5> f5;
-		private final RecordCodecBuilder<O, T6> f6;
-
-		P6(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6) {
-			this.f1 = f1;
-			this.f2 = f2;
-			this.f3 = f3;
-			this.f4 = f4;
-			this.f5 = f5;
-			this.f6 = f6;
-		}
-
-		@SuppressWarnings("unchecked")
-		public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, com.mojang.datafixers.util.Function6<T1, T2, T3, T4, T5, T6, R> function) {
-			return RecordCodecBuilder.combine(List.of(f1, f2, f3, f4, f5, f6), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5]));
-		}
-	}
-
-	public static final class P7<O, T1, T2, T3, T4, T5, T6, T7> {
-		private final RecordCodecBuilder<O, T1> f1;
-		private final RecordCodecBuilder<O, T2> f2;
-		private final RecordCodecBuilder<O, T3> f3;
-		private final RecordCodecBuilder<O, T4> f4;
-		private final RecordCodecBuilder<O, T5> f5;
-		private final RecordCodecBuilder<O, T6> f6;
-		private final RecordCodecBuilder<O, T7> f7;
-
-		P7(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7) {
-			this.f1 = f1;
-			this.f2 = f2;
-			this.f3 = f3;
-			this.f4 = f4;
-			this.f5 = f5;
-			this.f6 = f6;
-			this.f7 = f7;
-		}
-
-		@SuppressWarnings("unchecked")
-		public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, com.mojang.datafixers.util.Function7<T1, T2, T3, T4, T5, T6, T7, R> function) {
-			return RecordCodecBuilder.combine(List.of(f1, f2, f3, f4, f5, f6, f7), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6]));
-		}
-	}
-
-	public static final class P8<O, T1, T2, T3, T4, T5, T6, T7, T8> {
-		private final RecordCodecBuilder<O, T1> f1;
-		private final RecordCodecBuilder<O, T2> f2;
-		private final RecordCodecBuilder<O, T3> f3;
-		private final RecordCodecBuilder<O, T4> f4;
-		private final RecordCodecBuilder<O, T5> f5;
-		private final RecordCodecBuilder<O, T6> f6;
-		private final RecordCodecBuilder<O, T7> f7;
-		private final RecordCodecBuilder<O, T8> f8;
-
-		P8(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8) {
-			this.f1 = f1;
-			this.f2 = f2;
-			this.f3 = f3;
-			this.f4 = f4;
-			this.f5 = f5;
-			this.f6 = f6;
-			this.f7 = f7;
-			this.f8 = f8;
-		}
-
-		@SuppressWarnings("unchecked")
-		public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, com.mojang.datafixers.util.Function8<T1, T2, T3, T4, T5, T6, T7, T8, R> function) {
-			return RecordCodecBuilder.combine(List.of(f1, f2, f3, f4, f5, f6, f7, f8), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7]));
-		}
-	}
-
-	public static final class P9<O, T1, T2, T3, T4, T5, T6, T7, T8, T9> {
-		private final RecordCodecBuilder<O, T1> f1;
-		private final RecordCodecBuilder<O, T2> f2;
-		private final RecordCodecBuilder<O, T3> f3;
-		private final RecordCodecBuilder<O, T4> f4;
-		private final RecordCodecBuilder<O, T5> f5;
-		private final RecordCodecBuilder<O, T6> f6;
-		private final RecordCodecBuilder<O, T7> f7;
-		private final RecordCodecBuilder<O, T8> f8;
-		private final RecordCodecBuilder<O, T9> f9;
-
-		P9(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9) {
-			this.f1 = f1;
-			this.f2 = f2;
-			this.f3 = f3;
-			this.f4 = f4;
-			this.f5 = f5;
-			this.f6 = f6;
-			this.f7 = f7;
-			this.f8 = f8;
-			this.f9 = f9;
-		}
-
-		@SuppressWarnings("unchecked")
-		public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, com.mojang.datafixers.util.Function9<T1, T2, T3, T4, T5, T6, T7, T8, T9, R> function) {
-			return RecordCodecBuilder.combine(List.of(f1, f2, f3, f4, f5, f6, f7, f8, f9), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7], (T9) v[8]));
-		}
-	}
-
-	public static final class P10<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10> {
-		private final RecordCodecBuilder<O, T1> f1;
-		private final RecordCodecBuilder<O, T2> f2;
-		private final RecordCodecBuilder<O, T3> f3;
-		private final RecordCodecBuilder<O, T4> f4;
-		private final RecordCodecBuilder<O, T5> f5;
-		private final RecordCodecBuilder<O, T6> f6;
-		private final RecordCodecBuilder<O, T7> f7;
-		private final RecordCodecBuilder<O, T8> f8;
-		private final RecordCodecBuilder<O, T9> f9;
-		private final RecordCodecBuilder<O, T10> f10;
-
-		P10(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10) {
-			this.f1 = f1;
-			this.f2 = f2;
-			this.f3 = f3;
-			this.f4 = f4;
-			this.f5 = f5;
-			this.f6 = f6;
-			this.f7 = f7;
-			this.f8 = f8;
-			this.f9 = f9;
-			this.f10 = f10;
-		}
-
-		@SuppressWarnings("unchecked")
-		public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, com.mojang.datafixers.util.Function10<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, R> function) {
-			return RecordCodecBuilder.combine(List.of(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7], (T9) v[8], (T10) v[9]));
 		}
 	}
 
@@ -396,41 +203,6 @@ public final class RecordCodecBuilder<O, F> {
 		@SuppressWarnings("unchecked")
 		public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, com.mojang.datafixers.util.Function11<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, R> function) {
 			return RecordCodecBuilder.combine(List.of(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7], (T9) v[8], (T10) v[9], (T11) v[10]));
-		}
-	}
-
-	public static final class P12<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12> {
-		private final RecordCodecBuilder<O, T1> f1;
-		private final RecordCodecBuilder<O, T2> f2;
-		private final RecordCodecBuilder<O, T3> f3;
-		private final RecordCodecBuilder<O, T4> f4;
-		private final RecordCodecBuilder<O, T5> f5;
-		private final RecordCodecBuilder<O, T6> f6;
-		private final RecordCodecBuilder<O, T7> f7;
-		private final RecordCodecBuilder<O, T8> f8;
-		private final RecordCodecBuilder<O, T9> f9;
-		private final RecordCodecBuilder<O, T10> f10;
-		private final RecordCodecBuilder<O, T11> f11;
-		private final RecordCodecBuilder<O, T12> f12;
-
-		P12(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10, RecordCodecBuilder<O, T11> f11, RecordCodecBuilder<O, T12> f12) {
-			this.f1 = f1;
-			this.f2 = f2;
-			this.f3 = f3;
-			this.f4 = f4;
-			this.f5 = f5;
-			this.f6 = f6;
-			this.f7 = f7;
-			this.f8 = f8;
-			this.f9 = f9;
-			this.f10 = f10;
-			this.f11 = f11;
-			this.f12 = f12;
-		}
-
-		@SuppressWarnings("unchecked")
-		public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, com.mojang.datafixers.util.Function12<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, R> function) {
-			return RecordCodecBuilder.combine(List.of(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7], (T9) v[8], (T10) v[9], (T11) v[10], (T12) v[11]));
 		}
 	}
 
@@ -471,126 +243,4 @@ public final class RecordCodecBuilder<O, F> {
 		}
 	}
 
-	public static final class P14<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14> {
-		private final RecordCodecBuilder<O, T1> f1;
-		private final RecordCodecBuilder<O, T2> f2;
-		private final RecordCodecBuilder<O, T3> f3;
-		private final RecordCodecBuilder<O, T4> f4;
-		private final RecordCodecBuilder<O, T5> f5;
-		private final RecordCodecBuilder<O, T6> f6;
-		private final RecordCodecBuilder<O, T7> f7;
-		private final RecordCodecBuilder<O, T8> f8;
-		private final RecordCodecBuilder<O, T9> f9;
-		private final RecordCodecBuilder<O, T10> f10;
-		private final RecordCodecBuilder<O, T11> f11;
-		private final RecordCodecBuilder<O, T12> f12;
-		private final RecordCodecBuilder<O, T13> f13;
-		private final RecordCodecBuilder<O, T14> f14;
-
-		P14(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10, RecordCodecBuilder<O, T11> f11, RecordCodecBuilder<O, T12> f12, RecordCodecBuilder<O, T13> f13, RecordCodecBuilder<O, T14> f14) {
-			this.f1 = f1;
-			this.f2 = f2;
-			this.f3 = f3;
-			this.f4 = f4;
-			this.f5 = f5;
-			this.f6 = f6;
-			this.f7 = f7;
-			this.f8 = f8;
-			this.f9 = f9;
-			this.f10 = f10;
-			this.f11 = f11;
-			this.f12 = f12;
-			this.f13 = f13;
-			this.f14 = f14;
-		}
-
-		@SuppressWarnings("unchecked")
-		public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, com.mojang.datafixers.util.Function14<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, R> function) {
-			return RecordCodecBuilder.combine(List.of(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7], (T9) v[8], (T10) v[9], (T11) v[10], (T12) v[11], (T13) v[12], (T14) v[13]));
-		}
-	}
-
-	public static final class P15<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15> {
-		private final RecordCodecBuilder<O, T1> f1;
-		private final RecordCodecBuilder<O, T2> f2;
-		private final RecordCodecBuilder<O, T3> f3;
-		private final RecordCodecBuilder<O, T4> f4;
-		private final RecordCodecBuilder<O, T5> f5;
-		private final RecordCodecBuilder<O, T6> f6;
-		private final RecordCodecBuilder<O, T7> f7;
-		private final RecordCodecBuilder<O, T8> f8;
-		private final RecordCodecBuilder<O, T9> f9;
-		private final RecordCodecBuilder<O, T10> f10;
-		private final RecordCodecBuilder<O, T11> f11;
-		private final RecordCodecBuilder<O, T12> f12;
-		private final RecordCodecBuilder<O, T13> f13;
-		private final RecordCodecBuilder<O, T14> f14;
-		private final RecordCodecBuilder<O, T15> f15;
-
-		P15(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10, RecordCodecBuilder<O, T11> f11, RecordCodecBuilder<O, T12> f12, RecordCodecBuilder<O, T13> f13, RecordCodecBuilder<O, T14> f14, RecordCodecBuilder<O, T15> f15) {
-			this.f1 = f1;
-			this.f2 = f2;
-			this.f3 = f3;
-			this.f4 = f4;
-			this.f5 = f5;
-			this.f6 = f6;
-			this.f7 = f7;
-			this.f8 = f8;
-			this.f9 = f9;
-			this.f10 = f10;
-			this.f11 = f11;
-			this.f12 = f12;
-			this.f13 = f13;
-			this.f14 = f14;
-			this.f15 = f15;
-		}
-
-		@SuppressWarnings("unchecked")
-		public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, com.mojang.datafixers.util.Function15<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15, R> function) {
-			return RecordCodecBuilder.combine(List.of(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7], (T9) v[8], (T10) v[9], (T11) v[10], (T12) v[11], (T13) v[12], (T14) v[13], (T15) v[14]));
-		}
-	}
-
-	public static final class P16<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15, T16> {
-		private final RecordCodecBuilder<O, T1> f1;
-		private final RecordCodecBuilder<O, T2> f2;
-		private final RecordCodecBuilder<O, T3> f3;
-		private final RecordCodecBuilder<O, T4> f4;
-		private final RecordCodecBuilder<O, T5> f5;
-		private final RecordCodecBuilder<O, T6> f6;
-		private final RecordCodecBuilder<O, T7> f7;
-		private final RecordCodecBuilder<O, T8> f8;
-		private final RecordCodecBuilder<O, T9> f9;
-		private final RecordCodecBuilder<O, T10> f10;
-		private final RecordCodecBuilder<O, T11> f11;
-		private final RecordCodecBuilder<O, T12> f12;
-		private final RecordCodecBuilder<O, T13> f13;
-		private final RecordCodecBuilder<O, T14> f14;
-		private final RecordCodecBuilder<O, T15> f15;
-		private final RecordCodecBuilder<O, T16> f16;
-
-		P16(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10, RecordCodecBuilder<O, T11> f11, RecordCodecBuilder<O, T12> f12, RecordCodecBuilder<O, T13> f13, RecordCodecBuilder<O, T14> f14, RecordCodecBuilder<O, T15> f15, RecordCodecBuilder<O, T16> f16) {
-			this.f1 = f1;
-			this.f2 = f2;
-			this.f3 = f3;
-			this.f4 = f4;
-			this.f5 = f5;
-			this.f6 = f6;
-			this.f7 = f7;
-			this.f8 = f8;
-			this.f9 = f9;
-			this.f10 = f10;
-			this.f11 = f11;
-			this.f12 = f12;
-			this.f13 = f13;
-			this.f14 = f14;
-			this.f15 = f15;
-			this.f16 = f16;
-		}
-
-		@SuppressWarnings("unchecked")
-		public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, com.mojang.datafixers.util.Function16<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15, T16, R> function) {
-			return RecordCodecBuilder.combine(List.of(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7], (T9) v[8], (T10) v[9], (T11) v[10], (T12) v[11], (T13) v[12], (T14) v[13], (T15) v[14], (T16) v[15]));
-		}
-	}
 }

@@ -1,7 +1,0 @@
-// Stand-in for Mojang's DataFixerUpper Function4 (host library, not rebuilt): a function of 4 arguments.
-package com.mojang.datafixers.util;
-
-@FunctionalInterface
-public interface Function4<T1, T2, T3, T4, R> {
-	R apply(T1 t1, T2 t2, T3 t3, T4 t4);
-}
