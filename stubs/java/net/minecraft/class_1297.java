@@ -389,9 +389,10 @@ public class class_1297 {
 		double nz = this.z + movement.field_1350;
 		boolean landed = false;
 		if (!this.field_5960 && this.world != null && movement.field_1351 <= 0.0) {
-			// land on the top face of a non-air block below the new feet position (feet exactly on a top face stand on it)
+			// land on the top face of a block with a collision shape below the new feet position (feet exactly on a top
+			// face stand on it)
 			class_2338 below = class_2338.method_49637(nx, ny - 1.0E-5, nz);
-			if (!this.world.method_8320(below).method_26215()) {
+			if (!this.world.method_8320(below).method_26220(this.world, below).method_1110()) {
 				ny = below.method_10264() + 1.0;
 				landed = true;
 			}

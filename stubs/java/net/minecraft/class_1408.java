@@ -82,7 +82,8 @@ public abstract class class_1408 {
 		double mz = dz / dist * step;
 		double stepUp = 0.0;
 		class_2338 ahead = class_2338.method_49637(this.field_6684.method_23317() + mx, this.field_6684.method_23318(), this.field_6684.method_23321() + mz);
-		if (!this.field_6677.method_8320(ahead).method_26215() && this.field_6677.method_8320(ahead.method_10084()).method_26215()) {
+		if (!this.field_6677.method_8320(ahead).method_26220(this.field_6677, ahead).method_1110()
+				&& this.field_6677.method_8320(ahead.method_10084()).method_26220(this.field_6677, ahead.method_10084()).method_1110()) {
 			stepUp = 1.0;
 		}
 		this.field_6684.method_5814(this.field_6684.method_23317() + mx, this.field_6684.method_23318() + stepUp, this.field_6684.method_23321() + mz);

@@ -59,21 +59,23 @@ class MerchantDoorTest {
 		oakDoor.method_9567(world(), door, closed, player(), class_1799.field_8037);
 		assertFalse(open(door) || open(door.method_10084()));
 
-		merchant.method_5942().method_6337(X + 0.5, door.method_10264(), Z + 9.5, 1.0);
+		merchant.method_5942().method_6337(X + 0.5, door.method_10264(), Z + 24.5, 1.0);
 		boolean seenOpen = false;
 		for (int t = 0; t < 40 && !seenOpen; t++) {
 			game().tickN(1);
 			seenOpen = open(door) && open(door.method_10084());
 		}
 		assertTrue(seenOpen, "door opened (both halves)");
-		// once through and idle, the merchant wanders at random (maybe back through the door), so this waits for the
-		// moment it is past the door with the door shut behind it rather than looking after a fixed time
-		boolean throughAndClosed = false;
-		for (int t = 0; t < 80 && !throughAndClosed; t++) {
+		// the walk goes on well past the door, so the merchant does not wander back into the doorway before the door
+		// shuts (an idle merchant strolls at random, and one standing in the doorway keeps the door open)
+		boolean walkedThrough = false;
+		boolean closedBehind = false;
+		for (int t = 0; t < 80 && !closedBehind; t++) {
 			game().tickN(1);
-			throughAndClosed = merchant.method_23321() > Z + 6 && !open(door) && !open(door.method_10084());
+			walkedThrough |= merchant.method_23321() > Z + 6;
+			closedBehind = walkedThrough && !open(door) && !open(door.method_10084());
 		}
-		assertTrue(merchant.method_23321() > Z + 6, "walked through: z = " + merchant.method_23321());
-		assertFalse(open(door) || open(door.method_10084()), "door closed behind the merchant");
+		assertTrue(walkedThrough, "walked through: z = " + merchant.method_23321());
+		assertTrue(closedBehind, "door closed behind the merchant");
 	}
 }

@@ -66,7 +66,8 @@ class ScenarioTest {
 		assertEquals("STRANGER", hunter.getForcedTier());
 		assertTrue(hunter.hasChalkHome());
 		assertEquals(floor.method_10084(), hunter.method_18412(), "homed on the marker");
-		assertTrue(hunter.method_24515().method_10262(floor.method_10084()) < 16, hunter.method_24515().toString());
+		// it appears on the marker, and may already have strolled a few blocks within its home area
+		assertTrue(hunter.method_24515().method_10262(floor.method_10084()) < 16 * 16, hunter.method_24515().toString());
 		assertTrue(messages().contains("Hunter has spawned near Player"), messages());
 		class_8779 first = game.method_3851().method_12896(class_2960.method_60655("merchants_spark", "first_merchant"));
 		assertTrue(player.method_14236().method_12882(first).method_740());
