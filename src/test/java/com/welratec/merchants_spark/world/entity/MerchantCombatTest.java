@@ -57,9 +57,14 @@ class MerchantCombatTest {
 		return seen;
 	}
 
-	/** A merchant with a zombie 10 blocks away that targets it. */
+	/**
+	 * A merchant with a zombie 18 blocks away that targets it, far enough that a merchant strolling before it notices
+	 * the zombie does not come within melee reach. The player steps aside, out of the line of fire of a merchant that
+	 * backs away from the zombie. Shots spread at random, so a few may miss.
+	 */
 	private static class_1642 attacker(MerchantEntity merchant) {
-		class_1642 z = zombie(0, 12);
+		resetPlayer(X + 8, Z);
+		class_1642 z = zombie(0, 20);
 		z.method_5980(merchant);
 		return z;
 	}
@@ -70,7 +75,7 @@ class MerchantCombatTest {
 		MerchantEntity hunter = summon("innistrad:hunter", "");
 		class_1642 z = attacker(hunter);
 		float before = z.method_6032();
-		Set<Integer> arrows = tickWatching(200, e -> e instanceof class_1667, () -> z.method_6032() < before);
+		Set<Integer> arrows = tickWatching(400, e -> e instanceof class_1667, () -> z.method_6032() < before);
 		assertFalse(arrows.isEmpty(), "no arrow fired");
 		assertTrue(z.method_6032() < before, "zombie not hurt");
 	}
@@ -81,7 +86,7 @@ class MerchantCombatTest {
 		MerchantEntity prismari = summon("strixhaven:prismari", "");
 		class_1642 z = attacker(prismari);
 		float before = z.method_6032();
-		Set<Integer> shots = tickWatching(200, e -> e instanceof MerchantProjectileEntity, () -> z.method_6032() < before);
+		Set<Integer> shots = tickWatching(400, e -> e instanceof MerchantProjectileEntity, () -> z.method_6032() < before);
 		assertFalse(shots.isEmpty(), "no projectile fired");
 		assertTrue(z.method_6032() < before, "zombie not hurt");
 	}
