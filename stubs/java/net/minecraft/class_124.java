@@ -39,20 +39,8 @@ public enum class_124 {
 		return this.color != null;
 	}
 
-	public boolean method_542() {
-		return this.color == null && this != field_1070;
-	}
-
 	public Integer method_532() {
 		return this.color;
-	}
-
-	public char method_36145() {
-		return this.code;
-	}
-
-	public String method_537() {
-		return this.name.toLowerCase(java.util.Locale.ROOT);
 	}
 
 	@Override

@@ -38,18 +38,6 @@ public abstract class class_1259 {
 		this.field_5774 = percent;
 	}
 
-	public class_1260 method_5420() {
-		return this.field_5778;
-	}
-
-	public void method_5416(class_1260 color) {
-		this.field_5778 = color;
-	}
-
-	public class_1261 method_5415() {
-		return this.field_5779;
-	}
-
 	public static enum class_1260 {
 		field_5788,
 		field_5784,

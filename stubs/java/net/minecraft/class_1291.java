@@ -14,20 +14,8 @@ public class class_1291 {
 		this.color = color;
 	}
 
-	public class_4081 method_18792() {
-		return this.category;
-	}
-
-	public int method_5556() {
-		return this.color;
-	}
-
 	public boolean method_5573() {
 		return this.category == class_4081.field_18271;
-	}
-
-	public boolean method_5561() {
-		return false;
 	}
 
 	/** Whether the per-tick action runs this tick. */
@@ -38,13 +26,6 @@ public class class_1291 {
 	/** Per-tick action; false removes the effect. */
 	public boolean method_5572(class_3218 world, class_1309 entity, int amplifier) {
 		return true;
-	}
-
-	public void method_6087(class_3218 world, class_1297 source, class_1297 attacker, class_1309 target, int amplifier, double proximity) {
-		this.method_5572(world, target, amplifier);
-	}
-
-	public void method_58614(class_1309 entity, int amplifier) {
 	}
 
 	public class_1291 method_5566(class_6880<class_1320> attribute, class_2960 id, double amount, class_1322.class_1323 operation) {

@@ -60,10 +60,6 @@ public class class_1293 implements Comparable<class_1293> {
 		return this.showParticles;
 	}
 
-	public boolean method_5592() {
-		return this.showIcon;
-	}
-
 	public boolean method_48559() {
 		return this.duration == INFINITE;
 	}

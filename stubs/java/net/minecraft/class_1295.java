@@ -59,10 +59,6 @@ public class class_1295 extends class_1297 {
 		this.particleType = particle;
 	}
 
-	public class_2394 method_5600() {
-		return this.particleType;
-	}
-
 	public void method_5607(class_1309 owner) {
 		this.owner = owner;
 	}

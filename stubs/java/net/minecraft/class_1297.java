@@ -462,10 +462,6 @@ public class class_1297 {
 		return this.removalReason != null;
 	}
 
-	public class_5529 method_35049() {
-		return this.removalReason;
-	}
-
 	public void method_5650(class_5529 reason) {
 		if (this.removalReason == null) {
 			this.removalReason = reason;
@@ -489,10 +485,6 @@ public class class_1297 {
 
 	public boolean method_5655() {
 		return this.invulnerable;
-	}
-
-	public void method_5684(boolean invulnerable) {
-		this.invulnerable = invulnerable;
 	}
 
 	public boolean method_5767() {
@@ -537,10 +529,6 @@ public class class_1297 {
 
 	public void method_20803(int ticks) {
 		this.fireTicks = ticks;
-	}
-
-	public boolean method_5809() {
-		return this.fireTicks > 0;
 	}
 
 	public boolean method_5771() {

@@ -121,10 +121,6 @@ public class class_1299<T extends class_1297> {
 		return class_7923.field_41177.method_10221(type);
 	}
 
-	public static Optional<class_1299<?>> method_5898(String id) {
-		return class_7923.field_41177.method_17966(class_2960.method_60654(id));
-	}
-
 	// ---- creation
 	public T method_5883(class_1937 world, class_3730 reason) {
 		if (world == null) {
@@ -196,24 +192,8 @@ public class class_1299<T extends class_1297> {
 		return this.dimensions.height();
 	}
 
-	public boolean method_19946() {
-		return this.fireImmune;
-	}
-
-	public boolean method_5893() {
-		return this.summonable;
-	}
-
-	public boolean method_5896() {
-		return this.saveable;
-	}
-
 	public int method_18387() {
 		return this.maxTrackingRange;
-	}
-
-	public int method_18388() {
-		return this.trackingTickInterval;
 	}
 
 	public class_2561 method_5897() {

@@ -25,14 +25,6 @@ public enum class_1304 {
 		this.name = name;
 	}
 
-	public class_1305 method_5925() {
-		return this.type;
-	}
-
-	public int method_5927() {
-		return this.entityId;
-	}
-
 	public String method_5923() {
 		return this.name;
 	}

@@ -77,10 +77,6 @@ public abstract class class_1308 extends class_1309 implements class_9817 {
 		this.persistent = true;
 	}
 
-	public boolean method_17326() {
-		return this.persistent;
-	}
-
 	public boolean method_5974(double distanceSquared) {
 		return true;
 	}

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public abstract class class_1309 extends class_1297 {
@@ -163,10 +162,6 @@ public abstract class class_1309 extends class_1297 {
 		return new ArrayList<>(this.activeEffects.values());
 	}
 
-	public Map<class_6880<class_1291>, class_1293> method_6088() {
-		return this.activeEffects;
-	}
-
 	public boolean method_6059(class_6880<class_1291> effect) {
 		return this.activeEffects.containsKey(effect);
 	}
@@ -198,14 +193,6 @@ public abstract class class_1309 extends class_1297 {
 
 	public boolean method_6049(class_1293 effect) {
 		return true;
-	}
-
-	public void method_26082(class_1293 effect, class_1297 source) {
-		class_1293 old = this.activeEffects.remove(effect.method_5579());
-		if (old != null) {
-			old.method_5579().comp_349().removeModifiersForStandIn(this);
-		}
-		this.method_37222(effect, source);
 	}
 
 	public boolean method_6016(class_6880<class_1291> effect) {
@@ -365,10 +352,6 @@ public abstract class class_1309 extends class_1297 {
 
 	public void method_6125(float speed) {
 		this.movementSpeed = speed;
-	}
-
-	public float method_6029() {
-		return this.movementSpeed;
 	}
 
 	@Override

@@ -19,10 +19,6 @@ public enum class_1311 {
 		this.capacity = capacity;
 	}
 
-	public String method_6133() {
-		return this.name;
-	}
-
 	public int method_6134() {
 		return this.capacity;
 	}

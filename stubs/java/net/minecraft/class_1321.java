@@ -11,12 +11,4 @@ public abstract class class_1321 extends class_1429 {
 	public class_10583<class_1309> method_66287() {
 		return this.owner;
 	}
-
-	public void method_6170(class_1309 owner) {
-		this.owner = owner == null ? null : new class_10583<>(owner);
-	}
-
-	public boolean method_6181() {
-		return this.owner != null;
-	}
 }

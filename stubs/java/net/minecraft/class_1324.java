@@ -40,10 +40,6 @@ public class class_1324 {
 		return Set.copyOf(this.modifiers.values());
 	}
 
-	public Collection<class_1322> method_6193() {
-		return new ArrayList<>(this.modifiers.values());
-	}
-
 	public class_1322 method_6199(class_2960 id) {
 		return this.modifiers.get(id);
 	}
@@ -75,11 +71,6 @@ public class class_1324 {
 		}
 	}
 
-	public void method_61163(class_1322 modifier) {
-		this.method_55696(modifier);
-		this.persistent.put(modifier.comp_2447(), modifier);
-	}
-
 	public boolean method_6200(class_2960 id) {
 		class_1322 removed = this.modifiers.remove(id);
 		this.persistent.remove(id);
@@ -88,10 +79,6 @@ public class class_1324 {
 			return true;
 		}
 		return false;
-	}
-
-	public void method_6202(class_1322 modifier) {
-		this.method_6200(modifier.comp_2447());
 	}
 
 	public void method_6203() {

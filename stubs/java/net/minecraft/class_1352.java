@@ -38,10 +38,6 @@ public abstract class class_1352 {
 		return this.controls;
 	}
 
-	protected int method_38847(int ticks) {
-		return this.method_38846() ? ticks : (ticks + 1) / 2;
-	}
-
 	public static enum class_4134 {
 		field_18405,
 		field_18406,

@@ -6,7 +6,6 @@ import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 public class class_1355 {
 	private final List<Entry> goals = new ArrayList<>();
@@ -19,26 +18,6 @@ public class class_1355 {
 	public void method_6277(int priority, class_1352 goal) {
 		this.goals.add(new Entry(priority, goal));
 		this.goals.sort((a, b) -> Integer.compare(a.priority, b.priority));
-	}
-
-	public void method_6280(class_1352 goal) {
-		for (Entry e : new ArrayList<>(this.goals)) {
-			if (e.goal == goal) {
-				if (e.running) {
-					e.stop();
-				}
-				this.goals.remove(e);
-			}
-		}
-		this.controlOwners.values().removeIf(e -> e.goal == goal);
-	}
-
-	public void method_35113(Predicate<class_1352> predicate) {
-		for (Entry e : new ArrayList<>(this.goals)) {
-			if (predicate.test(e.goal)) {
-				this.method_6280(e.goal);
-			}
-		}
 	}
 
 	public void method_6276(class_1352.class_4134 control, boolean enabled) {

@@ -37,10 +37,6 @@ public abstract class class_1408 {
 		return this.target == null;
 	}
 
-	public boolean method_23966() {
-		return this.target != null;
-	}
-
 	public void method_70687(boolean canOpenDoors) {
 		this.canOpenDoors = canOpenDoors;
 	}

@@ -17,14 +17,6 @@ public class class_1440 extends class_1429 {
 		this.hiddenGene = gene;
 	}
 
-	public class_1443 method_6525() {
-		return this.mainGene;
-	}
-
-	public class_1443 method_6508() {
-		return this.hiddenGene;
-	}
-
 	/** The gene that shows: the main one, unless it is recessive and the hidden one differs. */
 	public class_1443 method_6554() {
 		return this.mainGene.recessive && this.hiddenGene != this.mainGene ? class_1443.field_6788 : this.mainGene;

@@ -10,10 +10,6 @@ public class class_1538 extends class_1297 {
 		super(type, world);
 	}
 
-	public void method_29498(boolean cosmetic) {
-		this.cosmetic = cosmetic;
-	}
-
 	@Override
 	public void method_5773() {
 		this.baseTick();

@@ -28,10 +28,6 @@ public class class_1542 extends class_1297 {
 		this.pickupDelay = delay;
 	}
 
-	public boolean method_6977() {
-		return this.pickupDelay > 0;
-	}
-
 	@Override
 	protected double method_7490() {
 		return 0.04;

@@ -14,10 +14,6 @@ public class class_1548 extends class_1588 {
 		this.ignited = true;
 	}
 
-	public boolean method_7230() {
-		return this.ignited;
-	}
-
 	public void method_7005(int fuseSpeed) {
 		this.fuseSpeed = fuseSpeed;
 	}

@@ -14,20 +14,12 @@ public class class_1634 extends class_1588 {
 		this.owner = owner;
 	}
 
-	public class_1308 method_7182() {
-		return this.owner;
-	}
-
 	public void method_7181(int lifeTicks) {
 		this.lifeTicks = lifeTicks;
 	}
 
 	public void method_7188(class_2338 bounds) {
 		this.bounds = bounds;
-	}
-
-	public class_2338 method_7186() {
-		return this.bounds;
 	}
 
 	@Override

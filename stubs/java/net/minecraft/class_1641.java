@@ -11,8 +11,4 @@ public class class_1641 extends class_1642 {
 	public void method_7195(class_3850 data) {
 		this.villagerData = data;
 	}
-
-	public class_3850 method_7231() {
-		return this.villagerData;
-	}
 }

@@ -38,10 +38,6 @@ public class class_1661 implements class_1263 {
 		return this.main.get(this.selectedSlot);
 	}
 
-	public class_1799 method_67533(class_1799 stack) {
-		return this.method_67531(stack);
-	}
-
 	public class_1799 method_67531(class_1799 stack) {
 		return this.main.set(this.selectedSlot, stack);
 	}
@@ -160,20 +156,6 @@ public class class_1661 implements class_1263 {
 			this.field_7546.method_7328(stack.method_7972(), false);
 			stack.method_7939(0);
 		}
-	}
-
-	public boolean method_7379(class_1799 stack) {
-		for (int i = 0; i < this.method_5439(); i++) {
-			class_1799 s = this.method_5438(i);
-			if (!s.method_7960() && class_1799.method_31577(s, stack)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	public void method_7381(int slot) {
-		this.selectedSlot = Math.floorMod(slot, 9);
 	}
 
 	public void method_7388() {

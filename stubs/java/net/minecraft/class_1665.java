@@ -54,17 +54,9 @@ public abstract class class_1665 extends class_1676 {
 		this.damage = damage;
 	}
 
-	public double method_7448() {
-		return this.damage;
-	}
-
 	public void method_7433(boolean noClip) {
 		this.noClip = noClip;
 		this.field_5960 = noClip;
-	}
-
-	public boolean method_7441() {
-		return this.noClip;
 	}
 
 	public boolean method_65059() {

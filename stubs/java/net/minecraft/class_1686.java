@@ -26,10 +26,6 @@ public abstract class class_1686 extends class_1682 implements class_3856 {
 		return this.stack;
 	}
 
-	public void method_16940(class_1799 stack) {
-		this.stack = stack.method_7972();
-	}
-
 	@Override
 	protected double method_7490() {
 		return 0.05;

@@ -15,10 +15,6 @@ public class class_1702 {
 		this.foodLevel = Math.max(0, Math.min(20, foodLevel));
 	}
 
-	public float method_7589() {
-		return this.saturationLevel;
-	}
-
 	public void method_7581(float saturation) {
 		this.saturationLevel = saturation;
 	}
@@ -30,15 +26,6 @@ public class class_1702 {
 
 	public void method_7583(float exhaustion) {
 		this.exhaustion = Math.min(this.exhaustion + exhaustion, 40.0F);
-	}
-
-	public boolean method_7587() {
-		return this.foodLevel < 20;
-	}
-
-	/** One tick: exhaustion uses up saturation then food; a full bar heals, an empty one starves. */
-	public void method_7588(class_3222 player) {
-		this.tickForStandIn(player);
 	}
 
 	public void tickForStandIn(class_1657 player) {

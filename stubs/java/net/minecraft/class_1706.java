@@ -32,12 +32,6 @@ public class class_1706 extends class_4861 {
 		return this.field_7770.method_17407();
 	}
 
-	public boolean method_7628(String newItemName) {
-		this.field_7774 = newItemName;
-		this.method_24928();
-		return true;
-	}
-
 	@Override
 	protected boolean method_24927(class_1657 player, boolean present) {
 		int cost = this.field_7770.method_17407();

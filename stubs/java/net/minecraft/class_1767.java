@@ -37,22 +37,6 @@ public enum class_1767 {
 		return this.name;
 	}
 
-	/** Entity colour as 0xRRGGBB. */
-	public int method_7787() {
-		return this.color;
-	}
-
-	public static class_1767 method_7791(int id) {
-		return id >= 0 && id < values().length ? values()[id] : field_7952;
-	}
-
-	public static class_1767 method_7793(String name, class_1767 fallback) {
-		for (class_1767 c : values()) {
-			if (c.name.equals(name)) return c;
-		}
-		return fallback;
-	}
-
 	@Override
 	public String toString() {
 		return this.name;

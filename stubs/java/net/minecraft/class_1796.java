@@ -17,16 +17,6 @@ public class class_1796 {
 		this.cooldowns.put(stack.method_7909(), new int[] {this.tick, this.tick + duration});
 	}
 
-	public float method_7905(class_1799 stack, float tickProgress) {
-		int[] entry = this.cooldowns.get(stack.method_7909());
-		if (entry == null) {
-			return 0.0F;
-		}
-		float total = entry[1] - entry[0];
-		float left = entry[1] - (this.tick + tickProgress);
-		return total <= 0 ? 0.0F : Math.max(0.0F, Math.min(1.0F, left / total));
-	}
-
 	public void method_7903() {
 		this.tick++;
 		this.cooldowns.values().removeIf(e -> e[1] <= this.tick);

@@ -12,8 +12,4 @@ public enum class_1814 {
 	class_1814(class_124 formatting) {
 		this.formatting = formatting;
 	}
-
-	public class_124 method_58413() {
-		return this.formatting;
-	}
 }

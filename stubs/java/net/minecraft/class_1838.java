@@ -35,10 +35,6 @@ public class class_1838 {
 		return this.hit.method_17780();
 	}
 
-	public class_243 method_17698() {
-		return this.hit.method_17784();
-	}
-
 	public class_1799 method_8041() {
 		return this.stack;
 	}

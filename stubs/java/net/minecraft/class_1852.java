@@ -10,10 +10,6 @@ public abstract class class_1852 implements class_3955 {
 		this.category = category;
 	}
 
-	public class_7710 method_45441() {
-		return this.category;
-	}
-
 	@Override
 	public abstract class_1865<? extends class_1852> method_8119();
 

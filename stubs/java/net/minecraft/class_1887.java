@@ -55,10 +55,6 @@ public final class class_1887 {
 		return this.definition.maxLevel;
 	}
 
-	public int method_8187() {
-		return 1;
-	}
-
 	public int method_58445() {
 		return this.definition.weight;
 	}
@@ -207,10 +203,6 @@ public final class class_1887 {
 		class_9426(int base, int perLevelAboveFirst) {
 			this.base = base;
 			this.perLevelAboveFirst = perLevelAboveFirst;
-		}
-
-		public int method_58443(int level) {
-			return this.forLevel(level);
 		}
 
 		int forLevel(int level) {

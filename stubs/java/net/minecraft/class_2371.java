@@ -20,10 +20,6 @@ public class class_2371<E> extends AbstractList<E> {
 		return new class_2371<>(new ArrayList<>(), null);
 	}
 
-	public static <E> class_2371<E> method_37434(int capacity) {
-		return new class_2371<>(new ArrayList<>(capacity), null);
-	}
-
 	public static <E> class_2371<E> method_10213(int size, E defaultValue) {
 		Objects.requireNonNull(defaultValue);
 		Object[] values = new Object[size];

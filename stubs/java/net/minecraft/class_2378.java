@@ -33,11 +33,6 @@ public class class_2378<T0> implements class_7225.class_7226<T0>, Iterable<T0> {
 		return value;
 	}
 
-	public static <V, T extends V> T method_39197(class_2378<V> registry, class_5321<V> key, T value) {
-		registry.add(key, value);
-		return value;
-	}
-
 	public static <T> class_6880.class_6883<T> method_47985(class_2378<T> registry, class_2960 id, T value) {
 		return registry.add(class_5321.method_29179(registry.key, id), value);
 	}
@@ -76,22 +71,9 @@ public class class_2378<T0> implements class_7225.class_7226<T0>, Iterable<T0> {
 		return entry == null ? null : entry.method_40237().method_29177();
 	}
 
-	public Optional<class_5321<T0>> method_29113(T0 value) {
-		class_6880.class_6883<T0> entry = this.byValue.get(value);
-		return entry == null ? Optional.empty() : entry.method_40230();
-	}
-
 	public int method_10206(T0 value) {
 		class_6880.class_6883<T0> entry = this.byValue.get(value);
 		return entry == null ? -1 : this.byRawId.indexOf(entry);
-	}
-
-	public T0 method_10200(int rawId) {
-		return rawId >= 0 && rawId < this.byRawId.size() ? this.byRawId.get(rawId).comp_349() : null;
-	}
-
-	public int method_10204() {
-		return this.byRawId.size();
 	}
 
 	public T0 method_63535(class_2960 id) {
@@ -103,29 +85,13 @@ public class class_2378<T0> implements class_7225.class_7226<T0>, Iterable<T0> {
 		return key == null ? null : this.method_63535(key.method_29177());
 	}
 
-	public T0 method_31140(class_5321<T0> key) {
-		T0 value = this.method_29107(key);
-		if (value == null) throw new IllegalStateException("Missing key in " + this.key + ": " + key);
-		return value;
-	}
-
 	public Optional<T0> method_17966(class_2960 id) {
 		class_6880.class_6883<T0> entry = id == null ? null : this.byId.get(id);
 		return entry == null ? Optional.empty() : Optional.of(entry.comp_349());
 	}
 
-	public boolean method_10250(class_2960 id) {
-		return this.byId.containsKey(id);
-	}
-
 	public Set<class_2960> method_10235() {
 		return Collections.unmodifiableSet(this.byId.keySet());
-	}
-
-	public Set<class_5321<T0>> method_42021() {
-		Set<class_5321<T0>> keys = new LinkedHashSet<>();
-		for (class_6880.class_6883<T0> e : this.byRawId) keys.add(e.method_40237());
-		return keys;
 	}
 
 	public Stream<T0> method_10220() {
@@ -144,11 +110,6 @@ public class class_2378<T0> implements class_7225.class_7226<T0>, Iterable<T0> {
 	@Override
 	public Optional<class_6880.class_6883<T0>> method_46746(class_5321<T0> key) {
 		return key == null ? Optional.empty() : this.method_10223(key.method_29177());
-	}
-
-	/** The entry of a value; an entry made before registration is bound when the value is registered. */
-	public class_6880<T0> method_47983(T0 value) {
-		return this.entryOf(value);
 	}
 
 	/** Entry of a value, registered or not yet (bound later by {@link #add}). */

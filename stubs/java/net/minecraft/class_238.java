@@ -62,15 +62,6 @@ public class class_238 {
 				&& field_1321 < o.field_1324 && field_1324 > o.field_1321;
 	}
 
-	public boolean method_1006(class_243 p) {
-		return p.field_1352 >= field_1323 && p.field_1352 < field_1320 && p.field_1351 >= field_1322 && p.field_1351 < field_1325
-				&& p.field_1350 >= field_1321 && p.field_1350 < field_1324;
-	}
-
-	public class_238 method_989(double x, double y, double z) {
-		return new class_238(field_1323 + x, field_1322 + y, field_1321 + z, field_1320 + x, field_1325 + y, field_1324 + z);
-	}
-
 	// Slab test: the first point on the segment from..to inside this box.
 	public Optional<class_243> method_992(class_243 from, class_243 to) {
 		double[] t = {0.0, 1.0};

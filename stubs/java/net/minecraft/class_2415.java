@@ -24,8 +24,4 @@ public enum class_2415 {
 		if (this == field_11300 && alongZ || this == field_11301 && alongX) return class_2470.field_11464;
 		return class_2470.field_11467;
 	}
-
-	public class_2350 method_10343(class_2350 direction) {
-		return this.method_10345(direction).method_10503(direction);
-	}
 }

@@ -25,8 +25,4 @@ public enum class_2470 {
 		}
 		return direction;
 	}
-
-	public class_2470 method_10501(class_2470 other) {
-		return values()[(this.quarterTurns + other.quarterTurns) % 4];
-	}
 }

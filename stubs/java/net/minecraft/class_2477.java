@@ -34,14 +34,6 @@ public class class_2477 {
 		return instance;
 	}
 
-	public boolean method_4678(String key) {
-		return this.translations.containsKey(key);
-	}
-
-	public String method_48307(String key) {
-		return this.translate(key, key);
-	}
-
 	/** The translation, else the fallback, else the key. */
 	public String translate(String key, String fallback) {
 		String value = this.translations.get(key);

@@ -41,10 +41,6 @@ public final class class_2487 implements class_2520 {
 		this.entries.put(key, class_2489.method_23241(value));
 	}
 
-	public void method_10567(String key, byte value) {
-		this.entries.put(key, class_2481.method_23233(value));
-	}
-
 	public void method_10556(String key, boolean value) {
 		this.entries.put(key, class_2481.method_23233((byte) (value ? 1 : 0)));
 	}
@@ -114,10 +110,6 @@ public final class class_2487 implements class_2520 {
 		return this.number(key).map(Number::doubleValue);
 	}
 
-	public Optional<Byte> method_10571(String key) {
-		return this.number(key).map(Number::byteValue);
-	}
-
 	public Optional<Boolean> method_10577(String key) {
 		return this.number(key).map(n -> n.byteValue() != 0);
 	}
@@ -137,18 +129,6 @@ public final class class_2487 implements class_2520 {
 
 	public int method_68083(String key, int fallback) {
 		return this.method_10550(key).orElse(fallback);
-	}
-
-	public long method_68080(String key, long fallback) {
-		return this.method_10537(key).orElse(fallback);
-	}
-
-	public boolean method_68566(String key, boolean fallback) {
-		return this.method_10577(key).orElse(fallback);
-	}
-
-	public String method_68564(String key, String fallback) {
-		return this.method_10558(key).orElse(fallback);
 	}
 
 	public class_2487 method_68568(String key) {

@@ -46,14 +46,6 @@ public final class class_2499 extends AbstractList<class_2520> implements class_
 		return this.values.size();
 	}
 
-	public Optional<class_2487> method_10602(int index) {
-		return this.method_10534(index) instanceof class_2487 c ? Optional.of(c) : Optional.empty();
-	}
-
-	public class_2487 method_68582(int index) {
-		return this.method_10602(index).orElseGet(class_2487::new);
-	}
-
 	public Optional<String> method_10608(int index) {
 		class_2520 e = this.method_10534(index);
 		return e == null ? Optional.empty() : e.stringValue();
@@ -61,11 +53,6 @@ public final class class_2499 extends AbstractList<class_2520> implements class_
 
 	public String method_68577(int index, String fallback) {
 		return this.method_10608(index).orElse(fallback);
-	}
-
-	public Optional<Integer> method_10600(int index) {
-		class_2520 e = this.method_10534(index);
-		return e == null ? Optional.empty() : e.numberValue().map(Number::intValue);
 	}
 
 	@Override

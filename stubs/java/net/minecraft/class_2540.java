@@ -92,16 +92,8 @@ public class class_2540 {
 		return v;
 	}
 
-	public class_2540 method_52941(float value) {
-		return this.method_53002(Float.floatToIntBits(value));
-	}
-
 	public float readFloat() {
 		return Float.intBitsToFloat(this.readInt());
-	}
-
-	public class_2540 method_52940(double value) {
-		return this.method_52974(Double.doubleToLongBits(value));
 	}
 
 	public double readDouble() {
@@ -145,27 +137,6 @@ public class class_2540 {
 		return value;
 	}
 
-	public class_2540 method_10791(long value) {
-		while ((value & ~0x7FL) != 0) {
-			this.method_52997((int) ((value & 0x7F) | 0x80));
-			value >>>= 7;
-		}
-		return this.method_52997((int) value);
-	}
-
-	public long method_10792() {
-		long value = 0;
-		int shift = 0;
-		int b;
-		do {
-			if (shift >= 70) throw new IllegalStateException("VarLong too big");
-			b = this.next();
-			value |= (long) (b & 0x7F) << shift;
-			shift += 7;
-		} while ((b & 0x80) != 0);
-		return value;
-	}
-
 	public class_2540 method_10814(String value) {
 		byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
 		this.method_10804(bytes.length);
@@ -191,21 +162,5 @@ public class class_2540 {
 
 	public class_2338 method_10811() {
 		return class_2338.method_10092(this.readLong());
-	}
-
-	public class_2540 method_10812(class_2960 id) {
-		return this.method_10814(id.toString());
-	}
-
-	public class_2960 method_10810() {
-		return class_2960.method_60654(this.method_19772());
-	}
-
-	public class_2540 method_10817(Enum<?> value) {
-		return this.method_10804(value.ordinal());
-	}
-
-	public <T extends Enum<T>> T method_10818(Class<T> type) {
-		return type.getEnumConstants()[this.method_10816()];
 	}
 }

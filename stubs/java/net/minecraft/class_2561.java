@@ -29,14 +29,6 @@ public interface class_2561 {
 		return class_5250.translatable(key, null);
 	}
 
-	static class_5250 method_43469(String key, Object... args) {
-		return class_5250.translatable(key, args);
-	}
-
-	static class_5250 method_48322(String key, String fallback) {
-		return class_5250.translatable(key, null).withFallback(fallback);
-	}
-
 	static class_5250 method_43473() {
 		return class_5250.literal("");
 	}

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.Set;
-import org.jetbrains.annotations.Nullable;
 
 public final class class_2591<T extends class_2586> {
 	public static final class_2591<class_2595> field_11914 = register("chest", (pos, state) -> new class_2595(class_2591.field_11914, pos, state),
@@ -19,11 +18,6 @@ public final class class_2591<T extends class_2586> {
 	public class_2591(class_5559<? extends T> factory, Set<class_2248> blocks) {
 		this.factory = factory;
 		this.blocks = Set.copyOf(blocks);
-	}
-
-	@Nullable
-	public T method_11032(class_2338 pos, class_2680 state) {
-		return factory.create(pos, state);
 	}
 
 	public boolean method_20526(class_2680 state) {

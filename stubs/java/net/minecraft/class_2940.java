@@ -10,14 +10,6 @@ public final class class_2940<T0> {
 		this.handler = handler;
 	}
 
-	public int method_12713() {
-		return this.id;
-	}
-
-	public class_2941<T0> method_12712() {
-		return this.handler;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof class_2940<?> other && other.id == this.id;

@@ -7,7 +7,6 @@ public final class class_2943 {
 	public static final class_2941<Boolean> field_13323 = class_2941.ofCopier(v -> v);
 	public static final class_2941<String> field_13326 = class_2941.ofCopier(v -> v);
 	public static final class_2941<Integer> field_13327 = class_2941.ofCopier(v -> v);
-	public static final class_2941<Byte> field_13319 = class_2941.ofCopier(v -> v);
 
 	private class_2943() {
 	}

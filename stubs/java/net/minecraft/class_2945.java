@@ -50,10 +50,6 @@ public class class_2945 {
 		}
 	}
 
-	public boolean method_12786() {
-		return this.dirty.containsValue(true);
-	}
-
 	public static class class_9222 {
 		private final class_1297 owner;
 		private final Map<class_2940<?>, Object> values = new LinkedHashMap<>();

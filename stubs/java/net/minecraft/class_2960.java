@@ -69,11 +69,6 @@ public final class class_2960 implements Comparable<class_2960> {
 		return this.namespace;
 	}
 
-	/** Same namespace, new path. */
-	public class_2960 method_45136(String path) {
-		return new class_2960(this.namespace, path);
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof class_2960 other && this.namespace.equals(other.namespace) && this.path.equals(other.path);

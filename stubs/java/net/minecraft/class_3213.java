@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ServerBossBar (host, not rebuilt): a boss bar with the set of players that see it.
 package net.minecraft;
 
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -30,27 +29,9 @@ public class class_3213 extends class_1259 {
 		}
 	}
 
-	public void method_14094() {
-		for (class_3222 player : Set.copyOf(this.players)) {
-			this.method_14089(player);
-		}
-	}
-
 	private void send(class_3222 player, boolean add) {
 		if (player.field_13987 != null) {
 			player.field_13987.method_14364(new BossBarPacket(this.method_5407(), add, this.method_5414(), this.method_5412()));
 		}
-	}
-
-	public Collection<class_3222> method_14092() {
-		return Set.copyOf(this.players);
-	}
-
-	public boolean method_14093() {
-		return this.visible;
-	}
-
-	public void method_14091(boolean visible) {
-		this.visible = visible;
 	}
 }

@@ -10,14 +10,6 @@ public final class class_3445<T0> {
 		this.value = value;
 	}
 
-	public class_3448<T0> method_14949() {
-		return this.type;
-	}
-
-	public T0 method_14951() {
-		return this.value;
-	}
-
 	@Override
 	public String toString() {
 		return this.type + ":" + this.value;

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.Optional;
-import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 
 public interface class_3914 {
@@ -26,12 +25,5 @@ public interface class_3914 {
 
 	default <T> T method_17396(BiFunction<class_1937, class_2338, T> getter, T defaultValue) {
 		return this.method_17395(getter).orElse(defaultValue);
-	}
-
-	default void method_17393(BiConsumer<class_1937, class_2338> function) {
-		this.method_17395((world, pos) -> {
-			function.accept(world, pos);
-			return Optional.empty();
-		});
 	}
 }

@@ -16,10 +16,6 @@ public final class class_4048 {
 		return new class_4048(width, height, false);
 	}
 
-	public static class_4048 method_18385(float width, float height) {
-		return new class_4048(width, height, true);
-	}
-
 	public class_4048 method_19539(float ratio) {
 		return this.fixed || ratio == 1.0F ? this : new class_4048(this.width * ratio, this.height * ratio, false);
 	}

@@ -11,8 +11,4 @@ public class class_4836 extends class_5418 {
 	public void method_29274(boolean dancing) {
 		this.dancing = dancing;
 	}
-
-	public boolean method_26952() {
-		return this.dancing;
-	}
 }

@@ -16,18 +16,6 @@ public class class_5132 {
 		return new class_5133();
 	}
 
-	public boolean method_27310(class_6880<class_1320> attribute) {
-		return this.baseValues.containsKey(attribute);
-	}
-
-	public double method_26864(class_6880<class_1320> attribute) {
-		Double base = this.baseValues.get(attribute);
-		if (base == null) {
-			throw new IllegalArgumentException("Can't find attribute " + attribute);
-		}
-		return base;
-	}
-
 	public Map<class_6880<class_1320>, Double> baseValuesForStandIn() {
 		return this.baseValues;
 	}

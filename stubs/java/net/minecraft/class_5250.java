@@ -143,10 +143,6 @@ public class class_5250 implements class_2561 {
 		return this.method_10862(s);
 	}
 
-	public class_5250 method_54663(int rgb) {
-		return this.method_10862(this.style.method_36139(rgb));
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof class_5250 t && Objects.equals(this.literal, t.literal) && Objects.equals(this.key, t.key)

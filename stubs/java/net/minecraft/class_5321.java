@@ -33,15 +33,6 @@ public final class class_5321<T0> {
 		return this.value;
 	}
 
-	/** Id of the registry this key belongs to. */
-	public class_2960 method_41185() {
-		return this.registry;
-	}
-
-	public boolean method_31163(class_5321<? extends class_2378<?>> registry) {
-		return this.registry.equals(registry.method_29177());
-	}
-
 	@Override
 	public String toString() {
 		return "ResourceKey[" + this.registry + " / " + this.value + "]";

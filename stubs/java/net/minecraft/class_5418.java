@@ -13,10 +13,6 @@ public abstract class class_5418 extends class_1588 {
 		return this.immuneToZombification;
 	}
 
-	public void method_30240(boolean immune) {
-		this.immuneToZombification = immune;
-	}
-
 	@Override
 	public void method_5773() {
 		super.method_5773();

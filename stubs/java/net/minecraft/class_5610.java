@@ -20,10 +20,6 @@ public class class_5610 {
 		return child;
 	}
 
-	public class_5610 method_32116(String name) {
-		return this.children.get(name);
-	}
-
 	public class_630 bake() {
 		Map<String, class_630> baked = new LinkedHashMap<>();
 		for (Map.Entry<String, class_5610> e : this.children.entrySet()) {

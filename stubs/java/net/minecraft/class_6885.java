@@ -26,11 +26,6 @@ public interface class_6885<T0> extends Iterable<class_6880<T0>> {
 		return new class_6886<>(List.copyOf(entries));
 	}
 
-	@SafeVarargs
-	static <T> class_6886<T> method_40246(class_6880<T>... entries) {
-		return new class_6886<>(List.of(entries));
-	}
-
 	/** A fixed list of entries. */
 	class class_6886<T0> implements class_6885<T0> {
 		private final List<class_6880<T0>> entries;
@@ -81,10 +76,6 @@ public interface class_6885<T0> extends Iterable<class_6880<T0>> {
 		class_6888(class_2378<T0> registry, class_6862<T0> tag) {
 			this.registry = registry;
 			this.tag = tag;
-		}
-
-		public class_6862<T0> method_40251() {
-			return this.tag;
 		}
 
 		private List<class_6880<T0>> entries() {

@@ -19,10 +19,6 @@ public interface class_7225<T0> {
 		}
 
 		Optional<class_6885.class_6888<T0>> method_46733(class_6862<T0> tag);
-
-		default class_6885.class_6888<T0> method_46735(class_6862<T0> tag) {
-			return this.method_46733(tag).orElseThrow(() -> new IllegalStateException("Missing tag " + tag));
-		}
 	}
 
 	/** Access to several registries by their keys. */

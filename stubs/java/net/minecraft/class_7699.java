@@ -10,11 +10,6 @@ public final class class_7699 {
 		this.flags = Set.copyOf(flags);
 	}
 
-	/** Whether every flag of other is in this set. */
-	public boolean method_45400(class_7699 other) {
-		return this.flags.containsAll(other.flags);
-	}
-
 	@Override
 	public String toString() {
 		return "FeatureSet" + this.flags;

@@ -11,10 +11,6 @@ public class class_7922<T0> extends class_2378<T0> {
 		this.defaultId = class_2960.method_60654(defaultId);
 	}
 
-	public class_2960 method_10137() {
-		return this.defaultId;
-	}
-
 	@Override
 	public T0 method_63535(class_2960 id) {
 		Optional<T0> value = this.method_17966(id);

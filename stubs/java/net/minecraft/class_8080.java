@@ -13,11 +13,6 @@ public class class_8080 {
 		this.speed = speed;
 	}
 
-	public void method_48568(float speed, float multiplier, float scale) {
-		this.speed += (speed - this.speed) * multiplier;
-		this.position += this.speed * scale;
-	}
-
 	public float method_48569() {
 		return this.position;
 	}

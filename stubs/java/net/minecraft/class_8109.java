@@ -61,10 +61,6 @@ public class class_8109 {
 		return create(class_8111.field_51561, attacker, attacker);
 	}
 
-	public class_1282 method_48827() {
-		return create(class_8111.field_42345, null, null);
-	}
-
 	public class_1282 method_48829() {
 		return create(class_8111.field_42347, null, null);
 	}

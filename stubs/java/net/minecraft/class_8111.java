@@ -14,7 +14,6 @@ public final class class_8111 {
 	public static final class_5321<class_8110> field_42339 = of("thorns");
 	public static final class_5321<class_8110> field_42337 = of("explosion");
 	public static final class_5321<class_8110> field_51561 = of("mace_smash");
-	public static final class_5321<class_8110> field_42340 = of("lava");
 
 	private class_8111() {
 	}
