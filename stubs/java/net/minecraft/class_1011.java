@@ -34,10 +34,6 @@ public class class_1011 implements AutoCloseable {
 		return this.height;
 	}
 
-	public int getColorArgb(int x, int y) {
-		return this.argb[y * this.width + x];
-	}
-
 	@Override
 	public void close() {
 	}

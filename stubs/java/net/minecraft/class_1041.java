@@ -13,24 +13,11 @@ public class class_1041 {
 		return this.down.contains(key);
 	}
 
-	public void setKeyDown(int key, boolean isDown) {
-		if (isDown) {
-			this.down.add(key);
-		} else {
-			this.down.remove(key);
-		}
-	}
-
 	public int width() {
 		return this.width;
 	}
 
 	public int height() {
 		return this.height;
-	}
-
-	public void resize(int width, int height) {
-		this.width = width;
-		this.height = height;
 	}
 }

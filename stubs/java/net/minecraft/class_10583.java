@@ -19,8 +19,4 @@ public final class class_10583<T0 extends class_1297> {
 	public UUID method_66263() {
 		return this.uuid;
 	}
-
-	public T0 resolveForStandIn() {
-		return this.entity != null && !this.entity.method_31481() ? this.entity : null;
-	}
 }

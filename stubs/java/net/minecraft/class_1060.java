@@ -13,8 +13,4 @@ public class class_1060 {
 			old.close();
 		}
 	}
-
-	public class_1044 getTexture(class_2960 id) {
-		return this.textures.get(id);
-	}
 }

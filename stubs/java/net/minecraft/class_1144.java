@@ -29,10 +29,6 @@ public class class_1144 {
 		}
 	}
 
-	public boolean isPlaying(class_1113 sound) {
-		return this.playing.contains(sound);
-	}
-
 	public List<class_1113> playing() {
 		return List.copyOf(this.playing);
 	}

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -12,7 +11,6 @@ public class class_1324 {
 	private final class_6880<class_1320> attribute;
 	private final Consumer<class_1324> updateCallback;
 	private final Map<class_2960, class_1322> modifiers = new LinkedHashMap<>();
-	private final Map<class_2960, class_1322> persistent = new LinkedHashMap<>();
 	private double baseValue;
 
 	public class_1324(class_6880<class_1320> attribute, Consumer<class_1324> updateCallback) {
@@ -61,7 +59,6 @@ public class class_1324 {
 
 	public void method_26837(class_1322 modifier) {
 		this.add(modifier);
-		this.persistent.put(modifier.comp_2447(), modifier);
 	}
 
 	public void method_55696(class_1322 modifier) {
@@ -73,7 +70,6 @@ public class class_1324 {
 
 	public boolean method_6200(class_2960 id) {
 		class_1322 removed = this.modifiers.remove(id);
-		this.persistent.remove(id);
 		if (removed != null) {
 			this.updateCallback.accept(this);
 			return true;
@@ -85,10 +81,6 @@ public class class_1324 {
 		for (class_2960 id : new ArrayList<>(this.modifiers.keySet())) {
 			this.method_6200(id);
 		}
-	}
-
-	public Collection<class_1322> persistentModifiersForStandIn() {
-		return this.persistent.values();
 	}
 
 	public double method_6194() {

@@ -74,16 +74,6 @@ public class class_1355 {
 		}
 	}
 
-	public List<class_1352> runningGoalsForStandIn() {
-		List<class_1352> out = new ArrayList<>();
-		for (Entry e : this.goals) {
-			if (e.running) {
-				out.add(e.goal);
-			}
-		}
-		return out;
-	}
-
 	private static final class Entry {
 		final int priority;
 		final class_1352 goal;

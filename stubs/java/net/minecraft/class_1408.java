@@ -41,14 +41,6 @@ public abstract class class_1408 {
 		this.canOpenDoors = canOpenDoors;
 	}
 
-	public boolean canOpenDoorsForStandIn() {
-		return this.canOpenDoors;
-	}
-
-	public class_243 targetForStandIn() {
-		return this.target;
-	}
-
 	/** One step toward the target at the mob's movement speed times the requested speed. */
 	public void method_6360() {
 		if (this.target == null) {

@@ -13,9 +13,4 @@ public abstract class class_1547 extends class_1588 {
 	public int method_57078() {
 		return 40;
 	}
-
-	/** Ticks between bow shots for the current difficulty (hard uses the shorter interval). */
-	public int attackIntervalForStandIn(boolean hard) {
-		return hard ? this.method_57078() : this.method_57079();
-	}
 }

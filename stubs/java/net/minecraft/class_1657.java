@@ -165,10 +165,6 @@ public abstract class class_1657 extends class_1309 {
 		this.stats.merge(stat, 1, Integer::sum);
 	}
 
-	public int statForStandIn(class_3445<?> stat) {
-		return this.stats.getOrDefault(stat, 0);
-	}
-
 	public OptionalInt method_17355(class_3908 factory) {
 		return OptionalInt.empty();
 	}

@@ -7,12 +7,4 @@ public abstract class class_18 {
 	public void method_80() {
 		this.dirty = true;
 	}
-
-	public void setDirty(boolean dirty) {
-		this.dirty = dirty;
-	}
-
-	public boolean isDirty() {
-		return dirty;
-	}
 }

@@ -54,14 +54,6 @@ public abstract class class_1937 implements class_4538, class_10225 {
 
 	// ---- level shape chosen by the server stand-in
 
-	public void configureFlat(int bottomY, int height, int flatSurfaceY, int seaLevel, class_5321<class_1959> biome) {
-		this.bottomY = bottomY;
-		this.height = height;
-		this.flatSurfaceY = flatSurfaceY;
-		this.seaLevel = seaLevel;
-		this.defaultBiome = class_1972.entry(biome);
-	}
-
 	public class_5321<class_1937> method_27983() {
 		return registryKey;
 	}
@@ -419,10 +411,6 @@ public abstract class class_1937 implements class_4538, class_10225 {
 		return spawnerEditsAllowed;
 	}
 
-	public void setSpawnerEditsAllowed(boolean allowed) {
-		this.spawnerEditsAllowed = allowed;
-	}
-
 	// Sky darkness 0..11 from time of day and weather.
 	@Override
 	public int method_8594() {
@@ -675,15 +663,6 @@ public abstract class class_1937 implements class_4538, class_10225 {
 			class_2586 be = blockEntities.get(entry.getKey());
 			if (be != null && !be.method_11015()) {
 				entry.getValue().tick(this, entry.getKey(), be.method_11010(), be);
-			}
-		}
-	}
-
-	// Ticks the entities this level holds itself.
-	public void tickEntities() {
-		for (class_1297 entity : entitiesInLevel()) {
-			if (!entity.method_31481()) {
-				entity.method_5773();
 			}
 		}
 	}

@@ -20,8 +20,4 @@ public abstract class class_2315 extends class_2237 {
 	public static void method_10009(class_1792 item, class_2357 behavior) {
 		BEHAVIORS.put(item, behavior);
 	}
-
-	public static class_2357 behaviorFor(class_1792 item) {
-		return BEHAVIORS.getOrDefault(item, new class_2347());
-	}
 }

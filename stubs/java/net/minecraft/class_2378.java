@@ -140,10 +140,6 @@ public class class_2378<T0> implements class_7225.class_7226<T0>, Iterable<T0> {
 		return Collections.unmodifiableList(this.tags.getOrDefault(tag, List.of()));
 	}
 
-	public Set<class_6862<T0>> tagKeys() {
-		return Collections.unmodifiableSet(this.tags.keySet());
-	}
-
 	/** Replaces the members of one tag, keeping every entry's tag set in step. */
 	public void setTagEntries(class_6862<T0> tag, List<? extends class_6880<T0>> entries) {
 		List<class_6880<T0>> old = this.tags.put(tag, new ArrayList<>(entries));

@@ -29,10 +29,6 @@ public class class_2540 {
 		return this.writerIndex - this.readerIndex;
 	}
 
-	public boolean isReadable() {
-		return this.readableBytes() > 0;
-	}
-
 	public int readerIndex() {
 		return this.readerIndex;
 	}
@@ -56,10 +52,6 @@ public class class_2540 {
 		this.ensure(1);
 		this.data[this.writerIndex++] = (byte) value;
 		return this;
-	}
-
-	public byte readByte() {
-		return (byte) this.next();
 	}
 
 	public class_2540 method_52964(boolean value) {
@@ -90,14 +82,6 @@ public class class_2540 {
 		long v = 0;
 		for (int i = 0; i < 8; i++) v = (v << 8) | this.next();
 		return v;
-	}
-
-	public float readFloat() {
-		return Float.intBitsToFloat(this.readInt());
-	}
-
-	public double readDouble() {
-		return Double.longBitsToDouble(this.readLong());
 	}
 
 	public class_2540 method_52983(byte[] bytes) {

@@ -23,31 +23,6 @@ public final class class_2583 {
 		this.font = font;
 	}
 
-	/** Colour as 0xRRGGBB, or null. */
-	public Integer colorRgb() {
-		return this.color;
-	}
-
-	public boolean isBold() {
-		return Boolean.TRUE.equals(this.bold);
-	}
-
-	public boolean isItalic() {
-		return Boolean.TRUE.equals(this.italic);
-	}
-
-	public boolean isUnderlined() {
-		return Boolean.TRUE.equals(this.underlined);
-	}
-
-	public boolean isStrikethrough() {
-		return Boolean.TRUE.equals(this.strikethrough);
-	}
-
-	public boolean isObfuscated() {
-		return Boolean.TRUE.equals(this.obfuscated);
-	}
-
 	public class_11719 font() {
 		return this.font;
 	}

@@ -33,8 +33,4 @@ public class class_26 {
 			saved.method_10562(id).ifPresent(nbt -> pending.put(id, nbt.method_10553()));
 		}
 	}
-
-	public Map<class_10741<?>, class_18> allStates() {
-		return states;
-	}
 }

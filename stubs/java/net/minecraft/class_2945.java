@@ -1,18 +1,15 @@
 // Stand-in for Minecraft's DataTracker (host, not rebuilt): keeps one value per tracked key and tells the entity when one changes.
 package net.minecraft;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class class_2945 {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger();
-	private static final Map<Class<?>, Integer> COUNT_PER_CLASS = new HashMap<>();
 
 	private final class_1297 owner;
 	private final Map<class_2940<?>, Object> values;
-	private final Map<class_2940<?>, Boolean> dirty = new HashMap<>();
 
 	private class_2945(class_1297 owner, Map<class_2940<?>, Object> values) {
 		this.owner = owner;
@@ -20,9 +17,6 @@ public class class_2945 {
 	}
 
 	public static <T> class_2940<T> method_12791(Class<? extends class_1297> entityClass, class_2941<T> handler) {
-		synchronized (COUNT_PER_CLASS) {
-			COUNT_PER_CLASS.merge(entityClass, 1, Integer::sum);
-		}
 		return new class_2940<>(NEXT_ID.getAndIncrement(), handler);
 	}
 
@@ -45,7 +39,6 @@ public class class_2945 {
 		Object old = this.values.get(key);
 		if (force || !java.util.Objects.equals(old, value)) {
 			this.values.put(key, value);
-			this.dirty.put(key, true);
 			this.owner.method_5674(key);
 		}
 	}

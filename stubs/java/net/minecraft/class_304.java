@@ -47,10 +47,6 @@ public class class_304 {
 		return this.category;
 	}
 
-	public boolean isPressed() {
-		return this.pressed;
-	}
-
 	/** A key went down or up: every binding on that key records it (as the keyboard handler does). */
 	public static void onKey(int key, boolean down) {
 		for (class_304 binding : ALL) {

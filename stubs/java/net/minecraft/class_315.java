@@ -12,10 +12,6 @@ public class class_315 {
 		return (float) (this.textBackgroundOpacity * fallback / 0.5);
 	}
 
-	public void setTextBackgroundOpacity(double value) {
-		this.textBackgroundOpacity = value;
-	}
-
 	public boolean thirdPerson() {
 		return this.thirdPerson;
 	}

@@ -22,12 +22,6 @@ public class class_3218 extends class_1937 implements class_5425 {
 	private final class_26 persistentStateManager = new class_26();
 	private final class_3215 chunkManager = new class_3215(0L);
 	private final Set<class_2338> occupiedPointsOfInterest = new HashSet<>();
-	private final List<ParticleBurst> particles = new ArrayList<>();
-
-	/** One particle spawn request, as the server would send it to nearby clients. */
-	public record ParticleBurst(class_2394 effect, boolean force, double x, double y, double z, int count,
-			double dx, double dy, double dz, double speed, int viewers) {
-	}
 
 	public class_3218(MinecraftServer server, class_5321<class_1937> worldKey) {
 		this(server, worldKey, worldKey.method_29177().hashCode());
@@ -52,10 +46,6 @@ public class class_3218 extends class_1937 implements class_5425 {
 
 	public long method_8412() {
 		return seed;
-	}
-
-	public class_5321<class_1937> serverWorldKey() {
-		return worldKey;
 	}
 
 	/** The connected players whose level is this one. */
@@ -155,24 +145,19 @@ public class class_3218 extends class_1937 implements class_5425 {
 		return false;
 	}
 
-	public void markOccupiedPointOfInterest(class_2338 pos) {
-		occupiedPointsOfInterest.add(pos.method_10062());
-	}
-
-	// ---- particles: recorded, nothing drawn
+	// ---- particles: nothing is sent or drawn
 
 	public int method_14199(class_2394 effect, boolean force, boolean important, double x, double y, double z, int count,
 			double dx, double dy, double dz, double speed) {
-		return recordParticles(effect, force, x, y, z, count, dx, dy, dz, speed);
+		return countViewers(force, x, y, z);
 	}
 
 	public int method_65096(class_2394 effect, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-		return recordParticles(effect, false, x, y, z, count, dx, dy, dz, speed);
+		return countViewers(false, x, y, z);
 	}
 
 	/** Returns how many players are close enough to be sent the particles (32 blocks, 512 when forced). */
-	private int recordParticles(class_2394 effect, boolean force, double x, double y, double z, int count,
-			double dx, double dy, double dz, double speed) {
+	private int countViewers(boolean force, double x, double y, double z) {
 		double range = force ? 512.0 : 32.0;
 		int viewers = 0;
 		for (class_3222 player : method_18456()) {
@@ -181,12 +166,7 @@ public class class_3218 extends class_1937 implements class_5425 {
 				viewers++;
 			}
 		}
-		particles.add(new ParticleBurst(effect, force, x, y, z, count, dx, dy, dz, speed, viewers));
 		return viewers;
-	}
-
-	public List<ParticleBurst> recordedParticles() {
-		return particles;
 	}
 
 	// ---- the doMobSpawning game rule (on by default, as in a new world)

@@ -3,7 +3,6 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.OptionalInt;
 
@@ -30,10 +29,6 @@ public class class_3222 extends class_1657 {
 		this.setWorldForStandIn(world);
 		this.field_13974 = new class_3225(this);
 		this.field_13987 = new class_3244(this);
-	}
-
-	public MinecraftServer serverForStandIn() {
-		return server;
 	}
 
 	/**

@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.UnaryOperator;
@@ -38,11 +37,6 @@ public class class_5250 implements class_2561 {
 	/** The translation key, or null for literal text. */
 	public String translationKey() {
 		return this.key;
-	}
-
-	/** The translation arguments (empty for literal text). */
-	public List<Object> translationArgs() {
-		return Collections.unmodifiableList(Arrays.asList(this.args));
 	}
 
 	/** This text's own string (no siblings). */

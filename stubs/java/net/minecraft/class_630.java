@@ -34,10 +34,6 @@ public final class class_630 {
 		return child;
 	}
 
-	public boolean hasChild(String name) {
-		return this.children.containsKey(name);
-	}
-
 	public Map<String, class_630> children() {
 		return this.children;
 	}

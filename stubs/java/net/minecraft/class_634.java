@@ -25,10 +25,6 @@ public class class_634 {
 		return this.playerList.get(uuid);
 	}
 
-	public void addPlayerListEntry(class_640 entry) {
-		this.playerList.put(entry.profile().id(), entry);
-	}
-
 	public class_5455 method_29091() {
 		return this.serverPlayer.method_51469().method_30349();
 	}

@@ -4,25 +4,16 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
 	private final RootCommandNode<S> root = new RootCommandNode<>();
-
-	public RootCommandNode<S> getRoot() {
-		return root;
-	}
 
 	public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
 		LiteralCommandNode<S> built = command.build();
@@ -105,71 +96,5 @@ public class CommandDispatcher<S> {
 		reader.setCursor(start);
 		state.fail("Unknown or incomplete command at position " + start + ": " + reader.getString(), start);
 		return null;
-	}
-
-	/** Completions for the last (partial) word of the input, as a chat box would ask for them. */
-	public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
-		int lastSpace = input.lastIndexOf(' ');
-		int partialStart = lastSpace + 1;
-		CommandNode<S> node = root;
-		Map<String, Object> args = new LinkedHashMap<>();
-		StringReader reader = new StringReader(input);
-		while (reader.getCursor() < partialStart) {
-			int start = reader.getCursor();
-			CommandNode<S> next = null;
-			for (CommandNode<S> child : node.getChildren()) {
-				if (!child.canUse(source)) {
-					continue;
-				}
-				reader.setCursor(start);
-				if (child instanceof LiteralCommandNode<S> literal) {
-					if (reader.readWord().equals(literal.getLiteral())) {
-						next = child;
-						break;
-					}
-				} else if (child instanceof ArgumentCommandNode<S, ?> argument) {
-					try {
-						Object value = argument.getType().parse(reader);
-						if (!reader.canRead() || reader.peek() == ' ') {
-							args.put(argument.getName(), value);
-							next = child;
-							break;
-						}
-					} catch (CommandSyntaxException ignored) {
-						// try the next child
-					}
-				}
-			}
-			if (next == null || !reader.canRead() || reader.peek() != ' ') {
-				return new SuggestionsBuilder(input, partialStart).buildFuture();
-			}
-			reader.skip();
-			node = next;
-		}
-		List<CompletableFuture<Suggestions>> parts = new ArrayList<>();
-		CommandContext<S> context = new CommandContext<>(source, input, args);
-		for (CommandNode<S> child : node.getChildren()) {
-			if (!child.canUse(source)) {
-				continue;
-			}
-			SuggestionsBuilder builder = new SuggestionsBuilder(input, partialStart);
-			if (child instanceof LiteralCommandNode<S> literal) {
-				if (literal.getLiteral().startsWith(builder.getRemaining())) {
-					builder.suggest(literal.getLiteral());
-				}
-				parts.add(builder.buildFuture());
-			} else if (child instanceof ArgumentCommandNode<S, ?> argument && argument.getCustomSuggestions() != null) {
-				try {
-					parts.add(argument.getCustomSuggestions().getSuggestions(context, builder));
-				} catch (CommandSyntaxException ignored) {
-					// no suggestions from this node
-				}
-			}
-		}
-		List<String> all = new ArrayList<>();
-		for (CompletableFuture<Suggestions> part : parts) {
-			all.addAll(part.join().getList());
-		}
-		return CompletableFuture.completedFuture(new Suggestions(all));
 	}
 }

@@ -72,16 +72,6 @@ public final class JeiStandIn implements ISubtypeRegistration, IExtraIngredientR
 		this.modAliases.computeIfAbsent(modId, k -> new ArrayList<>()).addAll(List.of(aliases));
 	}
 
-	/** The subtype key of a stack: its item plus the values of the registered components, as JEI compares them. */
-	public List<Object> subtypeKey(class_1799 stack) {
-		List<Object> key = new ArrayList<>();
-		key.add(stack.method_7909());
-		for (class_9331<?> type : this.subtypes.getOrDefault(stack.method_7909(), List.of())) {
-			key.add(stack.method_58694(type));
-		}
-		return key;
-	}
-
 	/** The registrations of the last load from the entrypoints, or null before JEI loaded. */
 	public static JeiStandIn runtime() {
 		return runtime;

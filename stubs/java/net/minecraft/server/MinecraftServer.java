@@ -2,7 +2,6 @@
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -51,10 +50,6 @@ public abstract class MinecraftServer {
 	}
 
 	public Iterable<class_3218> method_3738() {
-		return worlds.values();
-	}
-
-	public Collection<class_3218> worldList() {
 		return worlds.values();
 	}
 

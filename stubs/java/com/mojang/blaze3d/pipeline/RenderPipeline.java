@@ -8,10 +8,6 @@ public final class RenderPipeline {
 		this.location = location;
 	}
 
-	public String getLocation() {
-		return this.location;
-	}
-
 	@Override
 	public String toString() {
 		return this.location;

@@ -3,7 +3,6 @@ package com.mojang.datafixers.util;
 
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 public final class Either<L, R> {
@@ -35,24 +34,6 @@ public final class Either<L, R> {
 
 	public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) {
 		return this.isLeft ? l.apply(this.left) : r.apply(this.right);
-	}
-
-	public <C> Either<C, R> mapLeft(Function<? super L, ? extends C> function) {
-		return this.isLeft ? left(function.apply(this.left)) : right(this.right);
-	}
-
-	public <C> Either<L, C> mapRight(Function<? super R, ? extends C> function) {
-		return this.isLeft ? left(this.left) : right(function.apply(this.right));
-	}
-
-	public Either<L, R> ifLeft(Consumer<? super L> consumer) {
-		if (this.isLeft) consumer.accept(this.left);
-		return this;
-	}
-
-	public Either<L, R> ifRight(Consumer<? super R> consumer) {
-		if (!this.isLeft) consumer.accept(this.right);
-		return this;
 	}
 
 	@Override

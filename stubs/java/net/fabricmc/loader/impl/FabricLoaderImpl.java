@@ -78,10 +78,6 @@ public final class FabricLoaderImpl implements FabricLoader {
 		gameDir = dir.toAbsolutePath();
 	}
 
-	public void setEnvironmentType(EnvType type) {
-		envType = type;
-	}
-
 	@Override
 	public Path getGameDir() {
 		return gameDir;

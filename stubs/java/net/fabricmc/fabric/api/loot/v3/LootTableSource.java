@@ -6,8 +6,4 @@ public enum LootTableSource {
 	MOD,
 	DATA_PACK,
 	REPLACED;
-
-	public boolean isBuiltin() {
-		return this == VANILLA || this == MOD;
-	}
 }
