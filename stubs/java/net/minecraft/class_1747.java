@@ -1,19 +1,9 @@
 // Stand-in for Minecraft's BlockItem (host, not rebuilt): an item that places its block.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 import org.jetbrains.annotations.Nullable;
 
 public class class_1747 extends class_1792 {
-	// Block -> its item, for the block side's item lookup.
-	private static final Map<class_2248, class_1792> BLOCK_ITEMS = new HashMap<>();
-	// Vanilla block items made before their block is known, resolved by id on first need.
-	private static final List<class_1747> UNRESOLVED = new ArrayList<>();
-
 	@Nullable
 	private class_2248 block;
 	@Nullable
@@ -23,37 +13,19 @@ public class class_1747 extends class_1792 {
 		super(settings);
 		this.block = block;
 		this.blockId = null;
-		BLOCK_ITEMS.put(block, this);
 	}
 
 	// Used by class_1802: the block is looked up in the block registry by id when first needed.
 	class_1747(class_2960 blockId, class_1792.class_1793 settings) {
 		super(settings);
 		this.blockId = blockId;
-		UNRESOLVED.add(this);
 	}
 
 	public class_2248 method_7711() {
 		if (this.block == null) {
 			this.block = class_7923.field_41175.method_63535(this.blockId);
-			BLOCK_ITEMS.putIfAbsent(this.block, this);
 		}
 		return this.block;
-	}
-
-	// The item placing this block, or null.
-	@Nullable
-	static class_1792 itemForBlock(class_2248 block) {
-		class_1792 known = BLOCK_ITEMS.get(block);
-		if (known != null) {
-			return known;
-		}
-		class_1802.field_8162.method_7882();
-		for (class_1747 item : List.copyOf(UNRESOLVED)) {
-			item.method_7711();
-		}
-		UNRESOLVED.clear();
-		return BLOCK_ITEMS.get(block);
 	}
 
 	@Override

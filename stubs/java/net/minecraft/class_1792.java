@@ -12,7 +12,6 @@ public class class_1792 {
 	private final int maxCount;
 	private final int maxDamage;
 	private final class_1814 rarity;
-	private final boolean fireproof;
 	@Nullable
 	private final class_1792 useRemainder;
 	@Nullable
@@ -26,7 +25,6 @@ public class class_1792 {
 		this.maxCount = settings.maxCount;
 		this.maxDamage = settings.maxDamage;
 		this.rarity = settings.rarity;
-		this.fireproof = settings.fireproof;
 		this.useRemainder = settings.useRemainder;
 		this.key = settings.key;
 		this.blockPrefixedKey = settings.blockPrefixedKey;
@@ -40,15 +38,6 @@ public class class_1792 {
 	// Default components every new stack of this item starts with.
 	Map<class_9331<?>, Object> defaultComponents() {
 		return this.components;
-	}
-
-	@Nullable
-	class_1792 useRemainderItem() {
-		return this.useRemainder;
-	}
-
-	boolean isFireproof() {
-		return this.fireproof;
 	}
 
 	class_1814 rarity() {
@@ -178,7 +167,6 @@ public class class_1792 {
 		int maxCount = 64;
 		int maxDamage;
 		class_1814 rarity;
-		boolean fireproof;
 		class_1792 useRemainder;
 		class_5321<class_1792> key;
 		boolean blockPrefixedKey;
@@ -201,8 +189,8 @@ public class class_1792 {
 			return this;
 		}
 
+		// Dropped items do not burn here, so fire resistance changes nothing.
 		public class_1793 method_24359() {
-			this.fireproof = true;
 			return this;
 		}
 

@@ -186,11 +186,6 @@ public final class class_1799 {
 		return (T) this.components.remove(type);
 	}
 
-	// All component values the stack holds now (item defaults included).
-	Map<class_9331<?>, Object> componentMap() {
-		return this.components;
-	}
-
 	// ---- damage ----
 
 	public boolean method_7963() {

@@ -11,7 +11,6 @@ public abstract class class_2586 {
 	protected final class_2338 field_11867;
 	private class_2680 cachedState;
 	private boolean removed;
-	private boolean dirty;
 
 	public class_2586(class_2591<?> type, class_2338 pos, class_2680 state) {
 		this.type = type;
@@ -46,17 +45,10 @@ public abstract class class_2586 {
 
 	// Marks the data changed and tells the level so it can be saved and listeners told.
 	public void method_5431() {
-		this.dirty = true;
 		if (field_11863 != null) {
 			this.cachedState = field_11863.method_8320(field_11867);
 			field_11863.blockEntityChanged(field_11867);
 		}
-	}
-
-	boolean takeDirty() {
-		boolean was = dirty;
-		dirty = false;
-		return was;
 	}
 
 	public boolean method_11015() {

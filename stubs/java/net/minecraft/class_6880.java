@@ -80,10 +80,6 @@ public interface class_6880<T0> {
 			this.tags.addAll(tags);
 		}
 
-		void addTag(class_6862<T0> tag) {
-			this.tags.add(tag);
-		}
-
 		class_2378<T0> registry() {
 			return this.owner;
 		}

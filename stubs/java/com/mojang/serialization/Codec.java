@@ -95,14 +95,6 @@ public interface Codec<A> {
 		}
 	}
 
-	static Codec<Integer> intRange(int min, int max) {
-		return INT.validate(v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"));
-	}
-
-	static Codec<Float> floatRange(float min, float max) {
-		return FLOAT.validate(v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"));
-	}
-
 	static <A> Codec<A> unit(A value) {
 		return unit(() -> value);
 	}
@@ -179,10 +171,6 @@ public interface Codec<A> {
 
 	default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
 		return this.flatXmap(to, s -> DataResult.success(from.apply(s)));
-	}
-
-	default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-		return this.flatXmap(a -> DataResult.success(to.apply(a)), from);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -3,21 +3,17 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 import java.util.function.Predicate;
 
 public class ArgumentCommandNode<S, T> extends CommandNode<S> {
 	private final String name;
 	private final ArgumentType<T> type;
-	private final SuggestionProvider<S> customSuggestions;
 
-	public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement,
-			SuggestionProvider<S> customSuggestions) {
+	public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement) {
 		super(command, requirement);
 		this.name = name;
 		this.type = type;
-		this.customSuggestions = customSuggestions;
 	}
 
 	@Override
@@ -27,9 +23,5 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
 
 	public ArgumentType<T> getType() {
 		return type;
-	}
-
-	public SuggestionProvider<S> getCustomSuggestions() {
-		return customSuggestions;
 	}
 }
