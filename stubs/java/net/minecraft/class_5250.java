@@ -11,7 +11,6 @@ public class class_5250 implements class_2561 {
 	private final String literal;
 	private final String key;
 	private final Object[] args;
-	private String fallback;
 	private class_2583 style = class_2583.field_24360;
 	private final List<class_2561> siblings = new ArrayList<>();
 
@@ -29,11 +28,6 @@ public class class_5250 implements class_2561 {
 		return new class_5250(null, Objects.requireNonNull(key), args);
 	}
 
-	class_5250 withFallback(String fallback) {
-		this.fallback = fallback;
-		return this;
-	}
-
 	/** The translation key, or null for literal text. */
 	public String translationKey() {
 		return this.key;
@@ -42,7 +36,7 @@ public class class_5250 implements class_2561 {
 	/** This text's own string (no siblings). */
 	public String contentString() {
 		if (this.literal != null) return this.literal;
-		String pattern = class_2477.method_10517().translate(this.key, this.fallback);
+		String pattern = Translations.translate(this.key);
 		Object[] shown = new Object[this.args.length];
 		for (int i = 0; i < shown.length; i++) shown[i] = this.args[i] instanceof class_2561 t ? t.getString() : String.valueOf(this.args[i]);
 		return format(pattern, shown);
@@ -100,7 +94,7 @@ public class class_5250 implements class_2561 {
 
 	@Override
 	public class_5250 method_27662() {
-		return new class_5250(this.literal, this.key, this.args.clone()).withFallback(this.fallback);
+		return new class_5250(this.literal, this.key, this.args.clone());
 	}
 
 	class_5250 copyWithSiblingsAndStyle(class_2561 source) {

@@ -63,7 +63,7 @@ class ChestLockTest {
 		lock();
 		assertTrue(held().method_7960(), "lock used");
 		click(class_1799.field_8037, false);
-		assertTrue(player.receivedMessages().stream().anyMatch(m -> m.getString().contains("chest_locked")), messages());
+		assertTrue(player.receivedMessages().stream().anyMatch(m -> m.getString().equals("This chest is locked.")), messages());
 	}
 
 	@Test
