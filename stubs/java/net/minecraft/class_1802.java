@@ -281,6 +281,8 @@ public final class class_1802 {
 		register("iron_ingot", new class_1792(settings("iron_ingot")));
 		register("gold_ingot", new class_1792(settings("gold_ingot")));
 		register("netherite_ingot", new class_1792(settings("netherite_ingot").method_24359()));
+		// The compass a player points at a lodestone (its lodestone tracker component), which a thopter takes its link from.
+		register("compass", new class_1792(settings("compass")));
 		RED_DYE = register("red_dye", new class_1769(class_1767.field_7964, settings("red_dye")));
 		// Pottery sherds: the mod reads them only through the minecraft:decorated_pot_sherds item tag (Lorehold unlock, sherds bag).
 		for (String sherd : new String[] {"angler", "archer", "arms_up", "blade", "brewer", "burn", "danger", "explorer", "flow",

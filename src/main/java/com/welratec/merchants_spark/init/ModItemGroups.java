@@ -100,6 +100,7 @@ public final class ModItemGroups {
                     output.method_45421(ModItems.QUANDRIX_CORE);
                     output.method_45421(ModItems.SERPENT_FRACTAL_GUARDIAN_SPAWN_EGG);
                     output.method_45421(ModItems.WARDEN_HEART);
+                    output.method_45421(ModItems.INFECT_CURE);
                     output.method_45421(ModItems.WOODEN_DAGGER);
                     output.method_45421(ModItems.STONE_DAGGER);
                     output.method_45421(ModItems.COPPER_DAGGER);

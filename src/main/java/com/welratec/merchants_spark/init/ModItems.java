@@ -133,6 +133,7 @@ public final class ModItems {
     public static class_1792 SERPENT_FRACTAL_GUARDIAN_SPAWN_EGG;
 
     public static class_1792 WARDEN_HEART;
+    public static class_1792 INFECT_CURE;
 
     public static class_1792 WOODEN_DAGGER;
     public static class_1792 STONE_DAGGER;
@@ -249,6 +250,7 @@ public final class ModItems {
         registerSpawnEggDispenserBehavior(SERPENT_FRACTAL_GUARDIAN_SPAWN_EGG);
 
         WARDEN_HEART = register("warden_heart", new class_1792(itemSettings("warden_heart").method_7889(16).method_7894(class_1814.field_8903)));
+        INFECT_CURE = register("infect_cure", new class_1792(itemSettings("infect_cure")));
 
         // The float rises with tier: 2.0, 2.5, 2.75, 3.0, 4.0, 4.5. Only netherite gets the extra
         // method_24359() on its settings.

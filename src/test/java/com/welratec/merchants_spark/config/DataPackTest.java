@@ -93,7 +93,7 @@ class DataPackTest {
 		assertTrue(report.contains("Loaded " + countFiles(merchants, "trades") + " trades."), report);
 		assertTrue(report.contains("Loaded " + countFiles(merchants, "quests") + " quests."), report);
 		assertTrue(report.contains("Loaded " + countFiles(merchants, "services.json") + " service config(s)."), report);
-		assertTrue(report.contains("Loaded 60 trades.") && report.contains("Loaded 60 quests.") && report.contains("Loaded 6 service config(s)."), report);
+		assertTrue(report.contains("Loaded 61 trades.") && report.contains("Loaded 60 quests.") && report.contains("Loaded 6 service config(s)."), report);
 		assertTrue(report.contains("Skipped 0 faulty file(s)."), report);
 	}
 

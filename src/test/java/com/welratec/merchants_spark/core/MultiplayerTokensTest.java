@@ -168,9 +168,8 @@ class MultiplayerTokensTest {
 		friend.method_5808(X + 30.5, surface(X + 30, Z), Z + 0.5, 0.0F, 0.0F);
 		game.tickN(40);
 		assertEquals(40, MultiplayerQuestTokenData.getHangoutTicks(token(player)));
-		// the rest of the 30 minutes together, already spent
-		MultiplayerQuestTokenData.addHangoutTicks(token(player), MultiplayerQuestTokenData.HANGOUT_REQUIRED_TICKS - 60);
-		game.tickN(20);
+		// the rest of the 30 minutes together
+		game.tickN(MultiplayerQuestTokenData.HANGOUT_REQUIRED_TICKS - 40);
 		assertTrue(MultiplayerQuestTokenData.isCompleted(token(player)));
 		assertTrue(messages().contains("Hangout multiplayer quest token completed."), messages());
 	}

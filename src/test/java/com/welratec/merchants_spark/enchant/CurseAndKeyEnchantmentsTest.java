@@ -14,6 +14,7 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1304;
 import net.minecraft.class_1308;
 import net.minecraft.class_3222;
+import net.minecraft.class_8111;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -59,6 +60,19 @@ class CurseAndKeyEnchantmentsTest {
 		ClientPlayNetworking.send(new DashActivatePayload());
 		game().tickN(6);
 		assertTrue(player.method_23321() - z > 2.0, "moved " + (player.method_23321() - z));
+	}
+
+	@Test
+	void dashInTheAirTakesAFifthPerLevelOffTheNextFall() {
+		player.method_5673(class_1304.field_6172, enchanted("diamond_leggings", "dash", 2));
+		game().tickN(200);
+		player.method_5808(player.method_23317(), player.method_23318() + 3.0, player.method_23321(), 0.0F, 0.0F);
+		player.method_24830(false);
+		ClientPlayNetworking.send(new DashActivatePayload());
+		game().tickN(1);
+		// a 10-damage fall after the air dash: 0.2 off per level
+		player.method_64397(world(), world().method_48963().create(class_8111.field_42345, null, null), 10.0F);
+		assertEquals(player.method_6063() - 6.0F, player.method_6032(), 0.001F);
 	}
 
 	@Test

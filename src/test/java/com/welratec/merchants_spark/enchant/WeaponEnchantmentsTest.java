@@ -1,16 +1,22 @@
 package com.welratec.merchants_spark.enchant;
 
 import static com.welratec.merchants_spark.GameBoot.*;
+import static com.welratec.merchants_spark.merchant.MerchantActions.open;
+import static com.welratec.merchants_spark.merchant.MerchantActions.summon;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.welratec.merchants_spark.net.payload.BuyMerchantTradePayload;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1268;
 import net.minecraft.class_1294;
 import net.minecraft.class_1304;
 import net.minecraft.class_1308;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
 
@@ -125,6 +131,26 @@ class WeaponEnchantmentsTest {
 	}
 
 	@Test
+	void spectacleSometimesLandsTheHitTwice() {
+		class_1308 zombie = zombie(1);
+		zombie.method_5977(true);
+		float max = zombie.method_6063();
+		hold(new class_1799(item("stone_sword")));
+		hit(zombie);
+		float single = max - zombie.method_6032();
+		hold(enchanted("stone_sword", "spectacle", 1));
+		float loss = 0.0F;
+		// a 5% chance a hit lands twice
+		for (int i = 0; i < 300 && loss < 1.5F * single; i++) {
+			game().tickN(10);
+			zombie.method_6033(max);
+			hit(zombie);
+			loss = max - zombie.method_6032();
+		}
+		assertTrue(loss > 1.5F * single, "one hit takes " + single + ", never twice that");
+	}
+
+	@Test
 	void radiationPoisonsAndSickensAtFullLevel() {
 		hold(enchanted("diamond_sword", "radiation", 4));
 		class_1308 zombie = zombie(1);
@@ -177,5 +203,26 @@ class WeaponEnchantmentsTest {
 		hit(zombie);
 		assertEquals(max - 2.0, zombie.method_6063(), 1.0E-6);
 		assertEquals(10, sword.method_7919());
+	}
+
+	@Test
+	void infectCureBoughtFromTheClericGivesHeartsBack() {
+		class_1308 zombie = zombie(1);
+		zombie.method_5977(true);
+		zombie.method_6122(class_1268.field_5808, enchanted("diamond_sword", "infect", 1));
+		zombie.method_6121(world(), player);
+		game().tickN(10);
+		zombie.method_6121(world(), player);
+		assertEquals(16.0F, player.method_6063(), 0.001F, "a heart per hit");
+		give(new class_1799(class_1802.field_8687, 4));
+		open(summon("innistrad:cleric", ""));
+		ClientPlayNetworking.send(new BuyMerchantTradePayload("infect_cure", false));
+		game().tickN(1);
+		player.method_7346();
+		assertTrue(held().method_31574(item("merchants_spark:infect_cure")), "bought: " + held());
+		use();
+		// the configured 2 hearts back, the cure used up
+		assertEquals(20.0F, player.method_6063(), 0.001F);
+		assertTrue(held().method_7960());
 	}
 }

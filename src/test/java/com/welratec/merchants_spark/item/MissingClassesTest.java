@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.item;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welratec.merchants_spark.GameBoot;
@@ -23,6 +24,7 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1295;
+import net.minecraft.class_1542;
 import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1642;
@@ -172,6 +174,25 @@ class MissingClassesTest {
 		assertTrue(courier.method_23318() > surface + 0.5, "took off: y=" + courier.method_23318());
 		resting.method_31472();
 		courier.method_31472();
+	}
+
+	@Test
+	void thopterLinkedWithALodestoneCompassCarriesCargoToTheLodestone() {
+		class_2338 lodestone = new class_2338(X + 4, surface - 1, Z - 12);
+		ThopterEntity thopter = deployThopter(new class_1799(ModItems.THOPTER), new class_2338(X + 4, surface - 1, Z - 2));
+		class_1799 compass = new class_1799(GameBoot.item("compass"));
+		compass.method_57379(class_9334.field_49614, new class_9291(Optional.of(new class_4208(class_1937.field_25179, lodestone)), true));
+		player.method_6122(class_1268.field_5808, compass);
+		player.field_13974.useOnEntity(thopter, class_1268.field_5808);
+		assertSame(compass, player.method_6047(), "the compass is kept");
+		player.method_6122(class_1268.field_5808, new class_1799(class_1802.field_20412, 5));
+		player.field_13974.useOnEntity(thopter, class_1268.field_5808);
+
+		game.tickN(300);
+		List<class_1542> drops = world.method_18467(class_1542.class, new class_238(lodestone.method_10084()).method_1014(1.0));
+		assertEquals(1, drops.size(), "cargo dropped on the lodestone");
+		assertEquals(5, drops.get(0).method_6983().method_7947());
+		thopter.method_31472();
 	}
 
 	private ThopterEntity deployThopter(class_1799 item, class_2338 base) {

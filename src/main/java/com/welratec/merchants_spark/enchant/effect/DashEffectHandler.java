@@ -53,8 +53,8 @@ public final class DashEffectHandler {
             }
         });
 
-        // Only cancels fall damage; any partial reduction is computed and then discarded, so
-        // damage passes unchanged unless it would reach zero.
+        // Reduces fall damage: the hit is refused and the reduced amount dealt in its place, or
+        // nothing when it would reach zero.
         ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> {
             if (!(entity instanceof class_3222 player)) {
                 return true;
@@ -77,7 +77,8 @@ public final class DashEffectHandler {
             if (reduced <= 0.0F) {
                 return false;
             }
-            return true;
+            player.method_64397(player.method_51469(), source, reduced);
+            return false;
         });
     }
 

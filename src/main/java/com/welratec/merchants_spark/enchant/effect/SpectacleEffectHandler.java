@@ -113,7 +113,8 @@ public final class SpectacleEffectHandler {
 			// clears it even if damage throws, or the attacker would stay blocked for good.
 			DOUBLE_DAMAGE_GUARD.add(attacker.method_5667());
 			try {
-				// The second hit uses the same damage amount, so the total is doubled.
+				// The second hit uses the same damage amount, past the first hit's hurt cooldown, so the total is doubled.
+				entity.field_6008 = 0;
 				entity.method_64397(level, attacker.method_48923().method_48812(attacker), damageTaken);
 			} finally {
 				DOUBLE_DAMAGE_GUARD.remove(attacker.method_5667());

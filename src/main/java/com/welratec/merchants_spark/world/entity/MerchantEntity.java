@@ -930,6 +930,8 @@ public class MerchantEntity extends class_1314 implements MerchantStateSource {
         // The off-hand follow-up and its 2 bonus damage only apply when the main hit landed.
         if (hit && this.getCombatStyle() == MerchantCombatStyle.DUAL_DAGGER) {
             this.method_6104(class_1268.field_5810);
+            // Dealt past the hurt cooldown the main hit started.
+            target.field_6008 = 0;
             target.method_64397(serverLevel, this.method_48923().method_48812(this), 2.0F);
             serverLevel.method_65096(
                     class_2398.field_11205,

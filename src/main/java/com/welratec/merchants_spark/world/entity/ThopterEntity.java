@@ -194,8 +194,8 @@ public class ThopterEntity extends class_1308 {
     }
 
     /**
-     * Handing over an item at home loads it as cargo; using an empty hand takes the cargo back
-     * before it leaves.
+     * A compass tracking a lodestone links the thopter and is kept. Handing over another item at
+     * home loads it as cargo; using an empty hand takes the cargo back before it leaves.
      */
     @Override
     public class_1269 method_5992(class_1657 player, class_1268 hand) {
@@ -207,6 +207,9 @@ public class ThopterEntity extends class_1308 {
         }
 
         class_1799 held = player.method_5998(hand);
+        if (this.tryAssignLodestone(held)) {
+            return class_1269.field_21466;
+        }
         if (this.cargo.method_7960() && !held.method_7960()) {
             this.setCargo(held.method_7972());
             // Creative players keep their stack; everyone else hands the whole stack over.

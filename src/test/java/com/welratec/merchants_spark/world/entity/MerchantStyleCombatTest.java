@@ -19,6 +19,7 @@ import net.minecraft.class_1667;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_3730;
+import net.minecraft.class_5134;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -130,6 +131,16 @@ class MerchantStyleCombatTest {
 		class_243 v = delver.method_18798();
 		assertTrue(v.field_1352 * away.field_1352 + v.field_1350 * away.field_1350 > 0.1, "no dodge: " + v);
 		assertSame(zombie, delver.method_5968());
+	}
+
+	// J3: the Delver's off-hand dagger follows each landed hit with 2 more damage
+	@Test
+	void delverFollowsAHitWithItsOffHandDagger() {
+		MerchantEntity delver = summon("zendikar:delver", "");
+		class_1632 vindicator = attackerAt(class_1299.field_6117, delver, 0, 2);
+		float before = vindicator.method_6032();
+		shotsUntilHurt(vindicator, 200);
+		assertEquals(delver.method_45325(class_5134.field_23721) + 2.0, before - vindicator.method_6032(), 0.001);
 	}
 
 	// J3: bats within 14 blocks of the vampire's target (an illager) hurt it for the vampire
