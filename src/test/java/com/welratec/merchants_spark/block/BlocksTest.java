@@ -19,9 +19,11 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1922;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
+import net.minecraft.class_2318;
 import net.minecraft.class_2960;
 import net.minecraft.class_4970;
 import net.minecraft.class_5321;
+import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -149,6 +151,19 @@ class BlocksTest {
 		}
 		assertTrue(world.method_8320(target).method_26215(), "stone still there after " + pulses + " pulses");
 		assertTrue(pulses > 1, "broke in one pulse");
+	}
+
+	@Test
+	void pistonPushesABreakerOneStep() {
+		class_2338 piston = surface(0, 35);
+		class_2338 breaker = piston.method_10093(class_2350.field_11034);
+		class_2680 pistonState = class_7923.field_41175.method_63535(class_2960.method_60656("piston")).method_9564();
+		set(piston, pistonState.method_11657(class_2318.field_10927, class_2350.field_11034));
+		set(breaker, ModBlocks.BREAKER.method_9564());
+		placed.add(breaker.method_10093(class_2350.field_11034));
+		pulse(piston.method_10093(class_2350.field_11039));
+		assertTrue(world.method_8320(breaker).method_26215());
+		assertTrue(world.method_8320(breaker.method_10093(class_2350.field_11034)).method_27852(ModBlocks.BREAKER));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // Stand-in for Fabric Loader's class transformation (host, not rebuilt): a Java agent that hands each newly
-// loaded game, Fabric or compat class to the real Mixin transformer, with the mod's mixin configs.
+// loaded game, Fabric or compat class, and each inner class of a mixin, to the real Mixin transformer, with the mod's
+// mixin configs.
 package net.fabricmc.loader.impl.launch;
 
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
@@ -23,12 +24,15 @@ import org.objectweb.asm.ClassReader;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class MixinAgent {
 	/** Packages whose classes may be mixin targets: the game, and the compat mods' packages. */
 	private static final String[] TARGETS = {"net/minecraft/", "noobanidus/", "com/tiviacz/"};
 	private static final Set<String> SYNTHETIC = ConcurrentHashMap.newKeySet();
+	/** The configs' mixin packages: their inner classes (a switch map, say) go to Mixin too, which makes them public. */
+	private static final Set<String> MIXIN_PACKAGES = ConcurrentHashMap.newKeySet();
 
 	private MixinAgent() {
 	}
@@ -37,6 +41,9 @@ public final class MixinAgent {
 		MixinBootstrap.init();
 		for (String config : FabricLoaderImpl.INSTANCE.getMixinConfigs()) {
 			Mixins.addConfiguration(config);
+		}
+		for (Config config : Mixins.getConfigs()) {
+			MIXIN_PACKAGES.add(config.getConfig().getMixinPackage().replace('.', '/'));
 		}
 		Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
 		gotoPhase.setAccessible(true);
@@ -94,6 +101,11 @@ public final class MixinAgent {
 	private static boolean isTarget(String name) {
 		for (String prefix : TARGETS) {
 			if (name.startsWith(prefix)) {
+				return true;
+			}
+		}
+		for (String mixinPackage : MIXIN_PACKAGES) {
+			if (name.startsWith(mixinPackage) && name.contains("$")) {
 				return true;
 			}
 		}
