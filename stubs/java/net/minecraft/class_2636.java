@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobSpawnerBlockEntity (host, not rebuilt): a monster spawner block's entity, ticking its spawner logic on the server.
+// Stand-in for Minecraft's MobSpawnerBlockEntity (host, not rebuilt): a monster spawner block's entity, keeping its spawner logic's data and ticking it on the server.
 package net.minecraft;
 
 public class class_2636 extends class_2586 implements class_8959 {
@@ -17,6 +17,16 @@ public class class_2636 extends class_2586 implements class_8959 {
 	public void method_46408(class_1299<?> type, class_5819 random) {
 		this.logic.setEntityType(type);
 		this.method_5431();
+	}
+
+	@Override
+	protected void method_11014(class_11368 view) {
+		this.logic.readForStandIn(view);
+	}
+
+	@Override
+	protected void method_11007(class_11372 view) {
+		this.logic.writeForStandIn(view);
 	}
 
 	static void serverTick(class_1937 world, class_2338 pos, class_2680 state, class_2636 blockEntity) {

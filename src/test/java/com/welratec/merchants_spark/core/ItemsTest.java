@@ -147,6 +147,20 @@ class ItemsTest {
 	}
 
 	@Test
+	void merchantSpawnEggSetsASpawnerThatSpawnsThatMerchant() {
+		class_2338 spawner = ground(4, 8).method_10084();
+		world().method_8501(spawner, class_2246.field_10260.method_9564());
+		hold(new class_1799(ModItems.getMerchantSpawnEgg("zendikar:explorer")));
+		useOn(spawner, class_2350.field_11036);
+		assertTrue(held().method_7960());
+		game.tickN(40);
+		List<MerchantEntity> merchants = world().method_18467(MerchantEntity.class, new class_238(spawner).method_1014(6));
+		world().method_8501(spawner, class_2246.field_10124.method_9564());
+		assertFalse(merchants.isEmpty(), "the spawner spawned no merchant");
+		assertTrue(merchants.stream().allMatch(m -> m.getMerchantId().equals("zendikar:explorer") && m.isPersistentMerchant()));
+	}
+
+	@Test
 	void creativeTabListsTheModItems() {
 		List<class_1799> stacks = ModItemGroups.MAIN.displayStacks(new class_1761.class_8128(new class_7699(java.util.Set.of()), false, game.method_30611()));
 		assertTrue(stacks.stream().anyMatch(s -> s.method_31574(ModItems.CHALK)));
