@@ -2,10 +2,12 @@
 package net.minecraft;
 
 public class class_1716 extends class_1703 {
+	static final class_3917<class_1716> TYPE = new class_3917<>((syncId, playerInventory) -> new class_1716(syncId, playerInventory, new class_1277(9)),
+			class_7701.field_40182);
 	private final class_1263 inventory;
 
 	public class_1716(int syncId, class_1661 playerInventory, class_1263 inventory) {
-		super(null, syncId);
+		super(TYPE, syncId);
 		this.inventory = inventory;
 		for (int row = 0; row < 3; row++) {
 			for (int column = 0; column < 3; column++) {

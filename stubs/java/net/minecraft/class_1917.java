@@ -37,12 +37,10 @@ public abstract class class_1917 {
 	}
 
 	public void readForStandIn(class_11368 view) {
-		this.spawnDelay = view.method_71424("Delay", this.spawnDelay);
 		this.spawnData = view.method_71426("SpawnData", COMPOUND).orElse(this.spawnData);
 	}
 
 	public void writeForStandIn(class_11372 view) {
-		view.method_71465("Delay", this.spawnDelay);
 		view.method_71477("SpawnData", COMPOUND, this.spawnData);
 	}
 

@@ -32,6 +32,8 @@ public final class class_2246 {
 	private static final class_2248 IRON_BLOCK = register("iron_block", settings().method_9632(5.0F));
 	// A wooden door (in the wooden_doors tag) that merchants open; no mod code names the block itself.
 	private static final class_2248 OAK_DOOR = register("oak_door", settings().method_9632(3.0F), class_2323::new);
+	// The dispenser that runs the dispenser behaviours the mod registers; no mod code names the block itself.
+	static final class_2248 DISPENSER = register("dispenser", settings().method_9632(3.5F), class_2315::new);
 	// The piston that pushes machines; no mod code names the block itself.
 	private static final class_2248 PISTON = register("piston", settings().method_9632(1.5F), class_2665::new);
 	public static final class_2248 field_10327 = register("beacon", settings().method_9632(3.0F), BeaconBlock::new);

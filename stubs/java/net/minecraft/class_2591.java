@@ -9,6 +9,7 @@ public final class class_2591<T extends class_2586> {
 	public static final class_2591<class_7716> field_40329 = register("chiseled_bookshelf", class_7716::new, class_2246.field_40276);
 	public static final class_2591<class_2580> field_11890 = register("beacon", class_2580::new, class_2246.field_10327);
 	public static final class_2591<class_2636> field_11889 = register("mob_spawner", class_2636::new, class_2246.field_10260);
+	static final class_2591<class_2601> DISPENSER_FOR_STAND_IN = register("dispenser", class_2601::new, class_2246.DISPENSER);
 	public static final class_2591<PlainTrialSpawnerBlockEntity> TRIAL_SPAWNER_FOR_STAND_IN = register("trial_spawner", PlainTrialSpawnerBlockEntity::new,
 			class_2246.field_47336);
 

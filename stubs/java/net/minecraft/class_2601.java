@@ -2,6 +2,10 @@
 package net.minecraft;
 
 public class class_2601 extends class_2621 {
+	public class_2601(class_2338 pos, class_2680 state) {
+		this(class_2591.DISPENSER_FOR_STAND_IN, pos, state);
+	}
+
 	protected class_2601(class_2591<?> type, class_2338 pos, class_2680 state) {
 		super(type, pos, state, 9);
 	}

@@ -23,12 +23,16 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1887;
 import net.minecraft.class_1890;
+import net.minecraft.class_1922;
 import net.minecraft.class_1934;
+import net.minecraft.class_2246;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_2680;
 import net.minecraft.class_2902;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -36,6 +40,8 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3730;
 import net.minecraft.class_3965;
+import net.minecraft.class_4970;
+import net.minecraft.class_5321;
 import net.minecraft.class_6880;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
@@ -223,6 +229,34 @@ public final class GameBoot {
 		return player().field_13974.attackEntity(target);
 	}
 
+	/** What a redstone block does (the host's redstone block is not in the stand-ins): full power to every side. */
+	private static final class PowerBlock extends class_2248 {
+		PowerBlock() {
+			super(class_4970.class_2251.method_9637().method_63500(
+					class_5321.method_29179(class_7924.field_41254, class_2960.method_60655("merchants_spark_test", "power"))));
+		}
+
+		@Override
+		protected boolean method_9506(class_2680 state) {
+			return true;
+		}
+
+		@Override
+		protected int method_9524(class_2680 state, class_1922 world, class_2338 pos, class_2350 direction) {
+			return 15;
+		}
+	}
+
+	private static final class_2248 POWER = new PowerBlock();
+
+	/** A redstone block put next to a machine for five ticks, then taken away. */
+	public static void pulse(class_2338 next) {
+		world().method_8501(next, POWER.method_9564());
+		game().tickN(5);
+		world().method_8501(next, class_2246.field_10124.method_9564());
+		game().tickN(1);
+	}
+
 	/** Puts the stack into the player's inventory as a pickup would. */
 	public static void give(class_1799 stack) {
 		player().method_31548().method_7394(stack);
@@ -245,6 +279,11 @@ public final class GameBoot {
 	/** The item of that id ("minecraft:" when none is named). */
 	public static class_1792 item(String id) {
 		return class_7923.field_41178.method_63535(class_2960.method_60654(id));
+	}
+
+	/** The block of that id ("minecraft:" when none is named). */
+	public static class_2248 block(String id) {
+		return class_7923.field_41175.method_63535(class_2960.method_60654(id));
 	}
 
 	/** A stack of the item with the enchantment at that level, written through the enchantments component. */

@@ -13,18 +13,14 @@ import java.util.List;
 import net.minecraft.class_1132;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
+import net.minecraft.class_1703;
+import net.minecraft.class_1713;
+import net.minecraft.class_1716;
 import net.minecraft.class_1309;
 import net.minecraft.class_1542;
 import net.minecraft.class_1799;
-import net.minecraft.class_1922;
 import net.minecraft.class_2246;
-import net.minecraft.class_2248;
 import net.minecraft.class_2318;
-import net.minecraft.class_2960;
-import net.minecraft.class_4970;
-import net.minecraft.class_5321;
-import net.minecraft.class_7923;
-import net.minecraft.class_7924;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_238;
@@ -85,34 +81,6 @@ class BlocksTest {
 		return mob;
 	}
 
-	/** What a redstone block does (the host's redstone block is not in the stand-ins): full power to every side. */
-	private static final class PowerBlock extends class_2248 {
-		PowerBlock() {
-			super(class_4970.class_2251.method_9637().method_63500(
-					class_5321.method_29179(class_7924.field_41254, class_2960.method_60655("merchants_spark_test", "power"))));
-		}
-
-		@Override
-		protected boolean method_9506(class_2680 state) {
-			return true;
-		}
-
-		@Override
-		protected int method_9524(class_2680 state, class_1922 world, class_2338 pos, class_2350 direction) {
-			return 15;
-		}
-	}
-
-	private static final class_2248 POWER = new PowerBlock();
-
-	/** A redstone block put next to the machine, then taken away. */
-	private void pulse(class_2338 next) {
-		world.method_8501(next, POWER.method_9564());
-		game.tickN(5);
-		world.method_8501(next, class_2246.field_10124.method_9564());
-		game.tickN(1);
-	}
-
 	@Test
 	void bearTrapSnapsOnAMobHurtsItAndResetsOnUse() {
 		class_2338 trap = surface(0, 10);
@@ -157,7 +125,7 @@ class BlocksTest {
 	void pistonPushesABreakerOneStep() {
 		class_2338 piston = surface(0, 35);
 		class_2338 breaker = piston.method_10093(class_2350.field_11034);
-		class_2680 pistonState = class_7923.field_41175.method_63535(class_2960.method_60656("piston")).method_9564();
+		class_2680 pistonState = block("piston").method_9564();
 		set(piston, pistonState.method_11657(class_2318.field_10927, class_2350.field_11034));
 		set(breaker, ModBlocks.BREAKER.method_9564());
 		placed.add(breaker.method_10093(class_2350.field_11034));
@@ -178,6 +146,19 @@ class BlocksTest {
 		pulse(placer.method_10093(class_2350.field_11039));
 		assertTrue(world.method_8320(target).method_27852(ModBlocks.FLAG), world.method_8320(target).toString());
 		assertEquals(1, inventory.method_5438(0).method_7947());
+	}
+
+	@Test
+	void placerOpenedByHandTakesBlocksThroughItsThreeByThreeMenu() {
+		class_2338 placer = surface(0, 45);
+		set(placer, ModBlocks.PLACER.method_9564());
+		player.method_31548().method_5447(9, new class_1799(ModBlocks.FLAG_ITEM, 2));
+		useOn(placer, class_2350.field_11036);
+		class_1703 menu = player.field_7512;
+		assertTrue(menu instanceof class_1716, String.valueOf(menu));
+		menu.method_7593(9, 0, class_1713.QUICK_MOVE, player);
+		assertEquals(2, ((PlacerBlockEntity) world.method_8321(placer)).method_5438(0).method_7947());
+		assertTrue(player.method_31548().method_5438(9).method_7960());
 	}
 
 	@Test

@@ -21,9 +21,11 @@ import net.minecraft.class_1769;
 import net.minecraft.class_1703;
 import net.minecraft.class_1799;
 import net.minecraft.class_2246;
+import net.minecraft.class_2315;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_238;
+import net.minecraft.class_2601;
 import net.minecraft.class_3222;
 import net.minecraft.class_7699;
 
@@ -158,6 +160,20 @@ class ItemsTest {
 		world().method_8501(spawner, class_2246.field_10124.method_9564());
 		assertFalse(merchants.isEmpty(), "the spawner spawned no merchant");
 		assertTrue(merchants.stream().allMatch(m -> m.getMerchantId().equals("zendikar:explorer") && m.isPersistentMerchant()));
+	}
+
+	@Test
+	void dispenserSpawnsTheMerchantOfAMerchantEgg() {
+		class_2338 dispenser = ground(4, 14).method_10084();
+		world().method_8501(dispenser, block("dispenser").method_9564().method_11657(class_2315.field_10918, class_2350.field_11034));
+		((class_2601) world().method_8321(dispenser)).method_5447(0, new class_1799(ModItems.getMerchantSpawnEgg("zendikar:explorer")));
+		pulse(dispenser.method_10093(class_2350.field_11039));
+		List<MerchantEntity> merchants = world().method_18467(MerchantEntity.class, new class_238(dispenser).method_1014(4));
+		boolean used = ((class_2601) world().method_8321(dispenser)).method_5442();
+		world().method_8501(dispenser, class_2246.field_10124.method_9564());
+		assertEquals(1, merchants.size());
+		assertEquals("zendikar:explorer", merchants.get(0).getMerchantId());
+		assertTrue(used, "the egg is still in the dispenser");
 	}
 
 	@Test

@@ -11,9 +11,14 @@ import java.util.List;
 import net.minecraft.class_1268;
 import net.minecraft.class_1299;
 import net.minecraft.class_1642;
+import net.minecraft.class_1665;
 import net.minecraft.class_1799;
+import net.minecraft.class_2246;
+import net.minecraft.class_2315;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_238;
+import net.minecraft.class_2601;
 import net.minecraft.class_3730;
 
 import org.junit.jupiter.api.AfterEach;
@@ -59,6 +64,20 @@ class ThrownDaggerTest {
 		assertTrue(zombie.method_6032() < before, "zombie not hurt");
 		List<ThrownDaggerEntity> daggers = world().method_18467(ThrownDaggerEntity.class, area());
 		assertEquals(1, daggers.size());
+	}
+
+	// J23 from a dispenser: a powered dispenser fires the dagger out of its front, to be picked up again
+	@Test
+	void poweredDispenserFiresADagger() {
+		class_2338 dispenser = ground(X + 3, Z + 8);
+		world().method_8501(dispenser, block("dispenser").method_9564().method_11657(class_2315.field_10918, class_2350.field_11035));
+		((class_2601) world().method_8321(dispenser)).method_5447(0, new class_1799(ModItems.IRON_DAGGER));
+		pulse(dispenser.method_10093(class_2350.field_11043));
+		world().method_8501(dispenser, class_2246.field_10124.method_9564());
+		List<ThrownDaggerEntity> daggers = world().method_18467(ThrownDaggerEntity.class, area());
+		assertEquals(1, daggers.size());
+		assertTrue(daggers.get(0).method_23321() > dispenser.method_10260() + 1.0, "the dagger did not fly south");
+		assertEquals(class_1665.class_1666.field_7593, daggers.get(0).field_7572);
 	}
 
 	// J23 rule: a short tap throws nothing
