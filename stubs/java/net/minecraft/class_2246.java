@@ -28,8 +28,12 @@ public final class class_2246 {
 	public static final class_2248 field_10313 = register("large_fern", settings().method_9632(0.0F).method_9634().method_51371());
 	// The anvil a player repairs and infuses on; no mod code names the block itself.
 	private static final class_2248 ANVIL = register("anvil", settings().method_9632(5.0F), AnvilBlock::new);
-	// Base block of a beacon pyramid (in the beacon_base_blocks tag); no mod code names it.
+	// Base blocks of a beacon pyramid (in the beacon_base_blocks tag); no mod code names them.
 	private static final class_2248 IRON_BLOCK = register("iron_block", settings().method_9632(5.0F));
+	private static final class_2248 GOLD_BLOCK = register("gold_block", settings().method_9632(3.0F));
+	private static final class_2248 EMERALD_BLOCK = register("emerald_block", settings().method_9632(5.0F));
+	private static final class_2248 DIAMOND_BLOCK = register("diamond_block", settings().method_9632(5.0F));
+	private static final class_2248 NETHERITE_BLOCK = register("netherite_block", settings().method_9632(50.0F));
 	// A wooden door (in the wooden_doors tag) that merchants open; no mod code names the block itself.
 	private static final class_2248 OAK_DOOR = register("oak_door", settings().method_9632(3.0F), class_2323::new);
 	public static final class_2248 field_10327 = register("beacon", settings().method_9632(3.0F), BeaconBlock::new);

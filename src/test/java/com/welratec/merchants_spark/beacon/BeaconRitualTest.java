@@ -55,15 +55,19 @@ class BeaconRitualTest {
 		reset(X, 0);
 	}
 
-	/** A pyramid of iron blocks with `levels` layers and a beacon on top, at area x = BX. */
+	/** A pyramid of iron (or the given base) blocks with `levels` layers and a beacon on top, at area x = BX. */
 	private class_2338 buildBeacon(int levels) {
-		class_2248 iron = class_7923.field_41175.method_63535(class_2960.method_60656("iron_block"));
+		return buildBeacon(levels, "iron_block");
+	}
+
+	private class_2338 buildBeacon(int levels, String baseBlock) {
+		class_2248 block = class_7923.field_41175.method_63535(class_2960.method_60656(baseBlock));
 		class_2338 base = ground(X + BX, 0);
 		for (int layer = 0; layer < levels; layer++) {
 			int r = levels - layer;
 			for (int x = -r; x <= r; x++) {
 				for (int z = -r; z <= r; z++) {
-					world().method_8501(base.method_10069(x, layer, z), iron.method_9564());
+					world().method_8501(base.method_10069(x, layer, z), block.method_9564());
 				}
 			}
 		}
@@ -99,6 +103,13 @@ class BeaconRitualTest {
 		class_1704 menu = insert(new class_1799(ModItems.QUANDRIX_CORE));
 		assertTrue(menu.method_7611(1).method_7677().method_31574(ModItems.QUANDRIX_CORE));
 		assertTrue(held().method_7960());
+	}
+
+	@Test
+	void goldPyramidReachesLevelFourForTheExtraSlot() {
+		buildBeacon(4, "gold_block");
+		class_1704 menu = insert(new class_1799(ModItems.QUANDRIX_CORE));
+		assertTrue(menu.method_7611(1).method_7677().method_31574(ModItems.QUANDRIX_CORE));
 	}
 
 	@Test
