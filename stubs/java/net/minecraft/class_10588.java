@@ -1,19 +1,12 @@
 // Stand-in for Minecraft's PigVariants (host, not rebuilt): registry keys of the vanilla variants.
 package net.minecraft;
 
-import java.util.List;
-
 public final class class_10588 {
 	public static final class_5321<class_10586> field_55696 = of("temperate");
 	public static final class_5321<class_10586> field_55697 = of("warm");
 	public static final class_5321<class_10586> field_55698 = of("cold");
 
 	private class_10588() {
-	}
-
-	/** Every key above, for filling the variant registry. */
-	public static List<class_5321<class_10586>> allForStandIn() {
-		return List.of(field_55696, field_55697, field_55698);
 	}
 
 	private static class_5321<class_10586> of(String path) {

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CatVariants (host, not rebuilt): registry keys of the vanilla variants.
 package net.minecraft;
 
-import java.util.List;
-
 public final class class_10686 {
 	public static final class_5321<class_7375> field_56259 = of("tabby");
 	public static final class_5321<class_7375> field_56260 = of("black");
@@ -17,11 +15,6 @@ public final class class_10686 {
 	public static final class_5321<class_7375> field_56269 = of("all_black");
 
 	private class_10686() {
-	}
-
-	/** Every key above, for filling the variant registry. */
-	public static List<class_5321<class_7375>> allForStandIn() {
-		return List.of(field_56259, field_56260, field_56261, field_56262, field_56263, field_56264, field_56265, field_56266, field_56267, field_56268, field_56269);
 	}
 
 	private static class_5321<class_7375> of(String path) {

@@ -1,19 +1,12 @@
 // Stand-in for Minecraft's FrogVariants (host, not rebuilt): registry keys of the vanilla variants.
 package net.minecraft;
 
-import java.util.List;
-
 public final class class_10689 {
 	public static final class_5321<class_7106> field_56278 = of("temperate");
 	public static final class_5321<class_7106> field_56279 = of("warm");
 	public static final class_5321<class_7106> field_56280 = of("cold");
 
 	private class_10689() {
-	}
-
-	/** Every key above, for filling the variant registry. */
-	public static List<class_5321<class_7106>> allForStandIn() {
-		return List.of(field_56278, field_56279, field_56280);
 	}
 
 	private static class_5321<class_7106> of(String path) {

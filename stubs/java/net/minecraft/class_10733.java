@@ -1,19 +1,12 @@
 // Stand-in for Minecraft's CowVariants (host, not rebuilt): registry keys of the vanilla variants.
 package net.minecraft;
 
-import java.util.List;
-
 public final class class_10733 {
 	public static final class_5321<class_10731> field_56435 = of("temperate");
 	public static final class_5321<class_10731> field_56436 = of("warm");
 	public static final class_5321<class_10731> field_56437 = of("cold");
 
 	private class_10733() {
-	}
-
-	/** Every key above, for filling the variant registry. */
-	public static List<class_5321<class_10731>> allForStandIn() {
-		return List.of(field_56435, field_56436, field_56437);
 	}
 
 	private static class_5321<class_10731> of(String path) {

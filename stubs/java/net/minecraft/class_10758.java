@@ -1,19 +1,12 @@
 // Stand-in for Minecraft's ChickenVariants (host, not rebuilt): registry keys of the vanilla variants.
 package net.minecraft;
 
-import java.util.List;
-
 public final class class_10758 {
 	public static final class_5321<class_10756> field_56547 = of("temperate");
 	public static final class_5321<class_10756> field_56548 = of("warm");
 	public static final class_5321<class_10756> field_56549 = of("cold");
 
 	private class_10758() {
-	}
-
-	/** Every key above, for filling the variant registry. */
-	public static List<class_5321<class_10756>> allForStandIn() {
-		return List.of(field_56547, field_56548, field_56549);
 	}
 
 	private static class_5321<class_10756> of(String path) {

@@ -93,6 +93,7 @@ public class class_1132 extends MinecraftServer {
 				(id, json) -> new class_2582(class_2960.method_60654(json.get("asset_id").getAsString()), json.get("translation_key").getAsString()));
 		register(registryManager.method_30530(class_7924.field_42083), ofKind(files, "trim_material"),
 				(id, json) -> new class_8054(json.get("asset_name").getAsString(), textFromJson(json.get("description"))));
+		loadVariants(files);
 		class_5455.loadDataPackTags(registryManager, registry -> registryManager.isDynamic(registry));
 		loadRecipes(files);
 		loadLootTables(files);
@@ -135,6 +136,22 @@ public class class_1132 extends MinecraftServer {
 				}
 			}
 		}
+	}
+
+	/** The mob variant registries, from {@code data/<ns>/<registry path>/*.json} (each file names the variant's asset id). */
+	private void loadVariants(List<DataFile> files) {
+		loadVariants(files, class_7924.field_56510, class_10731::new);
+		loadVariants(files, class_7924.field_55883, class_10586::new);
+		loadVariants(files, class_7924.field_56596, class_10756::new);
+		loadVariants(files, class_7924.field_41259, class_7375::new);
+		loadVariants(files, class_7924.field_49772, class_9346::new);
+		loadVariants(files, class_7924.field_41272, class_7106::new);
+		loadVariants(files, class_7924.field_64475, class_12319::new);
+	}
+
+	private <T> void loadVariants(List<DataFile> files, class_5321<class_2378<T>> key, java.util.function.Function<class_2960, T> variant) {
+		register(registryManager.method_30530(key), ofKind(files, key.method_29177().method_12832()),
+				(id, json) -> variant.apply(class_2960.method_60654(json.get("asset_id").getAsString())));
 	}
 
 	/** Every {@code data/<ns>/recipe/*.json} whose type names a registered recipe serializer, into the server's recipe lookup. */

@@ -1,18 +1,11 @@
 // Stand-in for Minecraft's ZombieNautilusVariants (host, not rebuilt): registry keys of the vanilla variants.
 package net.minecraft;
 
-import java.util.List;
-
 public final class class_12321 {
 	public static final class_5321<class_12319> field_64370 = of("temperate");
 	public static final class_5321<class_12319> field_64371 = of("warm");
 
 	private class_12321() {
-	}
-
-	/** Every key above, for filling the variant registry. */
-	public static List<class_5321<class_12319>> allForStandIn() {
-		return List.of(field_64370, field_64371);
 	}
 
 	private static class_5321<class_12319> of(String path) {

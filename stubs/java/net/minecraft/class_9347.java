@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's WolfVariants (host, not rebuilt): registry keys of the vanilla variants.
 package net.minecraft;
 
-import java.util.List;
-
 public final class class_9347 {
 	public static final class_5321<class_9346> field_49725 = of("pale");
 	public static final class_5321<class_9346> field_49726 = of("spotted");
@@ -15,11 +13,6 @@ public final class class_9347 {
 	public static final class_5321<class_9346> field_49733 = of("striped");
 
 	private class_9347() {
-	}
-
-	/** Every key above, for filling the variant registry. */
-	public static List<class_5321<class_9346>> allForStandIn() {
-		return List.of(field_49725, field_49726, field_49727, field_49728, field_49729, field_49730, field_49731, field_49732, field_49733);
 	}
 
 	private static class_5321<class_9346> of(String path) {

@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.welratec.merchants_spark.init.ModEffects;
 import com.welratec.merchants_spark.init.ModItems;
 
+import java.util.List;
+
+import net.minecraft.class_10730;
 import net.minecraft.class_1299;
 import net.minecraft.class_1308;
 import net.minecraft.class_1799;
@@ -52,6 +55,19 @@ class TransmogifyTest {
 		var caveSpiders = around(class_1308.class, X + 300, 0, 10).stream().filter(m -> m.method_5864() == class_1299.field_6084).toList();
 		assertEquals(1, caveSpiders.size());
 		assertEquals(fraction, caveSpiders.get(0).method_6032() / caveSpiders.get(0).method_6063(), 0.01f, "health fraction kept");
+	}
+
+	@Test
+	void splashedMooshroomBecomesACowOfATemperatureVariant() {
+		class_1308 mooshroom = spawn(class_1299.field_6143, X + 302, 0);
+		splashAtFeet();
+		game().tickN(3600);
+		assertTrue(mooshroom.method_31481(), "mooshroom replaced");
+		var cows = around(class_10730.class, X + 300, 0, 10);
+		assertEquals(1, cows.size());
+		assertEquals(class_1299.field_6085, cows.get(0).method_5864());
+		String variant = cows.get(0).method_67349().method_40230().orElseThrow().method_29177().toString();
+		assertTrue(List.of("minecraft:temperate", "minecraft:warm", "minecraft:cold").contains(variant), variant);
 	}
 
 	@Test
