@@ -282,6 +282,11 @@ public final class class_1802 {
 		register("gold_ingot", new class_1792(settings("gold_ingot")));
 		register("netherite_ingot", new class_1792(settings("netherite_ingot").method_24359()));
 		RED_DYE = register("red_dye", new class_1769(class_1767.field_7964, settings("red_dye")));
+		// The crops' produce, dropped by their loot tables (carrots and potatoes plant their crop, as wheat seeds do).
+		register("wheat", new class_1792(settings("wheat")));
+		register("carrot", new class_1747(id("carrots"), settings("carrot")));
+		register("potato", new class_1747(id("potatoes"), settings("potato")));
+		register("beetroot", new class_1792(settings("beetroot")));
 		// Pottery sherds: the mod reads them only through the minecraft:decorated_pot_sherds item tag (Lorehold unlock, sherds bag).
 		for (String sherd : new String[] {"angler", "archer", "arms_up", "blade", "brewer", "burn", "danger", "explorer", "flow",
 				"friend", "guster", "heart", "heartbreak", "howl", "miner", "mourner", "plenty", "prize", "scrape", "sheaf",

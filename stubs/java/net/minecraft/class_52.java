@@ -38,7 +38,8 @@ public final class class_52 {
 	/**
 	 * Reads {@code data/<ns>/loot_table/<path>.json} in its plainest form: {"pools":[{"rolls":n or {"min","max"},
 	 * "entries":[{"type":"minecraft:item","name":"<item id>","weight":w,"functions":[{"function":"minecraft:set_count",
-	 * "count":...}]}],"conditions":[{"condition":"minecraft:random_chance","chance":c}]}]}.
+	 * "count":...}]}],"conditions":[{"condition":"minecraft:random_chance","chance":c} or
+	 * {"condition":"minecraft:block_state_property","properties":{"<name>":"<value>"}}]}]}.
 	 */
 	public static class_53 builderFromJson(JsonObject json) {
 		class_53 builder = method_324();
@@ -54,6 +55,8 @@ public final class class_52 {
 						JsonObject conditionJson = condition.getAsJsonObject();
 						if (conditionJson.get("condition").getAsString().endsWith("random_chance")) {
 							pool.method_356(class_219.method_932(conditionJson.get("chance").getAsFloat()));
+						} else if (conditionJson.get("condition").getAsString().endsWith("block_state_property")) {
+							pool.method_356(blockStateHas(conditionJson.getAsJsonObject("properties")));
 						}
 					}
 				}
@@ -82,6 +85,15 @@ public final class class_52 {
 			}
 		}
 		return builder;
+	}
+
+	/** Passes when the broken block's state has each named property at the given value (as its text). */
+	private static class_5341.class_210 blockStateHas(JsonObject properties) {
+		return () -> context -> {
+			class_2680 state = context.method_65013(class_181.field_1224);
+			return state != null && properties.entrySet().stream().allMatch(property -> state.values.entrySet().stream().anyMatch(value ->
+					value.getKey().name().equals(property.getKey()) && value.getValue().toString().equals(property.getValue().getAsString())));
+		};
 	}
 
 	/** Fires Fabric's MODIFY event for the table (as the game does while loading) and builds it. */

@@ -24,17 +24,22 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1308;
 import net.minecraft.class_1311;
+import net.minecraft.class_1542;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_238;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
+import net.minecraft.class_2302;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2636;
 import net.minecraft.class_2741;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3730;
+import net.minecraft.class_7923;
 import net.minecraft.PlainTrialSpawnerBlockEntity;
 
 import org.junit.jupiter.api.AfterEach;
@@ -171,6 +176,34 @@ class HostHooksTest {
 			assertTrue(rotated.contains(world.method_8320(pos).method_26204()), pos + " holds " + world.method_8320(pos));
 		}
 		assertTrue(player.method_6047().method_7960(), "the scroll was used up");
+	}
+
+	@Test
+	void gardenersSolutionTwoHarvestsTheRipeWheatAroundIt() {
+		plantWheatAround(X, Z + 120, 1).forEach(pos -> world.method_8501(pos, ((class_2302) class_2246.field_10293).method_9828(7)));
+		player.method_5808(X + 0.5, surface(X, Z + 120), Z + 120 + 0.5, 0.0F, 90.0F);
+		player.method_6122(class_1268.field_5808, new class_1799(ModItems.GARDENERS_SOLUTION_POTION_II));
+		player.field_13974.useItem(class_1268.field_5808);
+		game.tickN(75);
+
+		assertTrue(droppedNear(Z + 120, "wheat"), "the harvest dropped wheat");
+	}
+
+	@Test
+	void cropRotationDropsTheRipeCropsHarvest() {
+		class_2338 pos = new class_2338(X + 2, surface(X + 2, Z + 80), Z + 80);
+		world.method_8501(pos, ((class_2302) class_2246.field_10293).method_9828(7));
+		player.method_5808(X + 0.5, surface(X, Z + 80), Z + 80 + 0.5, 0.0F, 0.0F);
+		player.method_7316(AncientSpell.CROP_ROTATION.xpLevelCost());
+		player.method_6122(class_1268.field_5808, AncientTextStackData.createSpellScroll(AncientSpell.CROP_ROTATION));
+		player.field_13974.useItem(class_1268.field_5808);
+
+		assertTrue(droppedNear(Z + 80, "wheat"), "the rotated wheat dropped its wheat");
+	}
+
+	private boolean droppedNear(int z, String item) {
+		class_1792 dropped = class_7923.field_41178.method_63535(class_2960.method_60656(item));
+		return GameBoot.around(class_1542.class, X, z, 6).stream().anyMatch(drop -> drop.method_6983().method_31574(dropped));
 	}
 
 	private List<class_2338> plantWheatAround(int x, int z, int radius) {
