@@ -73,8 +73,8 @@ public class class_2248 extends class_4970 {
 		return cachedItem != null ? cachedItem : class_1802.field_8162;
 	}
 
-	// Drops: the block's loot table "<ns>:blocks/<path>" when the data pack has one; else (the stand-in has no vanilla
-	// block tables) one stack of the block's item unless the block drops nothing or has no item.
+	// Drops: the block's loot table "<ns>:blocks/<path>" when the data pack has one; else (the stand-in's vanilla data
+	// holds few block tables) one stack of the block's item unless the block drops nothing or has no item.
 	public static List<class_1799> method_9562(class_2680 state, class_3218 world, class_2338 pos, @Nullable class_2586 blockEntity) {
 		class_2248 block = state.method_26204();
 		List<class_1799> drops = new ArrayList<>();

@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's ServerWorld (host, not rebuilt): a server level: its server, players, entity index, persistent state, raids, particles, tick.
+// Stand-in for Minecraft's ServerWorld (host, not rebuilt): a server level: its server, players, entity index, chunk loads, persistent state, raids, particles, tick.
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.server.MinecraftServer;
@@ -179,9 +181,10 @@ public class class_3218 extends class_1937 implements class_5425 {
 
 	// ---- tick
 
-	/** START_WORLD_TICK, natural spawns, entity ticks, block entity ticks, END_WORLD_TICK. */
+	/** START_WORLD_TICK, chunk loads around the players, natural spawns, entity ticks, block entity ticks, END_WORLD_TICK. */
 	public void tickForServer() {
 		ServerTickEvents.START_WORLD_TICK.invoker().onStartTick(this);
+		loadChunksAroundPlayers();
 		pruneRemoved();
 		if (mobSpawning) {
 			class_1948.spawnMonsters(this);
@@ -199,6 +202,33 @@ public class class_3218 extends class_1937 implements class_5425 {
 		pruneRemoved();
 		updateEntityTracking();
 		ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(this);
+	}
+
+	// ---- chunk loading (the chunk loading manager's player tickets): the chunks within the view distance of a player
+	// load on the tick the player first comes near them (the flat world's blocks are there all along), and Fabric's
+	// CHUNK_LOAD fires once for each.
+	private static final int VIEW_DISTANCE = 10;
+	private final Set<Long> loadedChunks = new HashSet<>();
+	// the chunk each player stood in when its surroundings were last loaded
+	private final Map<class_3222, Long> playerChunks = new HashMap<>();
+
+	private void loadChunksAroundPlayers() {
+		for (class_3222 player : method_18456()) {
+			int centerX = player.method_24515().method_10263() >> 4;
+			int centerZ = player.method_24515().method_10260() >> 4;
+			long center = class_1923.method_8331(centerX, centerZ);
+			Long before = playerChunks.put(player, center);
+			if (before != null && before == center) {
+				continue;
+			}
+			for (int chunkX = centerX - VIEW_DISTANCE; chunkX <= centerX + VIEW_DISTANCE; chunkX++) {
+				for (int chunkZ = centerZ - VIEW_DISTANCE; chunkZ <= centerZ + VIEW_DISTANCE; chunkZ++) {
+					if (loadedChunks.add(class_1923.method_8331(chunkX, chunkZ))) {
+						ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(this, method_8497(chunkX, chunkZ));
+					}
+				}
+			}
+		}
 	}
 
 	// ---- entity tracking (the chunk loading manager's trackers): a player within the type's tracking range

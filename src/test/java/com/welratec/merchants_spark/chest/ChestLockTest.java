@@ -15,9 +15,14 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_2595;
+import net.minecraft.class_2960;
 import net.minecraft.class_243;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
+import net.minecraft.class_5321;
+import net.minecraft.class_5819;
+import net.minecraft.class_7924;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -26,6 +31,7 @@ import org.junit.jupiter.api.Test;
 /** Locks, keys and maces on chests. */
 class ChestLockTest {
 	private static final int X = 8000;
+	private static final int UNVISITED_Z = -3000;
 	private class_3222 player;
 	private class_2338 chest;
 
@@ -62,6 +68,25 @@ class ChestLockTest {
 	void lockedChestRefusesToOpenWithAMessage() {
 		lock();
 		assertTrue(held().method_7960(), "lock used");
+		click(class_1799.field_8037, false);
+		assertTrue(player.receivedMessages().stream().anyMatch(m -> m.getString().contains("chest_locked")), messages());
+	}
+
+	@Test
+	void lootChestInANewlyLoadedChunkRefusesToOpenWhenItsSeedLocksIt() {
+		world().method_8501(chest, class_2246.field_10124.method_9564());
+		// far from every test area, so no player has loaded its chunk yet
+		chest = ground(X + 500, UNVISITED_Z);
+		world().method_8501(chest, class_2246.field_10034.method_9564());
+		// the mod seeds one lock in two from the world seed, the chest's position and its loot seed: take a seed that locks
+		long lootSeed = 1;
+		while (class_5819.method_43049(world().method_8412() ^ chest.method_10063() ^ lootSeed).method_43048(2) != 0) {
+			lootSeed++;
+		}
+		((class_2595) world().method_8321(chest)).setLootTable(class_5321.method_29179(class_7924.field_50079,
+				class_2960.method_60656("chests/village/village_weaponsmith")), lootSeed);
+		player = reset(X + 500, UNVISITED_Z - 2);
+		game().tickN(1);
 		click(class_1799.field_8037, false);
 		assertTrue(player.receivedMessages().stream().anyMatch(m -> m.getString().contains("chest_locked")), messages());
 	}
