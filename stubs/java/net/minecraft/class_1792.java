@@ -20,6 +20,8 @@ public class class_1792 {
 	private final Map<class_9331<?>, Object> components;
 	@Nullable
 	final class_9886 toolMaterial;
+	// Durability a hit on a living entity costs the wielder's weapon (0: none).
+	final int wearPerHit;
 
 	public class_1792(class_1793 settings) {
 		this.maxCount = settings.maxCount;
@@ -30,6 +32,7 @@ public class class_1792 {
 		this.blockPrefixedKey = settings.blockPrefixedKey;
 		this.components = new LinkedHashMap<>(settings.components);
 		this.toolMaterial = settings.toolMaterial;
+		this.wearPerHit = settings.wearPerHit;
 		if (this.maxDamage > 0) {
 			this.components.put(class_9334.field_50072, this.maxDamage);
 		}
@@ -171,6 +174,7 @@ public class class_1792 {
 		class_5321<class_1792> key;
 		boolean blockPrefixedKey;
 		class_9886 toolMaterial;
+		int wearPerHit;
 		final Map<class_9331<?>, Object> components = new LinkedHashMap<>();
 
 		public class_1793 method_7889(int maxCount) {
@@ -218,10 +222,25 @@ public class class_1792 {
 			return this;
 		}
 
-		// Sword-like settings: durability from the material.
+		// Sword settings: durability from the material; attack damage (plus the material's bonus) and speed in the main
+		// hand; a hit wears it by 1.
 		public class_1793 method_66333(class_9886 material, float attackDamage, float attackSpeed) {
+			return this.toolStandIn(material).attackStandIn(attackDamage + material.attackDamageBonus(), attackSpeed, 1);
+		}
+
+		// Tool settings: durability and repair items from the material.
+		class_1793 toolStandIn(class_9886 material) {
 			this.toolMaterial = material;
 			return this.method_7895(material.durability());
+		}
+
+		// A weapon's attack damage and speed modifiers in the main hand, and the durability a hit costs it.
+		class_1793 attackStandIn(double attackDamage, double attackSpeed, int wearPerHit) {
+			this.wearPerHit = wearPerHit;
+			return this.method_57349(class_9334.field_49636, class_9285.method_57480()
+				.method_57487(class_5134.field_23721, new class_1322(class_2960.method_60655("minecraft", "base_attack_damage"), attackDamage, class_1322.class_1323.field_6328), class_9274.field_49217)
+				.method_57487(class_5134.field_23723, new class_1322(class_2960.method_60655("minecraft", "base_attack_speed"), attackSpeed, class_1322.class_1323.field_6328), class_9274.field_49217)
+				.method_57486());
 		}
 
 		// Marks the item as a trim material provider.

@@ -166,16 +166,16 @@ public final class class_1802 {
 		field_8399 = register("crossbow", new class_1792(settings("crossbow").method_7895(465)));
 		field_8566 = register("daylight_detector", new class_1747(id("daylight_detector"), settings("daylight_detector").method_63685()));
 		field_8477 = register("diamond", new class_1792(settings("diamond")));
-		field_8556 = register("diamond_axe", new class_1792(settings("diamond_axe").method_66333(class_9886.field_52588, 0.0F, 0.0F)));
+		field_8556 = register("diamond_axe", new class_1792(tool("diamond_axe", class_9886.field_52588, 5.0, -3.0)));
 		field_8285 = register("diamond_boots", new class_1792(armor(settings("diamond_boots").method_7895(429), class_1304.field_6166, 3.0, 2.0, 0.0)));
 		field_8058 = register("diamond_chestplate", new class_1792(armor(settings("diamond_chestplate").method_7895(528), class_1304.field_6174, 8.0, 2.0, 0.0)));
 		field_8805 = register("diamond_helmet", new class_1792(armor(settings("diamond_helmet").method_7895(363), class_1304.field_6169, 3.0, 2.0, 0.0)));
-		field_8527 = register("diamond_hoe", new class_1792(settings("diamond_hoe").method_66333(class_9886.field_52588, 0.0F, 0.0F)));
+		field_8527 = register("diamond_hoe", new class_1792(tool("diamond_hoe", class_9886.field_52588, -3.0, 0.0)));
 		field_8348 = register("diamond_leggings", new class_1792(armor(settings("diamond_leggings").method_7895(495), class_1304.field_6172, 6.0, 2.0, 0.0)));
-		field_8377 = register("diamond_pickaxe", new class_1792(settings("diamond_pickaxe").method_66333(class_9886.field_52588, 0.0F, 0.0F)));
-		field_8250 = register("diamond_shovel", new class_1792(settings("diamond_shovel").method_66333(class_9886.field_52588, 0.0F, 0.0F)));
-		field_63389 = register("diamond_spear", new class_1792(settings("diamond_spear").method_66333(class_9886.field_52588, 0.0F, 0.0F)));
-		field_8802 = register("diamond_sword", new class_1792(settings("diamond_sword").method_66333(class_9886.field_52588, 0.0F, 0.0F)));
+		field_8377 = register("diamond_pickaxe", new class_1792(tool("diamond_pickaxe", class_9886.field_52588, 1.0, -2.8)));
+		field_8250 = register("diamond_shovel", new class_1792(tool("diamond_shovel", class_9886.field_52588, 1.5, -3.0)));
+		field_63389 = register("diamond_spear", new class_1792(settings("diamond_spear").toolStandIn(class_9886.field_52588)));
+		field_8802 = register("diamond_sword", new class_1792(settings("diamond_sword").method_66333(class_9886.field_52588, 3.0F, -2.4F)));
 		field_8831 = register("dirt", new class_1747(id("dirt"), settings("dirt").method_63685()));
 		field_8357 = register("dispenser", new class_1747(id("dispenser"), settings("dispenser").method_63685()));
 		field_8613 = register("dragon_breath", new class_1792(settings("dragon_breath").method_7894(class_1814.field_8907)));
@@ -188,31 +188,31 @@ public final class class_1802 {
 		field_8814 = register("fire_charge", new class_1792(settings("fire_charge")));
 		field_8378 = register("fishing_rod", new class_1792(settings("fishing_rod").method_7895(64)));
 		field_8601 = register("glowstone_dust", new class_1792(settings("glowstone_dust")));
-		field_8825 = register("golden_axe", new class_1792(settings("golden_axe").method_66333(GOLD_TOOLS, 0.0F, 0.0F)));
+		field_8825 = register("golden_axe", new class_1792(tool("golden_axe", GOLD_TOOLS, 6.0, -3.0)));
 		field_8753 = register("golden_boots", new class_1792(armor(settings("golden_boots").method_7895(91), class_1304.field_6166, 1.0, 0.0, 0.0)));
 		field_8678 = register("golden_chestplate", new class_1792(armor(settings("golden_chestplate").method_7895(112), class_1304.field_6174, 5.0, 0.0, 0.0)));
 		field_8862 = register("golden_helmet", new class_1792(armor(settings("golden_helmet").method_7895(77), class_1304.field_6169, 2.0, 0.0, 0.0)));
-		field_8303 = register("golden_hoe", new class_1792(settings("golden_hoe").method_66333(GOLD_TOOLS, 0.0F, 0.0F)));
+		field_8303 = register("golden_hoe", new class_1792(tool("golden_hoe", GOLD_TOOLS, 0.0, -3.0)));
 		field_8416 = register("golden_leggings", new class_1792(armor(settings("golden_leggings").method_7895(105), class_1304.field_6172, 3.0, 0.0, 0.0)));
-		field_8335 = register("golden_pickaxe", new class_1792(settings("golden_pickaxe").method_66333(GOLD_TOOLS, 0.0F, 0.0F)));
-		field_8322 = register("golden_shovel", new class_1792(settings("golden_shovel").method_66333(GOLD_TOOLS, 0.0F, 0.0F)));
-		field_63388 = register("golden_spear", new class_1792(settings("golden_spear").method_66333(GOLD_TOOLS, 0.0F, 0.0F)));
-		field_8845 = register("golden_sword", new class_1792(settings("golden_sword").method_66333(GOLD_TOOLS, 0.0F, 0.0F)));
+		field_8335 = register("golden_pickaxe", new class_1792(tool("golden_pickaxe", GOLD_TOOLS, 1.0, -2.8)));
+		field_8322 = register("golden_shovel", new class_1792(tool("golden_shovel", GOLD_TOOLS, 1.5, -3.0)));
+		field_63388 = register("golden_spear", new class_1792(settings("golden_spear").toolStandIn(GOLD_TOOLS)));
+		field_8845 = register("golden_sword", new class_1792(settings("golden_sword").method_66333(GOLD_TOOLS, 3.0F, -2.4F)));
 		field_8110 = register("gravel", new class_1747(id("gravel"), settings("gravel").method_63685()));
 		field_8054 = register("gunpowder", new class_1792(settings("gunpowder")));
 		field_28656 = register("hanging_roots", new class_1747(id("hanging_roots"), settings("hanging_roots").method_63685()));
 		field_20417 = register("honey_bottle", new class_1792(settings("honey_bottle").method_7889(16).method_57349(class_9334.field_50075, new class_4174(6, 1.2F, true)).method_57349(class_9334.field_53964, class_10128.field_53780).method_62834(GLASS_BOTTLE_FOR_REMAINDER)));
 		field_8239 = register("hopper", new class_1747(id("hopper"), settings("hopper").method_63685()));
-		field_8475 = register("iron_axe", new class_1792(settings("iron_axe").method_66333(class_9886.field_52587, 0.0F, 0.0F)));
+		field_8475 = register("iron_axe", new class_1792(tool("iron_axe", class_9886.field_52587, 6.0, -3.1)));
 		field_8660 = register("iron_boots", new class_1792(armor(settings("iron_boots").method_7895(195), class_1304.field_6166, 2.0, 0.0, 0.0)));
 		field_8523 = register("iron_chestplate", new class_1792(armor(settings("iron_chestplate").method_7895(240), class_1304.field_6174, 6.0, 0.0, 0.0)));
 		field_8743 = register("iron_helmet", new class_1792(armor(settings("iron_helmet").method_7895(165), class_1304.field_6169, 2.0, 0.0, 0.0)));
-		field_8609 = register("iron_hoe", new class_1792(settings("iron_hoe").method_66333(class_9886.field_52587, 0.0F, 0.0F)));
+		field_8609 = register("iron_hoe", new class_1792(tool("iron_hoe", class_9886.field_52587, -2.0, -1.0)));
 		field_8396 = register("iron_leggings", new class_1792(armor(settings("iron_leggings").method_7895(225), class_1304.field_6172, 5.0, 0.0, 0.0)));
-		field_8403 = register("iron_pickaxe", new class_1792(settings("iron_pickaxe").method_66333(class_9886.field_52587, 0.0F, 0.0F)));
-		field_8699 = register("iron_shovel", new class_1792(settings("iron_shovel").method_66333(class_9886.field_52587, 0.0F, 0.0F)));
-		field_63387 = register("iron_spear", new class_1792(settings("iron_spear").method_66333(class_9886.field_52587, 0.0F, 0.0F)));
-		field_8371 = register("iron_sword", new class_1792(settings("iron_sword").method_66333(class_9886.field_52587, 0.0F, 0.0F)));
+		field_8403 = register("iron_pickaxe", new class_1792(tool("iron_pickaxe", class_9886.field_52587, 1.0, -2.8)));
+		field_8699 = register("iron_shovel", new class_1792(tool("iron_shovel", class_9886.field_52587, 1.5, -3.0)));
+		field_63387 = register("iron_spear", new class_1792(settings("iron_spear").toolStandIn(class_9886.field_52587)));
+		field_8371 = register("iron_sword", new class_1792(settings("iron_sword").method_66333(class_9886.field_52587, 3.0F, -2.4F)));
 		field_17532 = register("kelp", new class_1747(id("kelp"), settings("kelp").method_63685()));
 		field_8759 = register("lapis_lazuli", new class_1792(settings("lapis_lazuli")));
 		field_8719 = register("lead", new class_1792(settings("lead")));
@@ -222,18 +222,18 @@ public final class class_1802 {
 		field_8267 = register("leather_helmet", new class_1792(armor(settings("leather_helmet").method_7895(55), class_1304.field_6169, 1.0, 0.0, 0.0)));
 		field_8570 = register("leather_leggings", new class_1792(armor(settings("leather_leggings").method_7895(75), class_1304.field_6172, 2.0, 0.0, 0.0)));
 		field_8150 = register("lingering_potion", new class_1803(settings("lingering_potion").method_7889(1).method_57349(class_9334.field_49651, class_1844.field_49274)));
-		field_49814 = register("mace", new class_1792(settings("mace").method_7895(500).method_7894(class_1814.field_8904)));
+		field_49814 = register("mace", new class_1792(settings("mace").method_7895(500).method_7894(class_1814.field_8904).attackStandIn(5.0, -3.4, 1)));
 		field_46250 = register("melon_seeds", new class_1747(id("melon_stem"), settings("melon_seeds")));
-		field_22025 = register("netherite_axe", new class_1792(settings("netherite_axe").method_66333(class_9886.field_52590, 0.0F, 0.0F).method_24359()));
+		field_22025 = register("netherite_axe", new class_1792(tool("netherite_axe", class_9886.field_52590, 5.0, -3.0).method_24359()));
 		field_22030 = register("netherite_boots", new class_1792(armor(settings("netherite_boots").method_7895(481), class_1304.field_6166, 3.0, 3.0, 0.1).method_24359()));
 		field_22028 = register("netherite_chestplate", new class_1792(armor(settings("netherite_chestplate").method_7895(592), class_1304.field_6174, 8.0, 3.0, 0.1).method_24359()));
 		field_22027 = register("netherite_helmet", new class_1792(armor(settings("netherite_helmet").method_7895(407), class_1304.field_6169, 3.0, 3.0, 0.1).method_24359()));
-		field_22026 = register("netherite_hoe", new class_1792(settings("netherite_hoe").method_66333(class_9886.field_52590, 0.0F, 0.0F).method_24359()));
+		field_22026 = register("netherite_hoe", new class_1792(tool("netherite_hoe", class_9886.field_52590, -4.0, 0.0).method_24359()));
 		field_22029 = register("netherite_leggings", new class_1792(armor(settings("netherite_leggings").method_7895(555), class_1304.field_6172, 6.0, 3.0, 0.1).method_24359()));
-		field_22024 = register("netherite_pickaxe", new class_1792(settings("netherite_pickaxe").method_66333(class_9886.field_52590, 0.0F, 0.0F).method_24359()));
-		field_22023 = register("netherite_shovel", new class_1792(settings("netherite_shovel").method_66333(class_9886.field_52590, 0.0F, 0.0F).method_24359()));
-		field_63390 = register("netherite_spear", new class_1792(settings("netherite_spear").method_66333(class_9886.field_52590, 0.0F, 0.0F).method_24359()));
-		field_22022 = register("netherite_sword", new class_1792(settings("netherite_sword").method_66333(class_9886.field_52590, 0.0F, 0.0F).method_24359()));
+		field_22024 = register("netherite_pickaxe", new class_1792(tool("netherite_pickaxe", class_9886.field_52590, 1.0, -2.8).method_24359()));
+		field_22023 = register("netherite_shovel", new class_1792(tool("netherite_shovel", class_9886.field_52590, 1.5, -3.0).method_24359()));
+		field_63390 = register("netherite_spear", new class_1792(settings("netherite_spear").toolStandIn(class_9886.field_52590).method_24359()));
+		field_22022 = register("netherite_sword", new class_1792(settings("netherite_sword").method_66333(class_9886.field_52590, 3.0F, -2.4F).method_24359()));
 		field_8537 = register("observer", new class_1747(id("observer"), settings("observer").method_63685()));
 		field_54603 = register("pale_oak_log", new class_1747(id("pale_oak_log"), settings("pale_oak_log").method_63685()));
 		field_54602 = register("pale_oak_sapling", new class_1747(id("pale_oak_sapling"), settings("pale_oak_sapling").method_63685()));
@@ -256,12 +256,12 @@ public final class class_1802 {
 		field_8436 = register("splash_potion", new class_1828(settings("splash_potion").method_7889(1).method_57349(class_9334.field_49651, class_1844.field_49274)));
 		field_28652 = register("spore_blossom", new class_1747(id("spore_blossom"), settings("spore_blossom").method_63685()));
 		field_8105 = register("sticky_piston", new class_1747(id("sticky_piston"), settings("sticky_piston").method_63685()));
-		field_8062 = register("stone_axe", new class_1792(settings("stone_axe").method_66333(class_9886.field_52586, 0.0F, 0.0F)));
-		field_8431 = register("stone_hoe", new class_1792(settings("stone_hoe").method_66333(class_9886.field_52586, 0.0F, 0.0F)));
-		field_8387 = register("stone_pickaxe", new class_1792(settings("stone_pickaxe").method_66333(class_9886.field_52586, 0.0F, 0.0F)));
-		field_8776 = register("stone_shovel", new class_1792(settings("stone_shovel").method_66333(class_9886.field_52586, 0.0F, 0.0F)));
-		field_63385 = register("stone_spear", new class_1792(settings("stone_spear").method_66333(class_9886.field_52586, 0.0F, 0.0F)));
-		field_8528 = register("stone_sword", new class_1792(settings("stone_sword").method_66333(class_9886.field_52586, 0.0F, 0.0F)));
+		field_8062 = register("stone_axe", new class_1792(tool("stone_axe", class_9886.field_52586, 7.0, -3.2)));
+		field_8431 = register("stone_hoe", new class_1792(tool("stone_hoe", class_9886.field_52586, -1.0, -2.0)));
+		field_8387 = register("stone_pickaxe", new class_1792(tool("stone_pickaxe", class_9886.field_52586, 1.0, -2.8)));
+		field_8776 = register("stone_shovel", new class_1792(tool("stone_shovel", class_9886.field_52586, 1.5, -3.0)));
+		field_63385 = register("stone_spear", new class_1792(settings("stone_spear").toolStandIn(class_9886.field_52586)));
+		field_8528 = register("stone_sword", new class_1792(settings("stone_sword").method_66333(class_9886.field_52586, 3.0F, -2.4F)));
 		field_8276 = register("string", new class_1747(id("tripwire"), settings("string")));
 		field_22420 = register("target", new class_1747(id("target"), settings("target").method_63685()));
 		field_8087 = register("tipped_arrow", new class_1792(settings("tipped_arrow").method_57349(class_9334.field_49651, class_1844.field_49274)));
@@ -269,12 +269,12 @@ public final class class_1802 {
 		field_17523 = register("vine", new class_1747(id("vine"), settings("vine").method_63685()));
 		field_8317 = register("wheat_seeds", new class_1747(id("wheat"), settings("wheat_seeds")));
 		field_8791 = register("wither_skeleton_skull", new class_1747(id("wither_skeleton_skull"), settings("wither_skeleton_skull").method_63685()));
-		field_8406 = register("wooden_axe", new class_1792(settings("wooden_axe").method_66333(class_9886.field_52585, 0.0F, 0.0F)));
-		field_8167 = register("wooden_hoe", new class_1792(settings("wooden_hoe").method_66333(class_9886.field_52585, 0.0F, 0.0F)));
-		field_8647 = register("wooden_pickaxe", new class_1792(settings("wooden_pickaxe").method_66333(class_9886.field_52585, 0.0F, 0.0F)));
-		field_8876 = register("wooden_shovel", new class_1792(settings("wooden_shovel").method_66333(class_9886.field_52585, 0.0F, 0.0F)));
-		field_63384 = register("wooden_spear", new class_1792(settings("wooden_spear").method_66333(class_9886.field_52585, 0.0F, 0.0F)));
-		field_8091 = register("wooden_sword", new class_1792(settings("wooden_sword").method_66333(class_9886.field_52585, 0.0F, 0.0F)));
+		field_8406 = register("wooden_axe", new class_1792(tool("wooden_axe", class_9886.field_52585, 6.0, -3.2)));
+		field_8167 = register("wooden_hoe", new class_1792(tool("wooden_hoe", class_9886.field_52585, 0.0, -3.0)));
+		field_8647 = register("wooden_pickaxe", new class_1792(tool("wooden_pickaxe", class_9886.field_52585, 1.0, -2.8)));
+		field_8876 = register("wooden_shovel", new class_1792(tool("wooden_shovel", class_9886.field_52585, 1.5, -3.0)));
+		field_63384 = register("wooden_spear", new class_1792(settings("wooden_spear").toolStandIn(class_9886.field_52585)));
+		field_8091 = register("wooden_sword", new class_1792(settings("wooden_sword").method_66333(class_9886.field_52585, 3.0F, -2.4F)));
 		field_8674 = register("writable_book", new class_1792(settings("writable_book").method_7889(1)));
 		field_8360 = register("written_book", new class_1792(settings("written_book").method_7889(16)));
 		// Ingots the mod names only by id (repair, beacon payment and upgrade materials in its configs).
@@ -324,6 +324,11 @@ public final class class_1802 {
 			modifiers.method_57487(class_5134.field_23718, new class_1322(id, knockbackResistance, class_1322.class_1323.field_6328), group);
 		}
 		return settings.method_57349(class_9334.field_54196, new class_10192(slot)).method_57349(class_9334.field_49636, modifiers.method_57486());
+	}
+
+	// Axes, pickaxes, shovels and hoes: attack damage (plus the material's bonus) and speed; a hit wears them by 2.
+	private static class_1792.class_1793 tool(String path, class_9886 material, double attackDamage, double attackSpeed) {
+		return settings(path).toolStandIn(material).attackStandIn(attackDamage + material.attackDamageBonus(), attackSpeed, 2);
 	}
 
 	private static class_1792 register(String path, class_1792 item) {

@@ -112,8 +112,8 @@ public class class_3225 {
 
 	/**
 	 * Attacks an entity as this player: the hit deals the attack-damage attribute plus the weapon's enchantment bonus,
-	 * a falling player (not on ground, not in water) crits for 1.5 times; then knockback and the weapon's post-attack
-	 * enchantment effects. Returns whether the hit landed.
+	 * a falling player (not on ground, not in water) crits for 1.5 times; then knockback, the weapon's post-attack
+	 * enchantment effects and the weapon's wear for a hit on a living target. Returns whether the hit landed.
 	 */
 	public boolean attackEntity(class_1297 target) {
 		class_3218 world = player.method_51469();
@@ -137,6 +137,9 @@ public class class_3225 {
 			}
 			class_1890.method_63016(world, target, source, weapon, item -> {
 			});
+			if (target instanceof class_1309) {
+				weapon.method_7970(weapon.method_7909().wearPerHit, player, class_1304.field_6173);
+			}
 		}
 		return hit;
 	}

@@ -44,7 +44,8 @@ class WeaponEnchantmentsTest {
 		class_1308 zombie = zombie(1);
 		hit(zombie);
 		assertTrue(zombie.method_29504(), "zombie still has " + zombie.method_6032());
-		assertEquals(50, sword.method_7919());
+		// 50 for the kill, 1 for the hit
+		assertEquals(51, sword.method_7919());
 	}
 
 	@Test
@@ -57,17 +58,17 @@ class WeaponEnchantmentsTest {
 	}
 
 	@Test
-	void lifelinkHealsThePlayerByAShareOfTheHit() {
+	void lifelinkHealsThePlayerByAShareOfTheSwordsHit() {
 		player.method_6033(10.0F);
-		player.method_5996(class_5134.field_23721).method_6192(6.0);
-		try {
-			hold(enchanted("diamond_sword", "lifelink", 1));
-			hit(zombie(1));
-			// 20% of 6
-			assertEquals(11.2F, player.method_6032(), 0.001F);
-		} finally {
-			player.method_5996(class_5134.field_23721).method_6192(1.0);
-		}
+		class_1799 sword = enchanted("diamond_sword", "lifelink", 1);
+		hold(sword);
+		game().tickN(1);
+		class_1308 zombie = zombie(1);
+		hit(zombie);
+		// the diamond sword hits for 7 and wears by 1; Lifelink heals 20% of 7
+		assertEquals(zombie.method_6063() - 7.0F, zombie.method_6032(), 0.001F);
+		assertEquals(1, sword.method_7919());
+		assertEquals(11.4F, player.method_6032(), 0.001F);
 	}
 
 	@Test
@@ -106,7 +107,8 @@ class WeaponEnchantmentsTest {
 		double before = player.method_45325(class_5134.field_23723);
 		hold(enchanted("diamond_sword", "first_strike", 3));
 		game().tickN(1);
-		assertEquals(before + 0.6, player.method_45325(class_5134.field_23723), 1.0E-6);
+		// the sword's -2.4 and First Strike's +0.6
+		assertEquals(before - 2.4 + 0.6, player.method_45325(class_5134.field_23723), 1.0E-6);
 		hold(class_1799.field_8037);
 		game().tickN(1);
 		assertEquals(before, player.method_45325(class_5134.field_23723), 1.0E-6);
@@ -176,6 +178,7 @@ class WeaponEnchantmentsTest {
 		double max = zombie.method_6063();
 		hit(zombie);
 		assertEquals(max - 2.0, zombie.method_6063(), 1.0E-6);
-		assertEquals(10, sword.method_7919());
+		// 10 for the infection, 1 for the hit
+		assertEquals(11, sword.method_7919());
 	}
 }

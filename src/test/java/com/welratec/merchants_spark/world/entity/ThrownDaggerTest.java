@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Thrown daggers (area 6, x = 6000, z = 800). */
+/** Daggers, thrown and in hand (area 6, x = 6000, z = 800). */
 class ThrownDaggerTest {
 	private static final int X = 6000;
 	private static final int Z = 800;
@@ -68,5 +68,17 @@ class ThrownDaggerTest {
 		chargeAndThrow(2);
 		assertTrue(player().method_6047().method_31574(ModItems.IRON_DAGGER));
 		assertTrue(world().method_18467(ThrownDaggerEntity.class, area()).isEmpty());
+	}
+
+	// A dagger in hand hits for its damage (1 + the iron's 2) and wears by 1
+	@Test
+	void daggerInHandHitsForItsDamage() {
+		class_1799 dagger = new class_1799(ModItems.IRON_DAGGER);
+		hold(dagger);
+		game().tickN(1);
+		class_1642 zombie = class_1299.field_6051.method_47821(world(), new class_2338(X, surface(X, Z + 2), Z + 2), class_3730.field_16462);
+		hit(zombie);
+		assertEquals(zombie.method_6063() - 3.0F, zombie.method_6032(), 0.001F);
+		assertEquals(1, dagger.method_7919());
 	}
 }
