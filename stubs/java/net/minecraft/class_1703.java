@@ -171,7 +171,7 @@ public abstract class class_1703 {
 				return;
 			}
 			class_1735 slot = this.field_7761.get(slotIndex);
-			if (!slot.method_32754(player)) {
+			if (!slot.method_7674(player)) {
 				return;
 			}
 			class_1799 moved = this.method_7601(player, slotIndex);

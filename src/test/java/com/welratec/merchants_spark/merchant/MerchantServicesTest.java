@@ -13,6 +13,7 @@ import com.welratec.merchants_spark.world.entity.MerchantEntity;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1297;
+import net.minecraft.class_1713;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1844;
@@ -83,6 +84,9 @@ class MerchantServicesTest {
 		assertTrue(messages().contains("consecrated into Holy Water"), messages());
 		assertTrue(screen.getPrimaryServiceStack().method_31574(ModItems.HOLY_WATER));
 		assertEquals(0, count(class_1802.field_8687));
+		// shift-click takes the Holy Water out
+		screen.method_7593(MerchantScreenHandler.CLERIC_INPUT_SLOT, 0, class_1713.QUICK_MOVE, player());
+		assertEquals(1, count(ModItems.HOLY_WATER));
 	}
 
 	// J10
