@@ -16,7 +16,7 @@ public abstract class class_1309 extends class_1297 {
 	private static final class_6862<class_8110> BYPASSES_ARMOR = class_6862.method_40092(class_7924.field_42534, class_2960.method_60656("bypasses_armor"));
 	private float health;
 	private float absorption;
-	private boolean dead;
+	boolean dead;
 	public int field_6213;
 	private class_1309 attacker;
 	private int lastAttackedTime;

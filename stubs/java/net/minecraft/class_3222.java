@@ -81,6 +81,21 @@ public class class_3222 extends class_1657 {
 		this.playerInput = input;
 	}
 
+	/** A server player's statistics go to its stat handler. */
+	@Override
+	public void method_7259(class_3445<?> stat) {
+		this.statHandler.increase(stat, 1);
+	}
+
+	/** A player's death counts in its DEATHS statistic. */
+	@Override
+	public void method_6078(class_1282 source) {
+		if (!this.method_31481() && !this.dead) {
+			this.method_7259(class_3468.field_15419.method_14956(class_3468.field_15421));
+		}
+		super.method_6078(source);
+	}
+
 	/** Switches game mode; false when it already was that mode. */
 	public boolean method_7336(class_1934 gameMode) {
 		return field_13974.setGameMode(gameMode);

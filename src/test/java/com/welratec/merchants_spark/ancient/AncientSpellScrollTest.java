@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import net.minecraft.class_1268;
 import net.minecraft.class_1299;
 import net.minecraft.class_1294;
 import net.minecraft.class_1308;
@@ -109,6 +110,23 @@ class AncientSpellScrollTest {
 		cast(AncientSpell.ANCESTRAL_ANGER);
 		assertTrue(messages().contains("No ancestral anger answers yet."), messages());
 		assertFalse(player.method_6059(class_1294.field_5910));
+	}
+
+	@Test
+	void ancestralAngerAnswersAfterARealDeath() {
+		// a friend joined to the game dies, so the shared player never does
+		class_3222 friend = game().joinOtherPlayer("Ancestor");
+		try {
+			friend.method_64397(world(), world().method_48963().method_48830(), 1000.0F);
+			friend = game().method_3760().respawnPlayer(friend, false);
+			friend.field_7520 = 50;
+			friend.method_6122(class_1268.field_5808, AncientTextStackData.createSpellScroll(AncientSpell.ANCESTRAL_ANGER));
+			friend.field_13974.useItem(class_1268.field_5808);
+			// Strength I for one death
+			assertEquals(0, friend.method_6112(class_1294.field_5910).method_5578());
+		} finally {
+			game().disconnectOtherPlayer(friend);
+		}
 	}
 
 	@Test
