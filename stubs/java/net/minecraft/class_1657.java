@@ -219,7 +219,8 @@ public abstract class class_1657 extends class_1309 {
 	public void method_5773() {
 		super.method_5773();
 		this.itemCooldownManager.method_7903();
-		if (this.method_73183() instanceof class_3218) {
+		if (this.method_73183() instanceof class_3218 world) {
+			this.inventory.tickItemsForStandIn(world);
 			this.hungerManager.tickForStandIn(this);
 		}
 	}

@@ -42,6 +42,23 @@ public class class_1661 implements class_1263 {
 		return this.main.set(this.selectedSlot, stack);
 	}
 
+	// Each server tick every carried stack gets its item's inventory tick: the main slots (the selected one as the main
+	// hand), then the worn and offhand stacks in their slots.
+	void tickItemsForStandIn(class_3218 world) {
+		for (int i = 0; i < MAIN_SIZE; i++) {
+			class_1799 stack = this.main.get(i);
+			if (!stack.method_7960()) {
+				stack.method_7909().method_7888(stack, world, this.field_7546, i == this.selectedSlot ? class_1304.field_6173 : null);
+			}
+		}
+		for (class_1304 slot : EQUIPMENT_SLOTS) {
+			class_1799 stack = this.field_7546.equipmentStackForStandIn(slot);
+			if (!stack.method_7960()) {
+				stack.method_7909().method_7888(stack, world, this.field_7546, slot);
+			}
+		}
+	}
+
 	@Override
 	public int method_5439() {
 		return MAIN_SIZE + EQUIPMENT_SLOTS.length;

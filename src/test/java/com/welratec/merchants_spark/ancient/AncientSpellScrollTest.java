@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.welratec.merchants_spark.config.MerchantSettingsConfig;
+
 import java.util.List;
 
 import net.minecraft.class_1268;
@@ -15,6 +17,7 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1538;
 import net.minecraft.class_1593;
 import net.minecraft.class_1674;
+import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2302;
 import net.minecraft.class_2338;
@@ -66,6 +69,23 @@ class AncientSpellScrollTest {
 		assertEquals(1, held().method_7947());
 		assertEquals(3, player.field_7520);
 		assertEquals(20, player.method_7344().method_7586());
+	}
+
+	@Test
+	void aCarriedScrollKeepsTheServerConfigsDisabledMark() {
+		class_1799 scroll = AncientTextStackData.createSpellScroll(AncientSpell.FIREBALL);
+		hold(scroll);
+		MerchantSettingsConfig.Merchant settings = MerchantSettingsConfig.get().merchant();
+		settings.fireball_enabled = false;
+		try {
+			game().tickN(1);
+		} finally {
+			settings.fireball_enabled = true;
+		}
+		// the mark the carried scroll took shows where the config can't be read; the next tick clears it
+		assertTrue(tooltip(scroll).contains("Disabled by Server Config"), tooltip(scroll));
+		game().tickN(1);
+		assertFalse(tooltip(scroll).contains("Disabled by Server Config"), tooltip(scroll));
 	}
 
 	@Test
