@@ -580,6 +580,10 @@ public class class_1297 {
 	}
 
 	// ---- interaction and damage
+	// A living player touches this entity (within its pickup reach): nothing for most entities.
+	void onPlayerTouchForStandIn(class_1657 player) {
+	}
+
 	public class_1269 method_5688(class_1657 player, class_1268 hand) {
 		class_1269 result = class_1269.field_5811;
 		if (this instanceof class_9817 leashable && leashable.method_60952() == null && this.method_5805()) {

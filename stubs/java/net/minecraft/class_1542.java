@@ -28,6 +28,14 @@ public class class_1542 extends class_1297 {
 		this.pickupDelay = delay;
 	}
 
+	// A touching player picks up what fits once the pickup delay is over; the entity goes when nothing is left.
+	@Override
+	void onPlayerTouchForStandIn(class_1657 player) {
+		if (this.pickupDelay == 0 && player.method_31548().method_7394(this.stack) && this.stack.method_7960()) {
+			this.method_31472();
+		}
+	}
+
 	@Override
 	protected double method_7490() {
 		return 0.04;

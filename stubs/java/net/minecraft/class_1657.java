@@ -222,6 +222,14 @@ public abstract class class_1657 extends class_1309 {
 		if (this.method_73183() instanceof class_3218 world) {
 			this.inventory.tickItemsForStandIn(world);
 			this.hungerManager.tickForStandIn(this);
+			if (!this.method_29504()) {
+				// what lies within reach of a pickup: the player's box grown by 1 sideways and 0.5 up and down
+				for (class_1297 entity : world.method_8335(this, this.method_5829().method_1009(1.0, 0.5, 1.0))) {
+					if (!entity.method_31481()) {
+						entity.onPlayerTouchForStandIn(this);
+					}
+				}
+			}
 		}
 	}
 

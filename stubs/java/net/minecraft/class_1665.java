@@ -73,6 +73,23 @@ public abstract class class_1665 extends class_1676 {
 		}
 	}
 
+	// Once landed (or flying back through blocks), a touching player picks it up as its rule allows: anyone, by putting
+	// its stack in the inventory; a creative player only, taking nothing.
+	@Override
+	void onPlayerTouchForStandIn(class_1657 player) {
+		if (!this.inGround && !this.noClip) {
+			return;
+		}
+		boolean taken = switch (this.field_7572) {
+			case field_7593 -> player.method_31548().method_7394(this.method_54759());
+			case field_7594 -> player.method_56992();
+			case field_7592 -> false;
+		};
+		if (taken) {
+			this.method_31472();
+		}
+	}
+
 	protected class_3966 method_7434(class_243 start, class_243 end) {
 		return this.findEntityHitForStandIn(start, end);
 	}

@@ -61,6 +61,20 @@ class ThrownDaggerTest {
 		assertEquals(1, daggers.size());
 	}
 
+	// A thrown dagger lying on the ground goes back into the inventory of the player who steps onto it
+	@Test
+	void aLandedDaggerIsPickedUpByWalkingOntoIt() {
+		player().method_6122(class_1268.field_5808, new class_1799(ModItems.IRON_DAGGER));
+		chargeAndThrow(12);
+		game().tickN(60);
+		ThrownDaggerEntity dagger = world().method_18467(ThrownDaggerEntity.class, area()).get(0);
+		assertTrue(dagger.isDaggerEmbedded(), "the dagger has landed");
+		player().method_5808(dagger.method_23317(), surface(X, Z), dagger.method_23321(), 0.0F, 0.0F);
+		game().tickN(1);
+		assertEquals(1, count(ModItems.IRON_DAGGER));
+		assertTrue(world().method_18467(ThrownDaggerEntity.class, area()).isEmpty());
+	}
+
 	// J23 rule: a short tap throws nothing
 	@Test
 	void releaseBeforeChargeThrowsNothing() {
