@@ -96,9 +96,21 @@ public class class_3222 extends class_1657 {
 		super.method_6078(source);
 	}
 
-	/** Switches game mode; false when it already was that mode. */
+	/**
+	 * Switches game mode and sets the abilities that go with it: creative players are creative and invulnerable,
+	 * spectators invulnerable and flying, and only those two may stay flying. False when it already was that mode.
+	 */
 	public boolean method_7336(class_1934 gameMode) {
-		return field_13974.setGameMode(gameMode);
+		if (!field_13974.setGameMode(gameMode)) {
+			return false;
+		}
+		class_1656 abilities = this.method_31549();
+		boolean creative = gameMode == class_1934.field_9220;
+		boolean spectator = gameMode == class_1934.field_9219;
+		abilities.field_7477 = creative;
+		abilities.field_7480 = creative || spectator;
+		abilities.field_7479 = spectator || creative && abilities.field_7479;
+		return true;
 	}
 
 	/** Chat and action-bar messages the server sent to this player, oldest first. */

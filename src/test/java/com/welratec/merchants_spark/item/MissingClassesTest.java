@@ -30,6 +30,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1887;
 import net.minecraft.class_1937;
+import net.minecraft.class_1934;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_238;
@@ -172,6 +173,13 @@ class MissingClassesTest {
 		assertTrue(courier.method_23318() > surface + 0.5, "took off: y=" + courier.method_23318());
 		resting.method_31472();
 		courier.method_31472();
+	}
+
+	@Test
+	void aCreativePlayerKeepsTheThopterItDeploys() {
+		player.method_7336(class_1934.field_9220);
+		deployThopter(new class_1799(ModItems.THOPTER), new class_2338(X + 4, surface - 1, Z - 4)).method_31472();
+		assertTrue(player.method_6047().method_31574(ModItems.THOPTER), "the creative player still holds the thopter");
 	}
 
 	private ThopterEntity deployThopter(class_1799 item, class_2338 base) {
