@@ -397,12 +397,26 @@ public class class_1297 {
 				landed = true;
 			}
 		}
+		double dropped = this.y - ny;
 		this.method_5814(nx, ny, nz);
 		this.onGround = landed;
-		if (landed && this.velocity.field_1351 < 0.0) {
-			this.velocity = new class_243(this.velocity.field_1352, 0.0, this.velocity.field_1350);
+		if (landed) {
+			// the fall so far ends here: the landing gets it, and the count starts over
+			double fallen = this.field_6017;
 			this.field_6017 = 0.0;
+			if (fallen > 0.0) {
+				this.landedForStandIn(fallen);
+			}
+			if (this.velocity.field_1351 < 0.0) {
+				this.velocity = new class_243(this.velocity.field_1352, 0.0, this.velocity.field_1350);
+			}
+		} else if (dropped > 0.0) {
+			this.field_6017 += dropped;
 		}
+	}
+
+	// The entity lands after falling that far: living entities take fall damage.
+	void landedForStandIn(double fallDistance) {
 	}
 
 	// ---- tick

@@ -671,7 +671,12 @@ public abstract class class_1309 extends class_1297 {
 
 	public void method_6007() {
 		class_243 v = this.method_18798();
-		double gravity = this.method_5740() ? 0.0 : 0.08;
+		// Slow Falling eases the pull while the entity goes down, and such a fall never counts
+		boolean slowFalling = v.field_1351 <= 0.0 && this.method_6059(class_1294.field_5906);
+		if (slowFalling) {
+			this.field_6017 = 0.0;
+		}
+		double gravity = this.method_5740() ? 0.0 : slowFalling ? 0.01 : 0.08;
 		if (this.jumping && this.method_24828()) {
 			v = new class_243(v.field_1352, 0.42, v.field_1350);
 		}
@@ -690,6 +695,15 @@ public abstract class class_1309 extends class_1297 {
 	@Override
 	protected double method_7490() {
 		return 0.08;
+	}
+
+	// A landing after more than 3 blocks of fall hurts a point for each block beyond those, rounded up.
+	@Override
+	void landedForStandIn(double fallDistance) {
+		int amount = (int) Math.ceil(fallDistance - 3.0);
+		if (amount > 0 && this.method_73183() instanceof class_3218 world) {
+			this.method_64397(world, world.method_48963().create(class_8111.field_42345, null, null), amount);
+		}
 	}
 
 	// ---- save and load

@@ -121,6 +121,14 @@ public abstract class class_1657 extends class_1309 {
 		return this.method_5715();
 	}
 
+	// Invulnerable (creative and spectator) players take no fall damage.
+	@Override
+	void landedForStandIn(double fallDistance) {
+		if (!this.abilities.field_7480) {
+			super.landedForStandIn(fallDistance);
+		}
+	}
+
 	// ---- experience and food
 	public void method_7316(int levels) {
 		this.field_7520 = Math.max(0, this.field_7520 + levels);

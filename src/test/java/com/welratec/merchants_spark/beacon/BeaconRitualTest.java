@@ -159,6 +159,8 @@ class BeaconRitualTest {
 		game().tickN(2);
 		assertTrue(menu.method_7611(1).method_7677().method_7960(), "core consumed");
 		player.method_7346();
+		// the player waits on the ground beside the pyramid, where the guardian's knock can't throw him off its top
+		player.method_5808(X + BX + 0.5, surface(X + BX, -8), -7.5, 0.0F, 0.0F);
 		game().tickN(1205);
 		assertTrue(messages().contains("The Serpent Fractal Guardian coils through the ritual beam."), messages());
 		assertEquals(1, around(com.welratec.merchants_spark.world.entity.SerpentFractalGuardianEntity.class, X + BX, 0, 40).size());

@@ -100,6 +100,8 @@ class MountWardAndKeyEnchantmentsTest {
 	@Test
 	void featherGlidesWhileJumpIsHeld() {
 		player.method_5673(class_1304.field_6166, enchanted("diamond_boots", "feather", 1));
+		// Feather's Slow Falling comes on first
+		game().tickN(1);
 		double plain = fallSpeedAfterATick(false);
 		double gliding = fallSpeedAfterATick(true);
 		assertTrue(gliding > plain, "gliding fall " + gliding + " not slower than " + plain);
@@ -113,6 +115,26 @@ class MountWardAndKeyEnchantmentsTest {
 		player.method_18800(0.0, -0.5, 0.0);
 		game().tickN(1);
 		return player.method_18798().field_1351;
+	}
+
+	@Test
+	void featherLandsUnhurtFromAFallThatHurtsWithoutIt() {
+		fallFrom(13);
+		assertTrue(player.method_6032() <= player.method_6063() - 9.0F, "the bare fall hurt by " + (player.method_6063() - player.method_6032()));
+		player.method_6033(player.method_6063());
+		player.method_5673(class_1304.field_6166, enchanted("diamond_boots", "feather", 1));
+		game().tickN(1);
+		fallFrom(13);
+		assertEquals(player.method_6063(), player.method_6032());
+	}
+
+	/** Drops the player from the height above the ground and ticks until he lands. */
+	private void fallFrom(int height) {
+		player.method_5808(X + 0.5, surface(X, 0) + height, 0.5, 0.0F, 0.0F);
+		player.method_24830(false);
+		for (int i = 0; i < 200 && !player.method_24828(); i++) {
+			game().tickN(1);
+		}
 	}
 
 	@Test
