@@ -13,6 +13,16 @@ public class class_1041 {
 		return this.down.contains(key);
 	}
 
+	/** A key went down or up in the window: it is held until released, and the key bindings on it hear it. */
+	public void onKey(int key, boolean down) {
+		if (down) {
+			this.down.add(key);
+		} else {
+			this.down.remove(key);
+		}
+		class_304.onKey(key, down);
+	}
+
 	public int width() {
 		return this.width;
 	}

@@ -53,8 +53,8 @@ class ClientKeybindsTest {
 
 	/** Taps the bound key once (down and up) and lets the client tick, then the server. */
 	private void tap(class_304 binding) {
-		class_304.onKey(binding.boundKey(), true);
-		class_304.onKey(binding.boundKey(), false);
+		client.method_22683().onKey(binding.boundKey(), true);
+		client.method_22683().onKey(binding.boundKey(), false);
 		client.tickClient();
 		game.tickN(1);
 		client.tickClient();
@@ -132,8 +132,8 @@ class ClientKeybindsTest {
 		player.method_24830(false);
 		game.tickN(1); // the server sees the player leave the ground
 		player.method_18800(0.0, -0.2, 0.0);
-		class_304.onKey(jump.boundKey(), true);
-		class_304.onKey(jump.boundKey(), false);
+		client.method_22683().onKey(jump.boundKey(), true);
+		client.method_22683().onKey(jump.boundKey(), false);
 		client.tickClient();
 		game.tickN(1);
 		assertEquals(1, player.method_6118(class_1304.field_6166).method_7919(), "the boots paid for one cloud jump");

@@ -42,6 +42,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Merchant trades bought and sold through the merchant screen (area 12, x = 12000): the shipped Hunter's trades, and a
@@ -137,9 +138,24 @@ class TradesTest {
 	// Buying a selling trade by clicking its row in the merchant screen
 	@Test
 	void clickingATradeRowInTheScreenBuysIt() {
+		clickTheArrowsRow(1, false);
+		assertEquals(16, count(class_1802.field_8107));
+		assertEquals(0, count(class_1802.field_8687));
+	}
+
+	// Shift held while clicking the row buys the most: the trade's 8 uses
+	@Test
+	void shiftClickingATradeRowBuysTheMost() {
+		clickTheArrowsRow(20, true);
+		assertEquals(128, count(class_1802.field_8107));
+		assertEquals(12, count(class_1802.field_8687));
+	}
+
+	/** Opens the Hunter's screen carrying the emeralds and left-clicks the arrows row beside its icons, shift held or not. */
+	private void clickTheArrowsRow(int emeraldCount, boolean shift) {
 		class_310 client = class_310.method_1551();
 		resetWithClient(X, 0);
-		give(emeralds(1));
+		give(emeralds(emeraldCount));
 		merchant = summon("innistrad:hunter", "");
 		client.tickClient();
 		player().method_5660(true);
@@ -151,14 +167,13 @@ class TradesTest {
 		class_332 frame = screen.renderFrame(0, 0, 0);
 		class_332.Draw arrows = frame.draws().stream()
 				.filter(d -> d.kind().equals("item") && d.item().method_31574(class_1802.field_8107)).findFirst().orElseThrow();
-		// Left-click the row beside its item icons.
+		client.method_22683().onKey(GLFW.GLFW_KEY_LEFT_SHIFT, shift);
 		screen.method_25402(new class_11909(arrows.x2() + 60, (arrows.y1() + arrows.y2()) / 2, 0), false);
+		client.method_22683().onKey(GLFW.GLFW_KEY_LEFT_SHIFT, false);
 		client.tickClient();
 		game().tickN(1);
-
-		assertEquals(16, count(class_1802.field_8107));
-		assertEquals(0, count(class_1802.field_8687));
 	}
+
 	// Selling to a buying trade: the player hands over the asked items and is paid
 	@Test
 	void sellingBonesToABuyingTradePaysAnEmerald() {
