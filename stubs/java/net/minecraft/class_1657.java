@@ -121,6 +121,14 @@ public abstract class class_1657 extends class_1309 {
 		return this.method_5715();
 	}
 
+	// Invulnerable (creative and spectator) players take no fall damage.
+	@Override
+	void landedForStandIn(double fallDistance) {
+		if (!this.abilities.field_7480) {
+			super.landedForStandIn(fallDistance);
+		}
+	}
+
 	// ---- experience and food
 	public void method_7316(int levels) {
 		this.field_7520 = Math.max(0, this.field_7520 + levels);
@@ -219,8 +227,17 @@ public abstract class class_1657 extends class_1309 {
 	public void method_5773() {
 		super.method_5773();
 		this.itemCooldownManager.method_7903();
-		if (this.method_73183() instanceof class_3218) {
+		if (this.method_73183() instanceof class_3218 world) {
+			this.inventory.tickItemsForStandIn(world);
 			this.hungerManager.tickForStandIn(this);
+			if (!this.method_29504()) {
+				// what lies within reach of a pickup: the player's box grown by 1 sideways and 0.5 up and down
+				for (class_1297 entity : world.method_8335(this, this.method_5829().method_1009(1.0, 0.5, 1.0))) {
+					if (!entity.method_31481()) {
+						entity.onPlayerTouchForStandIn(this);
+					}
+				}
+			}
 		}
 	}
 

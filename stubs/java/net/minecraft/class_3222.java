@@ -81,9 +81,36 @@ public class class_3222 extends class_1657 {
 		this.playerInput = input;
 	}
 
-	/** Switches game mode; false when it already was that mode. */
+	/** A server player's statistics go to its stat handler. */
+	@Override
+	public void method_7259(class_3445<?> stat) {
+		this.statHandler.increase(stat, 1);
+	}
+
+	/** A player's death counts in its DEATHS statistic. */
+	@Override
+	public void method_6078(class_1282 source) {
+		if (!this.method_31481() && !this.dead) {
+			this.method_7259(class_3468.field_15419.method_14956(class_3468.field_15421));
+		}
+		super.method_6078(source);
+	}
+
+	/**
+	 * Switches game mode and sets the abilities that go with it: creative players are creative and invulnerable,
+	 * spectators invulnerable and flying, and only those two may stay flying. False when it already was that mode.
+	 */
 	public boolean method_7336(class_1934 gameMode) {
-		return field_13974.setGameMode(gameMode);
+		if (!field_13974.setGameMode(gameMode)) {
+			return false;
+		}
+		class_1656 abilities = this.method_31549();
+		boolean creative = gameMode == class_1934.field_9220;
+		boolean spectator = gameMode == class_1934.field_9219;
+		abilities.field_7477 = creative;
+		abilities.field_7480 = creative || spectator;
+		abilities.field_7479 = spectator || creative && abilities.field_7479;
+		return true;
 	}
 
 	/** Chat and action-bar messages the server sent to this player, oldest first. */

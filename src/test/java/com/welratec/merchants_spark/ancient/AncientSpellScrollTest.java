@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.welratec.merchants_spark.config.MerchantSettingsConfig;
+
 import java.util.List;
 
+import net.minecraft.class_1268;
 import net.minecraft.class_1299;
 import net.minecraft.class_1294;
 import net.minecraft.class_1308;
@@ -14,6 +17,7 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1538;
 import net.minecraft.class_1593;
 import net.minecraft.class_1674;
+import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2302;
 import net.minecraft.class_2338;
@@ -68,6 +72,23 @@ class AncientSpellScrollTest {
 	}
 
 	@Test
+	void aCarriedScrollKeepsTheServerConfigsDisabledMark() {
+		class_1799 scroll = AncientTextStackData.createSpellScroll(AncientSpell.FIREBALL);
+		hold(scroll);
+		MerchantSettingsConfig.Merchant settings = MerchantSettingsConfig.get().merchant();
+		settings.fireball_enabled = false;
+		try {
+			game().tickN(1);
+		} finally {
+			settings.fireball_enabled = true;
+		}
+		// the mark the carried scroll took shows where the config can't be read; the next tick clears it
+		assertTrue(tooltip(scroll).contains("Disabled by Server Config"), tooltip(scroll));
+		game().tickN(1);
+		assertFalse(tooltip(scroll).contains("Disabled by Server Config"), tooltip(scroll));
+	}
+
+	@Test
 	void freezeTakesTheAiOfTheMobInSight() {
 		class_1308 cow = spawn(class_1299.field_6085, X, 5);
 		cast(AncientSpell.FREEZE);
@@ -109,6 +130,23 @@ class AncientSpellScrollTest {
 		cast(AncientSpell.ANCESTRAL_ANGER);
 		assertTrue(messages().contains("No ancestral anger answers yet."), messages());
 		assertFalse(player.method_6059(class_1294.field_5910));
+	}
+
+	@Test
+	void ancestralAngerAnswersAfterARealDeath() {
+		// a friend joined to the game dies, so the shared player never does
+		class_3222 friend = game().joinOtherPlayer("Ancestor");
+		try {
+			friend.method_64397(world(), world().method_48963().method_48830(), 1000.0F);
+			friend = game().method_3760().respawnPlayer(friend, false);
+			friend.field_7520 = 50;
+			friend.method_6122(class_1268.field_5808, AncientTextStackData.createSpellScroll(AncientSpell.ANCESTRAL_ANGER));
+			friend.field_13974.useItem(class_1268.field_5808);
+			// Strength I for one death
+			assertEquals(0, friend.method_6112(class_1294.field_5910).method_5578());
+		} finally {
+			game().disconnectOtherPlayer(friend);
+		}
 	}
 
 	@Test

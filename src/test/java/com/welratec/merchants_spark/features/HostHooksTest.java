@@ -186,7 +186,8 @@ class HostHooksTest {
 		player.field_13974.useItem(class_1268.field_5808);
 		game.tickN(75);
 
-		assertTrue(droppedNear(Z + 120, "wheat"), "the harvest dropped wheat");
+		// the player standing in the field may already have picked some up
+		assertTrue(droppedNear(Z + 120, "wheat") || GameBoot.count(GameBoot.item("wheat")) > 0, "the harvest dropped wheat");
 	}
 
 	@Test
