@@ -122,6 +122,22 @@ public abstract class class_1703 {
 		}
 	}
 
+	// A container menu's shift-click: the stack moves between the container's first slots and the player's 36 after them.
+	class_1799 quickMoveForStandIn(int slot, int containerSize) {
+		class_1735 from = this.method_7611(slot);
+		class_1799 stack = from.method_7677();
+		if (stack.method_7960()) {
+			return class_1799.field_8037;
+		}
+		class_1799 before = stack.method_7972();
+		boolean moved = slot < containerSize ? this.method_7616(stack, containerSize, containerSize + 36, true) : this.method_7616(stack, 0, containerSize, false);
+		if (!moved) {
+			return class_1799.field_8037;
+		}
+		from.method_7668();
+		return before;
+	}
+
 	// Moves the stack into slots start..end (end exclusive), merging first, then into empty slots.
 	protected boolean method_7616(class_1799 stack, int startIndex, int endIndex, boolean fromLast) {
 		boolean moved = false;

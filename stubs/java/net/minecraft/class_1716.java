@@ -20,18 +20,7 @@ public class class_1716 extends class_1703 {
 	// Shift-click moves between the 9 container slots and the player's 36.
 	@Override
 	public class_1799 method_7601(class_1657 player, int slot) {
-		class_1735 from = this.method_7611(slot);
-		class_1799 stack = from.method_7677();
-		if (stack.method_7960()) {
-			return class_1799.field_8037;
-		}
-		class_1799 before = stack.method_7972();
-		boolean moved = slot < 9 ? this.method_7616(stack, 9, 45, true) : this.method_7616(stack, 0, 9, false);
-		if (!moved) {
-			return class_1799.field_8037;
-		}
-		from.method_7668();
-		return before;
+		return this.quickMoveForStandIn(slot, 9);
 	}
 
 	@Override

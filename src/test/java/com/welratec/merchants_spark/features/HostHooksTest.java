@@ -35,11 +35,9 @@ import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2636;
 import net.minecraft.class_2741;
-import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3730;
-import net.minecraft.class_7923;
 import net.minecraft.PlainTrialSpawnerBlockEntity;
 
 import org.junit.jupiter.api.AfterEach;
@@ -203,7 +201,7 @@ class HostHooksTest {
 	}
 
 	private boolean droppedNear(int z, String item) {
-		class_1792 dropped = class_7923.field_41178.method_63535(class_2960.method_60656(item));
+		class_1792 dropped = GameBoot.item(item);
 		return GameBoot.around(class_1542.class, X, z, 6).stream().anyMatch(drop -> drop.method_6983().method_31574(dropped));
 	}
 
