@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welratec.merchants_spark.init.ModItems;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1542;
@@ -21,7 +24,6 @@ import net.minecraft.class_243;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
 import net.minecraft.class_5321;
-import net.minecraft.class_5819;
 import net.minecraft.class_7924;
 
 import org.junit.jupiter.api.AfterEach;
@@ -73,22 +75,26 @@ class ChestLockTest {
 	}
 
 	@Test
-	void lootChestInANewlyLoadedChunkRefusesToOpenWhenItsSeedLocksIt() {
+	void lootChestsInANewlyLoadedChunkAreSeededWithLocksAndALockedOneRefusesToOpen() {
 		world().method_8501(chest, class_2246.field_10124.method_9564());
-		// far from every test area, so no player has loaded its chunk yet
-		chest = ground(X + 500, UNVISITED_Z);
-		world().method_8501(chest, class_2246.field_10034.method_9564());
-		// the mod seeds one lock in two from the world seed, the chest's position and its loot seed: take a seed that locks
-		long lootSeed = 1;
-		while (class_5819.method_43049(world().method_8412() ^ chest.method_10063() ^ lootSeed).method_43048(2) != 0) {
-			lootSeed++;
+		// sixteen loot chests in one chunk far from every test area, so no player has loaded it yet
+		List<class_2338> chests = new ArrayList<>();
+		for (int i = 0; i < 16; i++) {
+			class_2338 pos = ground(X + 496 + i, UNVISITED_Z);
+			world().method_8501(pos, class_2246.field_10034.method_9564());
+			((class_2595) world().method_8321(pos)).setLootTable(class_5321.method_29179(class_7924.field_50079,
+					class_2960.method_60656("chests/village/village_weaponsmith")), i + 1L);
+			chests.add(pos);
 		}
-		((class_2595) world().method_8321(chest)).setLootTable(class_5321.method_29179(class_7924.field_50079,
-				class_2960.method_60656("chests/village/village_weaponsmith")), lootSeed);
 		player = reset(X + 500, UNVISITED_Z - 2);
 		game().tickN(1);
+		List<class_2338> locked = chests.stream().filter(pos -> ChestLocking.isLocked(world(), pos)).toList();
+		// one in two is locked
+		assertTrue(!locked.isEmpty() && locked.size() < chests.size(), locked.size() + " of 16 locked");
+		chest = locked.get(0);
 		click(class_1799.field_8037, false);
 		assertTrue(player.receivedMessages().stream().anyMatch(m -> m.getString().equals("This chest is locked.")), messages());
+		chests.forEach(pos -> world().method_8501(pos, class_2246.field_10124.method_9564()));
 	}
 
 	@Test
