@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Items (host, not rebuilt): the vanilla items this mod names, registered under their vanilla ids.
 package net.minecraft;
 
+import java.util.Optional;
+
 public final class class_1802 {
 	// Remainder items made first so the drinks and stews below can point at them.
 	private static final class_1792 GLASS_BOTTLE_FOR_REMAINDER;
@@ -282,7 +284,8 @@ public final class class_1802 {
 		register("gold_ingot", new class_1792(settings("gold_ingot")));
 		register("netherite_ingot", new class_1792(settings("netherite_ingot").method_24359()));
 		// The compass a player points at a lodestone (its lodestone tracker component), which a thopter takes its link from.
-		register("compass", new class_1792(settings("compass")));
+		register("compass", new CompassItem(settings("compass")));
+		register("lodestone", new class_1747(id("lodestone"), settings("lodestone").method_63685()));
 		RED_DYE = register("red_dye", new class_1769(class_1767.field_7964, settings("red_dye")));
 		// The crops' produce, dropped by their loot tables (carrots and potatoes plant their crop, as wheat seeds do).
 		register("wheat", new class_1792(settings("wheat")));
@@ -340,5 +343,37 @@ public final class class_1802 {
 
 	private static class_1792 register(String path, class_1792 item) {
 		return class_2378.method_10230(class_7923.field_41178, id(path), item);
+	}
+
+	// The compass: used on a lodestone, it tracks that lodestone's position and dimension; one compass off a larger stack.
+	private static final class CompassItem extends class_1792 {
+		CompassItem(class_1792.class_1793 settings) {
+			super(settings);
+		}
+
+		@Override
+		public class_1269 method_7884(class_1838 context) {
+			class_1937 world = context.method_8045();
+			class_2338 pos = context.method_8037().method_10062();
+			if (!world.method_8320(pos).method_27852(class_2246.LODESTONE)) {
+				return super.method_7884(context);
+			}
+			class_9291 tracker = new class_9291(Optional.of(new class_4208(world.method_27983(), pos)), true);
+			class_1657 player = context.method_8036();
+			class_1799 stack = context.method_8041();
+			if (!player.method_68878() && stack.method_7947() == 1) {
+				stack.method_57379(class_9334.field_49614, tracker);
+				return class_1269.field_5812;
+			}
+			class_1799 tracking = stack.method_46651(1);
+			if (!player.method_68878()) {
+				stack.method_7934(1);
+			}
+			tracking.method_57379(class_9334.field_49614, tracker);
+			if (!player.method_31548().method_7394(tracking)) {
+				player.method_7328(tracking, false);
+			}
+			return class_1269.field_5812;
+		}
 	}
 }

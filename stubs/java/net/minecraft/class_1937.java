@@ -115,7 +115,7 @@ public abstract class class_1937 implements class_4538, class_10225 {
 		return method_8652(pos, state, 3);
 	}
 
-	// Flags: 1 notifies neighbours, 2 tells listeners (clients).
+	// Flags: 1 notifies neighbours, 2 tells listeners (clients), 16 skips the neighbours' shape updates.
 	public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
 		if (isOutOfHeightLimit(pos.method_10264())) {
 			return false;
@@ -156,7 +156,28 @@ public abstract class class_1937 implements class_4538, class_10225 {
 		if ((flags & 1) != 0) {
 			method_8452(pos, state.method_26204(), null);
 		}
+		if ((flags & 16) == 0) {
+			updateNeighborShapes(pos, state, flags & ~33);
+		}
 		return true;
+	}
+
+	// Asks each neighbour for its state beside the changed block; a changed answer replaces it, and air breaks it.
+	private void updateNeighborShapes(class_2338 pos, class_2680 state, int flags) {
+		for (class_2350 direction : class_2350.values()) {
+			class_2338 neighbor = pos.method_10093(direction);
+			class_2680 neighborState = method_8320(neighbor);
+			class_2680 updated = neighborState.method_26204().method_9559(neighborState, this, this, neighbor, direction.method_10153(), pos,
+					state, random);
+			if (updated == neighborState) {
+				continue;
+			}
+			if (!updated.method_26215()) {
+				method_8652(neighbor, updated, flags);
+			} else if (!client) {
+				method_22352(neighbor, true);
+			}
+		}
 	}
 
 	public boolean method_8650(class_2338 pos, boolean move) {

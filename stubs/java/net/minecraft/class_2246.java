@@ -38,6 +38,8 @@ public final class class_2246 {
 	private static final class_2248 OAK_DOOR = register("oak_door", settings().method_9632(3.0F), class_2323::new);
 	// The dispenser that runs the dispenser behaviours the mod registers; no mod code names the block itself.
 	static final class_2248 DISPENSER = register("dispenser", settings().method_9632(3.5F), class_2315::new);
+	// The lodestone a compass is pointed at (the compass item reads it); no mod code names the block itself.
+	static final class_2248 LODESTONE = register("lodestone", settings().method_9632(3.5F));
 	// The piston that pushes machines; no mod code names the block itself.
 	private static final class_2248 PISTON = register("piston", settings().method_9632(1.5F), class_2665::new);
 	public static final class_2248 field_10327 = register("beacon", settings().method_9632(3.0F), BeaconBlock::new);

@@ -113,6 +113,11 @@ public class class_3222 extends class_1657 {
 		return true;
 	}
 
+	@Override
+	public boolean method_7325() {
+		return field_13974.gameMode() == class_1934.field_9219;
+	}
+
 	/** Chat and action-bar messages the server sent to this player, oldest first. */
 	public List<class_2561> receivedMessages() {
 		return receivedMessagesForStandIn();

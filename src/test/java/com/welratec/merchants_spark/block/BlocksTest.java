@@ -19,6 +19,7 @@ import net.minecraft.class_1716;
 import net.minecraft.class_1309;
 import net.minecraft.class_1542;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2318;
 import net.minecraft.class_2338;
@@ -104,6 +105,23 @@ class BlocksTest {
 		game.tickN(2);
 		assertTrue(world.method_8320(trap).method_11654(BearTrapBlock.OPEN));
 		assertEquals(player.method_6063(), player.method_6032(), 0.01F);
+	}
+
+	@Test
+	void bearTrapWhoseGroundIsMinedBreaksAndDropsItsCover() {
+		class_2338 trap = surface(0, 30);
+		class_2338 ground = trap.method_10074();
+		set(trap, ModBlocks.BEAR_TRAP.method_9564());
+		hold(new class_1799(class_1802.field_55711, 4));
+		useOn(trap, class_2350.field_11036);
+		assertTrue(world.method_8320(trap).method_11654(BearTrapBlock.COVERED));
+		player.field_13974.method_14266(ground);
+		game.tickN(2);
+		assertTrue(world.method_8320(trap).method_26215(), "the trap went with its ground");
+		List<class_1542> drops = world.method_18467(class_1542.class, new class_238(trap).method_1014(1.0));
+		assertTrue(drops.stream().anyMatch(item -> item.method_6983().method_31574(class_1802.field_55711) && item.method_6983().method_7947() == 4),
+				"the cover is dropped");
+		world.method_8501(ground, class_2246.field_10219.method_9564());
 	}
 
 	@Test

@@ -181,9 +181,10 @@ class MissingClassesTest {
 	void thopterLinkedWithALodestoneCompassCarriesCargoToTheLodestone() {
 		class_2338 lodestone = new class_2338(X + 4, surface - 1, Z - 12);
 		ThopterEntity thopter = deployThopter(new class_1799(ModItems.THOPTER), new class_2338(X + 4, surface - 1, Z - 2));
+		world.method_8501(lodestone, GameBoot.block("lodestone").method_9564());
 		class_1799 compass = new class_1799(GameBoot.item("compass"));
-		compass.method_57379(class_9334.field_49614, new class_9291(Optional.of(new class_4208(class_1937.field_25179, lodestone)), true));
 		player.method_6122(class_1268.field_5808, compass);
+		player.field_13974.useItemOn(class_1268.field_5808, new class_3965(class_243.method_24953(lodestone), class_2350.field_11036, lodestone, false));
 		player.field_13974.useOnEntity(thopter, class_1268.field_5808);
 		assertSame(compass, player.method_6047(), "the compass is kept");
 		player.method_6122(class_1268.field_5808, new class_1799(class_1802.field_20412, 5));

@@ -11,6 +11,7 @@ import java.util.List;
 import net.minecraft.class_1268;
 import net.minecraft.class_1542;
 import net.minecraft.class_1799;
+import net.minecraft.class_1934;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_238;
@@ -69,6 +70,18 @@ class SerpentFractalGuardianTest {
 		float before = boss.method_6032();
 		tail.get(5).method_64397(world(), world().method_48963().method_48802(player()), 10F);
 		assertTrue(boss.method_6032() < before, "tail hit not forwarded to the boss");
+	}
+
+	// J24: the boss does not target a spectator, and targets him again once he is back in survival
+	@Test
+	void bossIgnoresASpectator() {
+		SerpentFractalGuardianEntity boss = spawnWithEgg();
+		player().method_7336(class_1934.field_9219);
+		game().tickN(2);
+		assertNull(boss.method_5968(), "a spectator is targeted");
+		player().method_7336(class_1934.field_9215);
+		game().tickN(2);
+		assertSame(player(), boss.method_5968());
 	}
 
 	// J24: defeat drops scales and a core, and grants snarls_death to the fighter
