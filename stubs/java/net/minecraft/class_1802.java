@@ -345,7 +345,7 @@ public final class class_1802 {
 		return class_2378.method_10230(class_7923.field_41178, id(path), item);
 	}
 
-	// The compass: used on a lodestone, it tracks that lodestone's position and dimension; one compass off a larger stack.
+	// The compass: used on a lodestone, it tracks that lodestone's position and dimension.
 	private static final class CompassItem extends class_1792 {
 		CompassItem(class_1792.class_1793 settings) {
 			super(settings);
@@ -353,26 +353,12 @@ public final class class_1802 {
 
 		@Override
 		public class_1269 method_7884(class_1838 context) {
-			class_1937 world = context.method_8045();
 			class_2338 pos = context.method_8037().method_10062();
-			if (!world.method_8320(pos).method_27852(class_2246.LODESTONE)) {
+			if (!context.method_8045().method_8320(pos).method_27852(class_2246.LODESTONE)) {
 				return super.method_7884(context);
 			}
-			class_9291 tracker = new class_9291(Optional.of(new class_4208(world.method_27983(), pos)), true);
-			class_1657 player = context.method_8036();
-			class_1799 stack = context.method_8041();
-			if (!player.method_68878() && stack.method_7947() == 1) {
-				stack.method_57379(class_9334.field_49614, tracker);
-				return class_1269.field_5812;
-			}
-			class_1799 tracking = stack.method_46651(1);
-			if (!player.method_68878()) {
-				stack.method_7934(1);
-			}
-			tracking.method_57379(class_9334.field_49614, tracker);
-			if (!player.method_31548().method_7394(tracking)) {
-				player.method_7328(tracking, false);
-			}
+			class_4208 target = new class_4208(context.method_8045().method_27983(), pos);
+			context.method_8041().method_57379(class_9334.field_49614, new class_9291(Optional.of(target), true));
 			return class_1269.field_5812;
 		}
 	}

@@ -16,7 +16,12 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1713;
+import net.minecraft.class_11352;
+import net.minecraft.class_11362;
 import net.minecraft.class_1799;
+import net.minecraft.class_2487;
+import net.minecraft.class_3730;
+import net.minecraft.class_8942;
 
 /** What the player does with a merchant: summon it by command, right-click it, use its screen's slots and services. */
 public final class MerchantActions {
@@ -57,5 +62,18 @@ public final class MerchantActions {
 		player().receivedMessages().clear();
 		ClientPlayNetworking.send(new ActivateMerchantServicePayload(serviceId, selectionId));
 		game().tickN(1);
+	}
+
+	/** Saves the merchant and loads the data into a fresh merchant of the same type, as a world reload does. */
+	public static MerchantEntity reload(MerchantEntity merchant) {
+		try (class_8942.class_11340 reporter = new class_8942.class_11340(new class_8942.class_11336() {
+		}, org.slf4j.LoggerFactory.getLogger("test"))) {
+			class_11362 out = class_11362.method_71459(reporter, game().method_30611());
+			merchant.saveForStandIn(out);
+			class_2487 nbt = out.method_71475();
+			MerchantEntity copy = (MerchantEntity) merchant.method_5864().method_5883(world(), class_3730.field_16467);
+			copy.loadForStandIn(class_11352.method_71417(reporter, game().method_30611(), nbt));
+			return copy;
+		}
 	}
 }

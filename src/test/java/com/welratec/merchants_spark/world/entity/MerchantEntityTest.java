@@ -11,10 +11,6 @@ import net.minecraft.class_1642;
 import net.minecraft.class_2338;
 import net.minecraft.class_3730;
 
-import net.minecraft.class_11352;
-import net.minecraft.class_11362;
-import net.minecraft.class_2487;
-import net.minecraft.class_8942;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -91,18 +87,6 @@ class MerchantEntityTest {
 		assertTrue(world().method_8333(null, merchant.method_5829().method_1014(3), e -> e instanceof net.minecraft.class_1542).isEmpty());
 	}
 
-	/** Saves the merchant and loads the data into a fresh merchant of the same type, as a world reload does. */
-	private static MerchantEntity reload(MerchantEntity merchant) {
-		try (class_8942.class_11340 reporter = new class_8942.class_11340(new class_8942.class_11336() {
-		}, org.slf4j.LoggerFactory.getLogger("test"))) {
-			class_11362 out = class_11362.method_71459(reporter, game().method_30611());
-			merchant.saveForStandIn(out);
-			class_2487 nbt = out.method_71475();
-			MerchantEntity copy = (MerchantEntity) merchant.method_5864().method_5883(world(), class_3730.field_16467);
-			copy.loadForStandIn(class_11352.method_71417(reporter, game().method_30611(), nbt));
-			return copy;
-		}
-	}
 
 	// J1: identity, tier, trade uses, chalk home and quests survive a reload
 	@Test

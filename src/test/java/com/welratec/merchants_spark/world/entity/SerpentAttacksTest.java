@@ -3,22 +3,15 @@ package com.welratec.merchants_spark.world.entity;
 import static com.welratec.merchants_spark.GameBoot.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.welratec.merchants_spark.init.ModItems;
 import com.welratec.merchants_spark.quandrix.FractalShrapnelHandler;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
-import net.minecraft.class_1268;
 import net.minecraft.class_1294;
 import net.minecraft.class_1295;
-import net.minecraft.class_1799;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_238;
-import net.minecraft.class_243;
 import net.minecraft.class_3222;
-import net.minecraft.class_3965;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -34,7 +27,7 @@ class SerpentAttacksTest {
 	void setUp() {
 		reset(X, Z);
 		removeEntitiesAround(X, Z, 128);
-		boss = spawnWithEgg();
+		boss = SerpentFractalGuardianTest.spawnWithEgg(X, Z);
 		game().tickN(2);
 	}
 
@@ -42,22 +35,6 @@ class SerpentAttacksTest {
 	void tearDown() {
 		removeEntitiesAround(X, Z, 128);
 		reset(X, Z);
-	}
-
-	private static class_238 area() {
-		return new class_238(X - 128, -64, Z - 128, X + 128, 320, Z + 128);
-	}
-
-	/** The player uses the boss's spawn egg on the ground 4 blocks ahead. */
-	private static SerpentFractalGuardianEntity spawnWithEgg() {
-		hold(new class_1799(ModItems.SERPENT_FRACTAL_GUARDIAN_SPAWN_EGG));
-		int z = Z + 4;
-		class_2338 ground = new class_2338(X, surface(X, z) - 1, z);
-		class_243 hit = class_243.method_24953(ground).method_1031(0, 0.5, 0);
-		player().field_13974.useItemOn(class_1268.field_5808, new class_3965(hit, class_2350.field_11036, ground, false));
-		List<SerpentFractalGuardianEntity> bosses = world().method_18467(SerpentFractalGuardianEntity.class, area());
-		assertEquals(1, bosses.size(), "spawn egg spawned no boss");
-		return bosses.get(0);
 	}
 
 	/** The boss rolls this attack next (its roll is random, so the test picks it) against the player. */
@@ -89,7 +66,7 @@ class SerpentAttacksTest {
 	void spiralBarrageFiresQuandrixShots() {
 		attack("SPIRAL_BARRAGE");
 		game().tickN(16);
-		List<MerchantProjectileEntity> shots = world().method_18467(MerchantProjectileEntity.class, area());
+		List<MerchantProjectileEntity> shots = world().method_18467(MerchantProjectileEntity.class, SerpentFractalGuardianTest.area(X, Z));
 		assertFalse(shots.isEmpty(), "no shots");
 		assertTrue(shots.stream().allMatch(s -> s.getKind() == MerchantProjectileEntity.Kind.QUANDRIX && s.method_24921() == boss));
 	}
@@ -142,7 +119,7 @@ class SerpentAttacksTest {
 			List<class_1295> clouds = List.of();
 			for (int i = 0; i < 120 && clouds.isEmpty(); i++) {
 				game().tickN(1);
-				clouds = world().method_18467(class_1295.class, area()).stream().filter(FractalShrapnelHandler::isFractalShrapnel).toList();
+				clouds = world().method_18467(class_1295.class, SerpentFractalGuardianTest.area(X, Z)).stream().filter(FractalShrapnelHandler::isFractalShrapnel).toList();
 			}
 			assertFalse(clouds.isEmpty(), "no shrapnel cloud");
 			assertSame(boss, clouds.get(0).method_5601());
