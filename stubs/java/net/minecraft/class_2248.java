@@ -73,8 +73,9 @@ public class class_2248 extends class_4970 {
 		return cachedItem != null ? cachedItem : class_1802.field_8162;
 	}
 
-	// Drops: the block's loot table "<ns>:blocks/<path>" when the data pack has one; else (the stand-in's vanilla data
-	// holds few block tables) one stack of the block's item unless the block drops nothing or has no item.
+	// Drops: the block's loot table "<ns>:blocks/<path>" when the data pack has one; else, for the host's own blocks only
+	// (the stand-in's vanilla data holds few block tables), one stack of the block's item unless the block drops nothing
+	// or has no item. A mod block with no loot table drops nothing, as on the host.
 	public static List<class_1799> method_9562(class_2680 state, class_3218 world, class_2338 pos, @Nullable class_2586 blockEntity) {
 		class_2248 block = state.method_26204();
 		List<class_1799> drops = new ArrayList<>();
@@ -83,7 +84,7 @@ public class class_2248 extends class_4970 {
 				: world.method_8503().lootTable(class_5321.method_29179(class_7924.field_50079, class_2960.method_60655(id.method_12836(), "blocks/" + id.method_12832())));
 		if (table.isPresent()) {
 			drops.addAll(table.get().comp_349().generateLoot(table.get(), class_47.create(world, world.method_8409(), Map.of(class_181.field_1224, state))));
-		} else if (!block.settings.dropsNothing && !state.method_26215()) {
+		} else if (!block.settings.dropsNothing && !state.method_26215() && id != null && "minecraft".equals(id.method_12836())) {
 			class_1792 item = block.method_8389();
 			if (item != class_1802.field_8162) {
 				drops.add(new class_1799(item));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welratec.merchants_spark.block.entity.PlacerBlockEntity;
+import com.welratec.merchants_spark.cleric.ClericStaffSanctifyData;
 import com.welratec.merchants_spark.init.ModBlocks;
 
 import java.util.List;
@@ -34,7 +35,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The mod's blocks: bear trap (J43), breaker (J41), placer (J42), chalice (J39). */
+/** The mod's blocks: bear trap (J43), breaker (J41), placer (J42), chalice (J39), Innistrad staff. */
 class BlocksTest {
 	private static final int X = 5000;
 	private class_1132 game;
@@ -122,6 +123,24 @@ class BlocksTest {
 		assertTrue(drops.stream().anyMatch(item -> item.method_6983().method_31574(class_1802.field_55711) && item.method_6983().method_7947() == 4),
 				"the cover is dropped");
 		world.method_8501(ground, class_2246.field_10219.method_9564());
+	}
+
+	@Test
+	void attunedStaffBrokenByItsUpperHalfDropsOneAttunedStaff() {
+		class_2338 base = surface(0, 40);
+		class_1799 staff = new class_1799(ModBlocks.INNISTRAD_STAFF_ITEM);
+		ClericStaffSanctifyData.addSanctifyArea(staff);
+		hold(staff);
+		useOn(base.method_10074(), class_2350.field_11036);
+		placed.add(base);
+		placed.add(base.method_10084());
+		assertTrue(world.method_8320(base.method_10084()).method_27852(ModBlocks.INNISTRAD_STAFF));
+		player.field_13974.method_14266(base.method_10084());
+		game.tickN(2);
+		assertTrue(world.method_8320(base).method_26215() && world.method_8320(base.method_10084()).method_26215(), "both halves gone");
+		List<class_1542> drops = world.method_18467(class_1542.class, new class_238(base).method_1014(2.0));
+		assertEquals(1, drops.stream().mapToInt(item -> item.method_6983().method_7947()).sum(), drops.toString());
+		assertTrue(ClericStaffSanctifyData.hasSanctifyArea(drops.get(0).method_6983()), "still attuned");
 	}
 
 	@Test
