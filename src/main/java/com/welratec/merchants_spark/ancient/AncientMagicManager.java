@@ -13,6 +13,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_124;
@@ -74,6 +75,11 @@ public final class AncientMagicManager {
 
     public static void init() {
         ServerTickEvents.END_SERVER_TICK.register(AncientMagicManager::tickServer);
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
+            // Tick-based expiries belong to the stopped server; a new one restarts its tick counter.
+            hailfireEndsAtTick = 0L;
+            RISE_ACTIVE_PLAYERS.clear();
+        });
         ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
             class_1297 attacker = source.method_5529();
             // Only non-player kills by a player are remembered, and just the last type per player,
