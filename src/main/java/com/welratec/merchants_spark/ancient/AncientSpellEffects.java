@@ -285,6 +285,7 @@ public final class AncientSpellEffects {
 			// Removing the block (and its block entity) and then setting the same state again
 			// gives each spawner a new block entity, which resets its state.
 			level.method_8544(immutable);
+			level.method_8501(immutable, class_2246.field_10124.method_9564());
 			level.method_8501(immutable, state);
 			reset++;
 		}
@@ -459,6 +460,10 @@ public final class AncientSpellEffects {
 		class_3218 level = player.method_51469();
 		class_243 start = player.method_33571();
 		class_243 end = start.method_1019(player.method_5720().method_1021(RAY_REACH));
+		class_3965 blockHit = rayBlock(player);
+		if (blockHit.method_17783() == class_239.class_240.field_1332) {
+			end = blockHit.method_17784();
+		}
 		class_1309 closest = null;
 		double closestDistance = Double.MAX_VALUE;
 		class_238 area = new class_238(start, end).method_1014(1.0D);

@@ -21,6 +21,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2302;
 import net.minecraft.class_2338;
+import net.minecraft.class_2586;
 import net.minecraft.class_2680;
 import net.minecraft.class_3222;
 
@@ -110,6 +111,18 @@ class AncientSpellScrollTest {
 		class_1308 cow = spawn(class_1299.field_6085, X, 6);
 		cast(AncientSpell.DEATH_SCROLL);
 		assertTrue(cow.method_29504(), "target killed");
+	}
+
+	@Test
+	void deathScrollDoesNotReachThroughAWall() {
+		class_2338 wall = ground(X, 3).method_10084();
+		world().method_8501(wall, class_2246.field_10340.method_9564());
+		world().method_8501(wall.method_10084(), class_2246.field_10340.method_9564());
+		class_1308 cow = spawn(class_1299.field_6085, X, 6);
+		cast(AncientSpell.DEATH_SCROLL);
+		world().method_8501(wall, class_2246.field_10124.method_9564());
+		world().method_8501(wall.method_10084(), class_2246.field_10124.method_9564());
+		assertFalse(cow.method_29504(), "the cow behind the wall lives");
 	}
 
 	@Test
@@ -205,6 +218,18 @@ class AncientSpellScrollTest {
 	void anotherRoundFailsOutsideTrialChambers() {
 		cast(AncientSpell.ANOTHER_ROUND);
 		assertTrue(messages().contains("only answers inside a Trial Chamber"), messages());
+	}
+
+	@Test
+	void anotherRoundGivesATrialSpawnerAFreshBlockEntity() {
+		class_2338 pos = ground(X + 3, 3).method_10084();
+		world().method_8501(pos, class_2246.field_47336.method_9564());
+		class_2586 before = world().method_8321(pos);
+		cast(AncientSpell.ANOTHER_ROUND);
+		class_2586 after = world().method_8321(pos);
+		world().method_8501(pos, class_2246.field_10124.method_9564());
+		assertTrue(messages().contains("Reset 1 trial spawner(s)."), messages());
+		assertTrue(after != null && after != before, "the spawner has a new block entity");
 	}
 
 	@Test
