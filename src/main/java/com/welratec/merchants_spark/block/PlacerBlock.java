@@ -189,7 +189,7 @@ public class PlacerBlock extends class_2237 {
 		}
 
 		public boolean method_7717() {
-			return this.method_7716();
+			return super.method_7717();
 		}
 	}
 }
