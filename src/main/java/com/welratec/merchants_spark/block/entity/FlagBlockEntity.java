@@ -5,12 +5,14 @@ import com.welratec.merchants_spark.init.ModBlockEntities;
 import net.minecraft.class_11368;
 import net.minecraft.class_11372;
 import net.minecraft.class_2338;
+import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2586;
 import net.minecraft.class_2596;
 import net.minecraft.class_2602;
 import net.minecraft.class_2622;
 import net.minecraft.class_2680;
+import net.minecraft.class_7225;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -70,5 +72,12 @@ public class FlagBlockEntity extends class_2586 {
     @Override
     public class_2596<class_2602> method_38235() {
         return class_2622.method_38585(this);
+    }
+
+    @Override
+    public class_2487 method_16887(class_7225.class_7874 registries) {
+        class_2487 nbt = new class_2487();
+        nbt.method_10582(KEY_CUSTOM_NAME, this.getCustomNameString());
+        return nbt;
     }
 }
