@@ -3,6 +3,8 @@ package com.welratec.merchants_spark.client;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 
+import java.util.Locale;
+
 /**
  * Resolves a merchant's card texture, falling back when no matching resource is loaded.
  */
@@ -32,9 +34,9 @@ public final class MerchantCardTextures {
             return "";
         }
 
-        // toLowerCase() with no argument uses the default locale, unlike the Locale.ROOT
+        // toLowerCase(Locale.ROOT) matches the Locale.ROOT
         // lower-casing in the cleric code.
-        String normalized = merchantId.trim().toLowerCase().replace(' ', '_');
+        String normalized = merchantId.trim().toLowerCase(Locale.ROOT).replace(' ', '_');
         normalized = switch (normalized) {
             case "hunter" -> "innistrad:hunter";
             case "cleric" -> "innistrad:cleric";
