@@ -145,16 +145,16 @@ public final class TransmogifyClientDisguises {
 	@Nullable
 	private static class_1297 getOrCreateFakeEntity(
 			class_742 player, class_1299<?> entityType) {
-		CachedEntityDisguise cached = ENTITY_CACHE.get(player.method_5667());
-		// The cached entity is reused only while the entity type matches; switching type replaces
-		// the cache entry.
-		if (cached != null && cached.entity().method_5864() == entityType) {
-			return cached.entity();
-		}
-
 		class_638 level = class_310.method_1551().field_1687;
 		if (level == null) {
 			return null;
+		}
+
+		CachedEntityDisguise cached = ENTITY_CACHE.get(player.method_5667());
+		// The cached entity is reused only while the entity type and level match; switching either
+		// replaces the cache entry.
+		if (cached != null && cached.entity().method_5864() == entityType && cached.level() == level) {
+			return cached.entity();
 		}
 
 		class_1297 entity = entityType.method_5883(level, class_3730.field_16462);
@@ -166,7 +166,7 @@ public final class TransmogifyClientDisguises {
 		// entity.
 		entity.method_5838(player.method_5628());
 		entity.method_5826(player.method_5667());
-		ENTITY_CACHE.put(player.method_5667(), new CachedEntityDisguise(entity));
+		ENTITY_CACHE.put(player.method_5667(), new CachedEntityDisguise(entity, level));
 		return entity;
 	}
 
@@ -194,6 +194,6 @@ public final class TransmogifyClientDisguises {
 	private record Disguise(String kind, UUID playerUuid, String name, String entityTypeId) {
 	}
 
-	private record CachedEntityDisguise(class_1297 entity) {
+	private record CachedEntityDisguise(class_1297 entity, class_638 level) {
 	}
 }
