@@ -174,8 +174,8 @@ public class HunterModel extends class_583<class_10034> implements class_3881<cl
 		float leftLegRotation = class_3532.method_15362(swing * 0.6662F + (float) Math.PI) * 1.4F * amount / speedValue;
 
 		// The arm amplitude is 2 * 0.5 = 1.0. Each arm is in phase with the opposite leg.
-		this.rightArm.field_3654 -= class_3532.method_15362(swing * 0.6662F + (float) Math.PI) * 2.0F * amount * 0.5F / speedValue;
-		this.leftArm.field_3654 -= class_3532.method_15362(swing * 0.6662F) * 2.0F * amount * 0.5F / speedValue;
+		this.rightArm.field_3654 += class_3532.method_15362(swing * 0.6662F + (float) Math.PI) * 2.0F * amount * 0.5F / speedValue;
+		this.leftArm.field_3654 += class_3532.method_15362(swing * 0.6662F) * 2.0F * amount * 0.5F / speedValue;
 		this.rightLeg.field_3654 += rightLegRotation;
 		this.leftLeg.field_3654 += leftLegRotation;
 		// The cloak follows each leg at 45 percent, so it trails the stride without clipping as
