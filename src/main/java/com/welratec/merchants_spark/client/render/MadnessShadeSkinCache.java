@@ -6,7 +6,10 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URI;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
@@ -46,7 +49,14 @@ public final class MadnessShadeSkinCache {
                 return fallback();
             }
 
-            byte[] imageBytes = URI.create(url).toURL().openStream().readAllBytes();
+            URI uri = URI.create(url);
+            if (!isAllowedSkinUri(uri)) {
+                return fallback();
+            }
+
+            HttpURLConnection connection = (HttpURLConnection) uri.toURL().openConnection();
+            connection.setInstanceFollowRedirects(false);
+            byte[] imageBytes = connection.getInputStream().readAllBytes();
             class_1011 image = class_1011.method_4309(new ByteArrayInputStream(imageBytes));
             class_1043 texture = new class_1043(() -> "madness_shade_skin", image);
             String hash = Hashing.sha256().hashString(base64, StandardCharsets.UTF_8).toString();
@@ -57,6 +67,19 @@ public final class MadnessShadeSkinCache {
             e.printStackTrace();
             return fallback();
         }
+    }
+
+    private static boolean isAllowedSkinUri(URI uri) throws UnknownHostException {
+        String scheme = uri.getScheme();
+        if (scheme == null || !(scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")) || uri.getHost() == null) {
+            return false;
+        }
+        for (InetAddress address : InetAddress.getAllByName(uri.getHost())) {
+            if (address.isLoopbackAddress() || address.isAnyLocalAddress() || address.isLinkLocalAddress() || address.isSiteLocalAddress()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static class_2960 fallback() {
