@@ -118,9 +118,9 @@ public class ShaperMerchantModel extends class_583<class_10034> {
 
 			class_5610 left_leg_lower = left_leg.method_32117("left_leg_lower", class_5606.method_32108().method_32101(26, 44).method_32098(-2.5F, -1.0F, -2.5F, 5.0F, 8.0F, 5.0F, new class_5605(0.0F)), class_5603.method_32091(0.0F, 7.0F, 0.0F, 0.6981F, 0.0F, 0.0F));
 
-			class_5610 left_foot = left_leg_lower.method_32117("left_foot", class_5606.method_32108(), class_5603.method_32090(0.0F, 0.0F, 0.0F));
+			class_5610 left_foot = left_leg_lower.method_32117("left_foot", class_5606.method_32108(), class_5603.method_32090(0.0F, 7.0F, 0.0F));
 
-			left_foot.method_32117("cube_r10", class_5606.method_32108().method_32101(36, 35).method_32098(-3.0F, -2.0F, -5.0F, 6.0F, 2.0F, 7.0F, new class_5605(0.0F)), class_5603.method_32091(0.0F, 7.8F, -0.3F, -0.3927F, 0.0F, 0.0F));
+			left_foot.method_32117("cube_r10", class_5606.method_32108().method_32101(36, 35).method_32098(-3.0F, -2.0F, -5.0F, 6.0F, 2.0F, 7.0F, new class_5605(0.0F)), class_5603.method_32091(0.0F, 0.8F, -0.3F, -0.3927F, 0.0F, 0.0F));
 
 			// method_32096 applies only to this leg's box. method_32106(false) follows so that
 			// later boxes on this builder are not affected.
