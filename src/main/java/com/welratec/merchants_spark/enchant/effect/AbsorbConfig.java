@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -71,7 +72,7 @@ public final class AbsorbConfig {
                 // callers null.
                 return loaded != null ? loaded : new AbsorbConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             // Read or write errors are only printed; the game continues on built-in defaults.
             e.printStackTrace();
             return new AbsorbConfig();
