@@ -92,9 +92,10 @@ public final class AdaptClientEffectHandler {
         // not allowed on an attribute instance.
         attr.method_6200(ADAPT_STEP_HEIGHT_MODIFIER_ID);
 
-        // Only the part above 0.6 blocks becomes the additive bonus: a 2.0 total adds 1.4. Totals
-        // at or below 0.6 add nothing.
-        double bonus = Math.max(0.0D, totalStepHeight - 0.6D);
+        // Only the part above the attribute's current value (which already includes any synced
+        // modifier) becomes the additive bonus: from 0.6, a 2.0 total adds 1.4. Totals at or
+        // below it add nothing.
+        double bonus = Math.max(0.0D, totalStepHeight - attr.method_6194());
         if (bonus > 0.0D) {
             attr.method_26835(new class_1322(
                     ADAPT_STEP_HEIGHT_MODIFIER_ID,

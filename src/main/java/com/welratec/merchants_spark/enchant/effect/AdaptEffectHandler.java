@@ -140,7 +140,7 @@ public final class AdaptEffectHandler {
 
         attr.method_6200(ADAPT_STEP_HEIGHT_MODIFIER_ID);
 
-        // Same rule as on the client: the bonus is the total minus 0.6, e.g. 3.0 → +2.4.
+        // The bonus is the total minus 0.6, e.g. 3.0 → +2.4.
         double bonus = Math.max(0.0D, totalStepHeight - 0.6D);
         if (bonus > 0.0D) {
             attr.method_26835(new class_1322(
