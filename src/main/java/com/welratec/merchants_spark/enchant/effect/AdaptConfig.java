@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -51,7 +52,7 @@ public final class AdaptConfig {
                 AdaptConfig loaded = GSON.fromJson(reader, AdaptConfig.class);
                 return loaded != null ? loaded : new AdaptConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new AdaptConfig();
         }
