@@ -111,4 +111,14 @@ class DeathEnchantmentsTest {
 		game().tickN(45);
 		assertTrue(guardians.get(0).method_31481(), "the guardian left");
 	}
+
+	@Test
+	void afterlifeLeavesNoGuardianWhenShieldKeepsTheWearerAlive() {
+		friend.method_5673(class_1304.field_6169, enchanted("diamond_helmet", "afterlife", 1));
+		friend.method_5673(class_1304.field_6174, enchanted("diamond_chestplate", "shield", 1));
+		friend.method_31548().method_5447(9, new class_1799(item("shield")));
+		friend.method_64397(world(), world().method_48963().method_48830(), 1000.0F);
+		assertFalse(friend.method_29504(), "the shield kept the friend alive");
+		assertTrue(around(AfterlifeGuardianEntity.class, X + 4, 0, 3).isEmpty(), "no guardian without a death");
+	}
 }

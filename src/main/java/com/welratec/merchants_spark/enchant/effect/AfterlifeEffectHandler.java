@@ -45,6 +45,10 @@ public final class AfterlifeEffectHandler {
      * never.
      */
     private static final Map<UUID, Long> RETURN_READY_AT = new HashMap<>();
+    /**
+     * Helmet of a player whose death may trigger Afterlife, held until the death goes through.
+     */
+    private static final Map<UUID, class_1799> PENDING_TRIGGERS = new HashMap<>();
 
     private static AfterlifeConfig CONFIG;
 
@@ -54,16 +58,29 @@ public final class AfterlifeEffectHandler {
     public static void init() {
         CONFIG = AfterlifeConfig.load(FabricLoader.getInstance().getConfigDir());
 
-        // Always returns true, so death is never cancelled; the handler only reacts to it.
+        // Always returns true, so death is never cancelled; the handler only records the helmet.
         ServerLivingEntityEvents.ALLOW_DEATH.register((entity, source, amount) -> {
             if (!(entity instanceof class_3222 player) || !(player.method_51469() instanceof class_3218)) {
                 return true;
             }
+            PENDING_TRIGGERS.remove(player.method_5667());
             if (CONFIG == null || !CONFIG.enabled) {
                 return true;
             }
             if (EnchantEffectUtil.getEquipmentLevel(player, class_1304.field_6169, ModEnchantments.AFTERLIFE) <= 0) {
                 return true;
+            }
+            PENDING_TRIGGERS.put(player.method_5667(), player.method_6118(class_1304.field_6169));
+            return true;
+        });
+
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
+            if (!(entity instanceof class_3222 player)) {
+                return;
+            }
+            class_1799 helmet = PENDING_TRIGGERS.remove(player.method_5667());
+            if (helmet == null || CONFIG == null) {
+                return;
             }
 
             // Both this hook and AFTER_RESPAWN can spawn, so the map check keeps the pair from
@@ -72,9 +89,8 @@ public final class AfterlifeEffectHandler {
                 spawnGuard(player);
             }
             if (CONFIG.consumeEnchantOnTrigger) {
-                consumeEnchant(player);
+                consumeEnchant(player, helmet);
             }
-            return true;
         });
 
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
@@ -166,8 +182,7 @@ public final class AfterlifeEffectHandler {
         return new MadnessIdentity(name == null || name.isBlank() ? "Steve" : name, textureBase64);
     }
 
-    private static void consumeEnchant(class_3222 player) {
-        class_1799 helmet = player.method_6118(class_1304.field_6169);
+    private static void consumeEnchant(class_3222 player, class_1799 helmet) {
         class_9304 current = helmet.method_58695(class_9334.field_49633, class_9304.field_49385);
         class_9304.class_9305 mutable = new class_9304.class_9305(current);
         class_6880<class_1887> enchantment = player.method_51469().method_30349()
