@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -50,7 +51,7 @@ public final class CloudJumpConfig {
                 CloudJumpConfig config = GSON.fromJson(reader, CloudJumpConfig.class);
                 return config != null ? config : new CloudJumpConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new CloudJumpConfig();
         }
