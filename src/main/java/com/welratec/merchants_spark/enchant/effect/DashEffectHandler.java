@@ -50,6 +50,10 @@ public final class DashEffectHandler {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             for (class_3222 player : server.method_3760().method_14571()) {
                 tickDash(player);
+                if (player.method_24828()) {
+                    // Landed without a fall hit; the reduction does not carry over to a later fall.
+                    FALL_REDUCTION_LEVELS.remove(player.method_5667());
+                }
             }
         });
 
