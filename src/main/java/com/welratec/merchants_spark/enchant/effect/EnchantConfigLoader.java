@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -46,7 +47,7 @@ public final class EnchantConfigLoader {
                 // A literal null in the file yields defaults.
                 return loaded == null ? defaultsFactory.get() : loaded;
             }
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException exception) {
             exception.printStackTrace();
             return defaultsFactory.get();
         }
