@@ -90,6 +90,10 @@ public class class_2378<T0> implements class_7225.class_7226<T0>, Iterable<T0> {
 		return entry == null ? Optional.empty() : Optional.of(entry.comp_349());
 	}
 
+	public boolean method_10250(class_2960 id) {
+		return id != null && this.byId.containsKey(id);
+	}
+
 	public Set<class_2960> method_10235() {
 		return Collections.unmodifiableSet(this.byId.keySet());
 	}

@@ -160,7 +160,9 @@ public final class ExploreEffectHandler {
             // Unparseable ids fall back to field_10194.
             return class_2246.field_10194;
         }
-        class_2248 block = class_7923.field_41175.method_63535(id);
-        return block == null ? class_2246.field_10194 : block;
+        if (!class_7923.field_41175.method_10250(id)) {
+            return class_2246.field_10194;
+        }
+        return class_7923.field_41175.method_63535(id);
     }
 }
