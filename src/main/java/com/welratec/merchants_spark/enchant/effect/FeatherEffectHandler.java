@@ -33,6 +33,10 @@ public final class FeatherEffectHandler {
      * Per-player on/off toggle, defaulting to on; entries are never removed when players leave.
      */
     private static final Map<UUID, Boolean> ENABLED = new HashMap<>();
+    /**
+     * Vertical speed set on the previous falling tick, per player.
+     */
+    private static final Map<UUID, Double> PREVIOUS_FALL_Y = new HashMap<>();
 
     private FeatherEffectHandler() {
     }
@@ -86,13 +90,15 @@ public final class FeatherEffectHandler {
                     if (player.method_63562().comp_3163()) {
                         adjustedY *= CONFIG.glideMultiplier;
                     }
-                    // Both multipliers apply when jump and sneak are held together, e.g. 0.85 ×
-                    // 1.5 = 1.275 times the fall speed.
+                    // Sneaking scales only the downward speed gained since the previous tick, so it
+                    // does not compound; with jump also held it applies after the glide multiplier.
                     if (player.method_5715() || player.method_63562().comp_3164()) {
-                        adjustedY *= CONFIG.diveMultiplier;
+                        double previousY = PREVIOUS_FALL_Y.getOrDefault(player.method_5667(), 0.0d);
+                        adjustedY = Math.min(adjustedY, previousY + (adjustedY - previousY) * CONFIG.diveMultiplier);
                     }
 
                     player.method_18800(velocity.field_1352, adjustedY, velocity.field_1350);
+                    PREVIOUS_FALL_Y.put(player.method_5667(), adjustedY);
                     // Keeps the minimum, since falling speeds are negative: -0.3 then -0.5 stores
                     // -0.5.
                     LAST_FALL_SPEED.put(player.method_5667(), Math.min(LAST_FALL_SPEED.getOrDefault(player.method_5667(), 0.0d), adjustedY));
