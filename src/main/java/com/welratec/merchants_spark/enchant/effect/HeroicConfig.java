@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -44,7 +45,7 @@ public final class HeroicConfig {
                 HeroicConfig config = GSON.fromJson(reader, HeroicConfig.class);
                 return config != null ? config : new HeroicConfig();
             }
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException exception) {
             exception.printStackTrace();
             return new HeroicConfig();
         }
