@@ -101,13 +101,14 @@ public final class HorsemanshipEffectHandler {
             for (class_3218 level : server.method_3738()) {
                 for (class_1297 entity : level.method_27909()) {
                     // Only mobs still present in CONTROLLED_AI_STATES are checked here. AI is
-                    // handed back once the rider is gone, has lost the enchantment, or the mob is
-                    // no longer rideable.
+                    // handed back once the rider is gone, has lost the enchantment, the mob is
+                    // no longer rideable, or the config is disabled.
                     if (entity instanceof class_1308 mob && CONTROLLED_AI_STATES.containsKey(mob.method_5667())) {
                         class_1657 mountedPlayer = getMountedPlayer(mob);
                         if (!(mountedPlayer instanceof class_3222 rider)
                                 || EnchantEffectUtil.getEquipmentLevel(rider, class_1304.field_6172, ModEnchantments.HORSEMANSHIP) <= 0
-                                || !canPlayerRide(mob)) {
+                                || !canPlayerRide(mob)
+                                || !CONFIG.enabled) {
                             restoreMobAi(mob);
                         }
                     }
@@ -121,6 +122,7 @@ public final class HorsemanshipEffectHandler {
                             RIDER_INPUTS.remove(player.method_5667());
                         }
                     }
+                    if (!CONFIG.enabled) continue;
                     int levelValue = EnchantEffectUtil.getEquipmentLevel(living, class_1304.field_6172, ModEnchantments.HORSEMANSHIP);
                     if (levelValue <= 0) continue;
 
