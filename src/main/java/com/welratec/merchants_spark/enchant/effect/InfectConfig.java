@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -51,8 +52,8 @@ public final class InfectConfig {
                 // missing from the file keep their field defaults.
                 return loaded != null ? loaded : new InfectConfig();
             }
-        } catch (IOException e) {
-            // An IO failure falls back to the defaults rather than stopping startup.
+        } catch (IOException | JsonParseException e) {
+            // An IO or parse failure falls back to the defaults rather than stopping startup.
             e.printStackTrace();
             return new InfectConfig();
         }
