@@ -9,12 +9,13 @@ import net.minecraft.class_1282;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_1510;
+import net.minecraft.class_1528;
 import net.minecraft.class_1799;
 import net.minecraft.class_1887;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3483;
+
 import net.minecraft.class_6880;
 import net.minecraft.class_9304;
 import net.minecraft.class_9334;
@@ -113,8 +114,8 @@ public final class InfectEffectHandler {
     }
 
     private static boolean isBossLike(class_1309 entity) {
-        // Counts as a boss when it is a class_1510 or its type is in tag field_19168.
-        return entity instanceof class_1510 || entity.method_5864().method_40124().method_40220(class_3483.field_19168);
+        // Counts as a boss when it is a class_1510 or a class_1528.
+        return entity instanceof class_1510 || entity instanceof class_1528;
     }
 
     private static void applyPlayerHeartLossThroughAbsorption(class_1309 target, float healthBefore, float appliedReductionHp) {
