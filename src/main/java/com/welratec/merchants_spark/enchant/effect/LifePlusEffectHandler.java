@@ -137,6 +137,7 @@ public final class LifePlusEffectHandler {
         }
 
         double previousBonus = LAST_APPLIED_BONUS.getOrDefault(player.method_5667(), 0.0D);
+        float previousMaxHealth = player.method_6063();
         // The old modifier goes first so the new value replaces it instead of stacking.
         attr.method_6200(LIFE_PLUS_MODIFIER_ID);
 
@@ -148,9 +149,9 @@ public final class LifePlusEffectHandler {
             ));
         }
 
-        // A rise heals only the difference, e.g. 4 to 6 heals 2, capped at max health; a drop only
-        // trims health to the new max.
-        if (bonusHealth > previousBonus) {
+        // A rise heals only the difference when health was full, e.g. 4 to 6 heals 2, capped at max
+        // health; a drop only trims health to the new max.
+        if (bonusHealth > previousBonus && player.method_6032() >= previousMaxHealth) {
             float healAmount = (float) (bonusHealth - previousBonus);
             player.method_6033(Math.min(player.method_6032() + healAmount, player.method_6063()));
         } else if (player.method_6032() > player.method_6063()) {
