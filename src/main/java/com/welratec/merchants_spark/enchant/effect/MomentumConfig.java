@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -49,7 +50,7 @@ public final class MomentumConfig {
                 MomentumConfig loaded = GSON.fromJson(reader, MomentumConfig.class);
                 return loaded != null ? loaded : new MomentumConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new MomentumConfig();
         }
