@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -58,7 +59,7 @@ public final class RadiationConfig {
                 RadiationConfig loaded = GSON.fromJson(reader, RadiationConfig.class);
                 return loaded != null ? loaded : new RadiationConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new RadiationConfig();
         }
