@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -47,7 +48,7 @@ public final class ReachConfig {
                 ReachConfig loaded = GSON.fromJson(reader, ReachConfig.class);
                 return loaded != null ? loaded : new ReachConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new ReachConfig();
         }
