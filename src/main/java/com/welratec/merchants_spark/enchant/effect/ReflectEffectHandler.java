@@ -28,7 +28,9 @@ public final class ReflectEffectHandler {
                 return;
             }
 
-            int level = EnchantEffectUtil.getEnchantmentLevel(player.method_6079(), ModEnchantments.REFLECT);
+            int level = Math.max(
+                    EnchantEffectUtil.getEnchantmentLevel(player.method_6047(), ModEnchantments.REFLECT),
+                    EnchantEffectUtil.getEnchantmentLevel(player.method_6079(), ModEnchantments.REFLECT));
             if (level <= 0) {
                 return;
             }
