@@ -41,7 +41,7 @@ public final class ScavengeEffectHandler {
         // never cancels the click.
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
             // Only the server side grants items; the client check stops a duplicate roll.
-            if (world.method_8608() || !(player instanceof class_3222 serverPlayer)) {
+            if (!CONFIG.enabled || world.method_8608() || !(player instanceof class_3222 serverPlayer)) {
                 return class_1269.field_5811;
             }
 
