@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -59,7 +60,7 @@ public final class SoulbondConfig {
                 SoulbondConfig loaded = GSON.fromJson(reader, SoulbondConfig.class);
                 return loaded != null ? loaded : new SoulbondConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new SoulbondConfig();
         }
