@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -54,7 +55,7 @@ public final class StunConfig {
 				// keep their initializer values.
 				return loaded != null ? loaded : new StunConfig();
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonParseException e) {
 			// Any read or write failure falls back to defaults rather than stopping startup.
 			e.printStackTrace();
 			return new StunConfig();
