@@ -34,7 +34,7 @@ public final class TransformEffectHandler {
 				int darken = player.method_51469().method_8594();
 				// The switch covers every nightDefinition value; a new enum value will not compile
 				// until it is handled here.
-				boolean isNight = switch (CONFIG.nightDefinition) {
+				boolean isNight = CONFIG.nightDefinition != null && switch (CONFIG.nightDefinition) {
 					case NO_SKYLIGHT -> !player.method_51469().method_8311(player.method_24515());
 					case WORLD_TIME -> darken >= 8;
 					case LIGHT_LEVEL_BELOW -> player.method_51469().method_22339(player.method_24515()) <= CONFIG.lightLevelThreshold;
