@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -41,7 +42,7 @@ public final class VigilanceConfig {
 				// give defaults, and the file is left unchanged.
 				return config != null ? config : new VigilanceConfig();
 			}
-		} catch (IOException ex) {
+		} catch (IOException | JsonParseException ex) {
 			ex.printStackTrace();
 			return new VigilanceConfig();
 		}
