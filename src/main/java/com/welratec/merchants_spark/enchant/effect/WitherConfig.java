@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -48,7 +49,7 @@ public final class WitherConfig {
 				// Gson gives null for an empty file; defaults are used then.
 				return config != null ? config : new WitherConfig();
 			}
-		} catch (IOException ex) {
+		} catch (IOException | JsonParseException ex) {
 			ex.printStackTrace();
 			return new WitherConfig();
 		}
