@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.fakeplayer;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -53,7 +54,7 @@ public final class MadnessFakePlayerConfig {
                 MadnessFakePlayerConfig loaded = GSON.fromJson(reader, MadnessFakePlayerConfig.class);
                 return loaded != null ? loaded : new MadnessFakePlayerConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new MadnessFakePlayerConfig();
         }
