@@ -2,6 +2,8 @@ package com.welratec.merchants_spark.item;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.RecordComponent;
 import java.util.Locale;
 
 import net.minecraft.class_1799;
@@ -221,26 +223,33 @@ public final class BiomeBottleStackData {
   }
 
   private static Field findClimateSettingsField() {
-    try {
-      // The name only resolves where this field name exists at runtime; otherwise null is returned
-      // and downfall reads as 0.
-      Field field = class_1959.class.getDeclaredField("climateSettings");
-      field.setAccessible(true);
-      return field;
-    } catch (ReflectiveOperationException ignored) {
-      return null;
+    // Matched by shape rather than name: the only instance field whose type is a record nested in
+    // the biome class. When none is found null is returned and downfall reads as 0.
+    for (Field field : class_1959.class.getDeclaredFields()) {
+      Class<?> type = field.getType();
+      if (!Modifier.isStatic(field.getModifiers()) && type.isRecord() && type.getDeclaringClass() == class_1959.class) {
+        field.setAccessible(true);
+        return field;
+      }
     }
+    return null;
   }
 
   private static Method findClimateDownfallMethod() {
-    try {
-      Class<?> climateSettingsClass = Class.forName("net.minecraft.world.level.biome.Biome$ClimateSettings");
-      Method method = climateSettingsClass.getDeclaredMethod("downfall");
-      method.setAccessible(true);
-      return method;
-    } catch (ReflectiveOperationException ignored) {
+    if (CLIMATE_SETTINGS_FIELD == null) {
       return null;
     }
+    // Downfall is the last float component of the climate record, after temperature.
+    Method method = null;
+    for (RecordComponent component : CLIMATE_SETTINGS_FIELD.getType().getRecordComponents()) {
+      if (component.getType() == float.class) {
+        method = component.getAccessor();
+      }
+    }
+    if (method != null) {
+      method.setAccessible(true);
+    }
+    return method;
   }
 
   @FunctionalInterface
