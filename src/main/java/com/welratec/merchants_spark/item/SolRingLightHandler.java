@@ -119,9 +119,9 @@ public final class SolRingLightHandler {
             return new LightPlacement(level.method_27983(), pos.method_10062(), false);
         }
 
-        // Water source blocks or any water fluid count as placeable; the light is then waterlogged
+        // Only plain water blocks holding water fluid count as placeable; the light is then waterlogged
         // so the water comes back on removal.
-        if (state.method_27852(class_2246.field_10382) || state.method_26227().method_39360(class_3612.field_15910)) {
+        if (state.method_27852(class_2246.field_10382) && state.method_26227().method_39360(class_3612.field_15910)) {
             return new LightPlacement(level.method_27983(), pos.method_10062(), true);
         }
 
