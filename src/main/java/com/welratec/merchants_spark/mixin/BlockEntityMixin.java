@@ -69,12 +69,14 @@ public abstract class BlockEntityMixin {
     }
 
     /**
-     * The full saved data of the chest is sent as the initial sync tag.
+     * The saved data of the chest, without its item contents, is sent as the initial sync tag.
      */
     @Inject(method = "method_16887", at = @At("HEAD"), cancellable = true)
     private void merchantsSpark$createChestUpdateTag(class_7225.class_7874 registryLookup, CallbackInfoReturnable<class_2487> cir) {
         if ((Object) this instanceof class_2595 chestBlockEntity) {
-            cir.setReturnValue(chestBlockEntity.method_58692(registryLookup));
+            class_2487 tag = chestBlockEntity.method_58692(registryLookup);
+            tag.method_10551("Items");
+            cir.setReturnValue(tag);
         }
     }
 }
