@@ -52,7 +52,8 @@ public class AbstractClientPlayerMixin {
         if (factor <= 0.0)
             return original;
 
-        // The result never falls below 1.0, so removing momentum cannot narrow the FOV.
-        return Math.max(1.0f, (float) (original / factor));
+        // The result never falls below 1.0, or below the vanilla value when that is lower, so removing
+        // momentum cannot narrow the FOV and zoom from a spyglass or bow is kept.
+        return Math.max(Math.min(1.0f, original), (float) (original / factor));
     }
 }
