@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -77,9 +78,9 @@ public final class QuandrixCoreConfig {
                 // Guards against fromJson returning null so callers never receive a null config.
                 return loaded == null ? new QuandrixCoreConfig() : loaded;
             }
-        } catch (IOException e) {
-            // Any read or write failure falls back to in-memory defaults; the file is left as it
-            // was.
+        } catch (IOException | JsonParseException | NumberFormatException e) {
+            // Any read, write or parse failure falls back to in-memory defaults; the file is left
+            // as it was.
             e.printStackTrace();
             return new QuandrixCoreConfig();
         }
