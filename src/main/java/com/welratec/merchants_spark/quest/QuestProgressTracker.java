@@ -189,7 +189,7 @@ public final class QuestProgressTracker {
         if (entityId == null || entityId.isBlank()) return false;
         class_2960 id = class_2960.method_12829(entityId);
         // Ids that fail to parse return false instead of throwing.
-        return id != null && killed.method_5864() == class_7923.field_41177.method_63535(id);
+        return id != null && id.equals(class_7923.field_41177.method_10221(killed.method_5864()));
     }
 
     private static boolean matchesEntityTag(class_1309 killed, String tagId) {

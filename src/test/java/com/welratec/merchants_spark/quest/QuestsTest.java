@@ -148,6 +148,7 @@ class QuestsTest {
 	void killingAPassiveMobDoesNotAdvanceAHostileKillQuest() {
 		acceptQuest("innistrad:hunter", "clear_hostiles");
 		killAsPlayer(class_1299.field_6085);
+		killAsPlayer(class_1299.field_6093);
 		assertEquals(0, QuestStackData.getProgress(questStack()));
 	}
 
