@@ -114,12 +114,11 @@ public final class MerchantReputationManager {
         }
 
         int threshold = threshold(def);
-        int previous = entry.progress;
         // Progress is capped at the threshold, e.g. 48 + 5 with threshold 50 stores 50.
         entry.progress = Math.max(0, Math.min(threshold, entry.progress + amount));
-        // Only the award that crosses the threshold sets the flag and notifies, so the message
-        // plays once per tier.
-        if (previous < threshold && entry.progress >= threshold) {
+        // The award that reaches the threshold sets the flag and notifies; the flag then freezes
+        // progress, so the message plays once per tier.
+        if (entry.progress >= threshold) {
             entry.promotionPending = true;
             notifyPromotionReady(player);
         }
