@@ -165,37 +165,40 @@ public final class RouteBuildExecutor {
             return new BridgePlacementSummary(Set.of(), List.of());
         }
 
-        LinkedHashMap<Long, BridgeStationSeed> stationSeeds = new LinkedHashMap<>();
+        Set<Long> bridgeColumns = new HashSet<>();
         for (BridgeBuildSpan span : bridgeSpans) {
+            LinkedHashMap<Long, BridgeStationSeed> stationSeeds = new LinkedHashMap<>();
             for (int edgeIndex = span.startIndex(); edgeIndex < span.endIndex(); edgeIndex++) {
                 addBridgeSpanStations(level, stationSeeds, pathNodes.get(edgeIndex), pathNodes.get(edgeIndex + 1), ensuredChunks);
             }
+            if (stationSeeds.isEmpty()) {
+                continue;
+            }
+
+            // The seeds are expanded into orthogonal single steps so that forward and perpendicular
+            // are always axis aligned. The deck lanes then stay a constant width.
+            List<BridgeStationSeed> orderedStations = expandBridgeStations(new ArrayList<>(stationSeeds.values()));
+            List<BridgeStation> resolvedStations = new ArrayList<>(orderedStations.size());
+            for (int i = 0; i < orderedStations.size(); i++) {
+                BridgeStationSeed station = orderedStations.get(i);
+                DirectionVector forward = resolveBridgeForward(orderedStations, i);
+                // Rotating forward by 90 degrees gives the lane axis. For example, forward (1,0) gives
+                // perp (0,1).
+                int perpX = -forward.z();
+                int perpZ = forward.x();
+                int deckY = resolveBridgeDeckY(level, station, perpX, perpZ, style, ensuredChunks);
+                resolvedStations.add(new BridgeStation(station.x(), station.z(), deckY));
+                addBridgeStationPlacements(placements, bridgeColumns, station, deckY, perpX, perpZ, style);
+            }
+
+            // Connections run only between consecutive resolved stations, and a pair that shares a
+            // column is skipped.
+            for (int i = 0; i < resolvedStations.size() - 1; i++) {
+                addBridgeLaneConnections(placements, bridgeColumns, resolvedStations.get(i), resolvedStations.get(i + 1), style);
+            }
         }
-        if (stationSeeds.isEmpty()) {
+        if (bridgeColumns.isEmpty()) {
             return new BridgePlacementSummary(Set.of(), List.of());
-        }
-
-        Set<Long> bridgeColumns = new HashSet<>();
-        // The seeds are expanded into orthogonal single steps so that forward and perpendicular
-        // are always axis aligned. The deck lanes then stay a constant width.
-        List<BridgeStationSeed> orderedStations = expandBridgeStations(new ArrayList<>(stationSeeds.values()));
-        List<BridgeStation> resolvedStations = new ArrayList<>(orderedStations.size());
-        for (int i = 0; i < orderedStations.size(); i++) {
-            BridgeStationSeed station = orderedStations.get(i);
-            DirectionVector forward = resolveBridgeForward(orderedStations, i);
-            // Rotating forward by 90 degrees gives the lane axis. For example, forward (1,0) gives
-            // perp (0,1).
-            int perpX = -forward.z();
-            int perpZ = forward.x();
-            int deckY = resolveBridgeDeckY(level, station, perpX, perpZ, style, ensuredChunks);
-            resolvedStations.add(new BridgeStation(station.x(), station.z(), deckY));
-            addBridgeStationPlacements(placements, bridgeColumns, station, deckY, perpX, perpZ, style);
-        }
-
-        // Connections run only between consecutive resolved stations, and a pair that shares a
-        // column is skipped.
-        for (int i = 0; i < resolvedStations.size() - 1; i++) {
-            addBridgeLaneConnections(placements, bridgeColumns, resolvedStations.get(i), resolvedStations.get(i + 1), style);
         }
         return new BridgePlacementSummary(bridgeColumns, bridgeSpans);
     }
