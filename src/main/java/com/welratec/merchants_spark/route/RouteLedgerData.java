@@ -74,6 +74,10 @@ public record RouteLedgerData(List<RoutePointData> points, boolean startLocked, 
 			return new RouteLedgerMutation(this, false, "The start point is locked.");
 		}
 
+		if (this.endLocked && index == this.points.size() - 1) {
+			return new RouteLedgerMutation(this, false, "The end point is locked.");
+		}
+
 		List<RoutePointData> next = new ArrayList<>(this.points);
 		RoutePointData current = next.get(index);
 		next.set(index, next.get(index - 1));
@@ -90,6 +94,10 @@ public record RouteLedgerData(List<RoutePointData> points, boolean startLocked, 
 
 		if (this.endLocked && index == this.points.size() - 2) {
 			return new RouteLedgerMutation(this, false, "The end point is locked.");
+		}
+
+		if (this.startLocked && index == 0) {
+			return new RouteLedgerMutation(this, false, "The start point is locked.");
 		}
 
 		List<RoutePointData> next = new ArrayList<>(this.points);
@@ -116,6 +124,10 @@ public record RouteLedgerData(List<RoutePointData> points, boolean startLocked, 
 			return new RouteLedgerMutation(this, false, "That point is already the start.");
 		}
 
+		if (this.endLocked && index == this.points.size() - 1) {
+			return new RouteLedgerMutation(this, false, "The end point is locked.");
+		}
+
 		List<RoutePointData> next = new ArrayList<>(this.points);
 		RoutePointData point = next.remove(index);
 		next.add(0, point);
@@ -137,6 +149,10 @@ public record RouteLedgerData(List<RoutePointData> points, boolean startLocked, 
 
 		if (index == this.points.size() - 1) {
 			return new RouteLedgerMutation(this, false, "That point is already the end.");
+		}
+
+		if (this.startLocked && index == 0) {
+			return new RouteLedgerMutation(this, false, "The start point is locked.");
 		}
 
 		List<RoutePointData> next = new ArrayList<>(this.points);
