@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -53,8 +54,8 @@ final class RoutePlanningConfigLoader {
                 // Gson returns null for a JSON null document; fall back to defaults then.
                 return loaded == null ? defaults : loaded;
             }
-        } catch (IOException e) {
-            // IO errors are only logged. Startup continues with built-in defaults rather than
+        } catch (IOException | JsonParseException e) {
+            // IO and parse errors are only logged. Startup continues with built-in defaults rather than
             // failing.
             e.printStackTrace();
             return defaults;
