@@ -115,6 +115,7 @@ public final class TransmogifyHandler {
 
 	private static void tickServer(MinecraftServer server) {
 		for (class_3218 level : server.method_3738()) {
+			List<class_1308> toConvert = new ArrayList<>();
 			for (class_1297 entity : level.method_27909()) {
 				if (entity instanceof class_1308 mob && mob.method_5805()) {
 					class_1293 effect = mob.method_6112(ModEffects.TRANSMOGIFYING);
@@ -124,11 +125,14 @@ public final class TransmogifyHandler {
 					// 1 or less, before the effect expires and would no longer be found on the
 					// mob.
 					if (effect.method_5584() <= 1) {
-						transmogify(level, mob);
+						toConvert.add(mob);
 					} else if ((level.method_75260() + mob.method_5628()) % PARTICLE_INTERVAL == 0) {
 						spawnConversionParticles(level, mob);
 					}
 				}
+			}
+			for (class_1308 mob : toConvert) {
+				transmogify(level, mob);
 			}
 		}
 	}
