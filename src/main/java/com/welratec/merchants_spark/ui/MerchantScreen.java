@@ -262,7 +262,7 @@ public class MerchantScreen extends class_465<MerchantScreenHandler> {
             // Tooltip position goes through screenMouseX/Y because tooltip placement uses screen
             // coordinates, not the scaled pose.
             ctx.method_51447(this.field_22793, List.of(
-                    class_2561.method_43470("Reputation: " + prettifyTier(state.tier())).method_30937(),
+                    class_2561.method_43470("Reputation: " + prettifyTier(state.tier() == null ? "" : state.tier())).method_30937(),
                     class_2561.method_43470(progressText).method_30937(),
                     class_2561.method_43470(nextText).method_30937()
             ), screenMouseX(vmx), screenMouseY(vmy));
