@@ -181,6 +181,16 @@ public abstract class class_1657 extends class_1309 {
 		this.field_7512 = this.field_7498;
 	}
 
+	/** A removed player (left, or replaced on respawn) closes its open menu. */
+	@Override
+	public void method_5650(class_1297.class_5529 reason) {
+		super.method_5650(reason);
+		if (this.field_7512 != this.field_7498) {
+			this.field_7512.method_7595(this);
+			this.field_7512 = this.field_7498;
+		}
+	}
+
 	public void method_7315(class_1799 book, class_1268 hand) {
 	}
 

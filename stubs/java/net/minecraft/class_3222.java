@@ -118,6 +118,11 @@ public class class_3222 extends class_1657 {
 		return field_13974.gameMode() == class_1934.field_9219;
 	}
 
+	/** A player that has left the player list has disconnected. */
+	public boolean method_14239() {
+		return !this.server.method_3760().method_14571().contains(this);
+	}
+
 	/** Chat and action-bar messages the server sent to this player, oldest first. */
 	public List<class_2561> receivedMessages() {
 		return receivedMessagesForStandIn();

@@ -17,6 +17,7 @@ import net.minecraft.class_1703;
 import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_3222;
 import net.minecraft.class_3915;
 import net.minecraft.class_9304;
 import net.minecraft.class_9334;
@@ -461,9 +462,10 @@ public class MerchantScreenHandler extends class_1703 {
         for (int i = 0; i < serviceInventory.method_5439(); i++) {
             class_1799 stack = serviceInventory.method_5441(i);
             if (stack.method_7960()) continue;
-            // Items that do not fit in the player inventory are dropped in the world rather than
-            // lost.
-            if (!player.method_31548().method_7394(stack)) {
+            // Items that do not fit in the player inventory, or whose player is dead or
+            // disconnected, are dropped in the world rather than lost.
+            boolean canReceive = player.method_5805() && !(player instanceof class_3222 serverPlayer && serverPlayer.method_14239());
+            if (!canReceive || !player.method_31548().method_7394(stack)) {
                 player.method_7328(stack, false);
             }
         }

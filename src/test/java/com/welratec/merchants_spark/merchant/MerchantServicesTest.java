@@ -12,7 +12,9 @@ import com.welratec.merchants_spark.ui.MerchantScreenHandler;
 import com.welratec.merchants_spark.world.entity.MerchantEntity;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_1268;
 import net.minecraft.class_1297;
+import net.minecraft.class_1542;
 import net.minecraft.class_1713;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -22,6 +24,7 @@ import net.minecraft.class_1887;
 import net.minecraft.class_1890;
 import net.minecraft.class_1893;
 import net.minecraft.class_2960;
+import net.minecraft.class_3222;
 import net.minecraft.class_5321;
 import net.minecraft.class_6880;
 import net.minecraft.class_7924;
@@ -112,6 +115,20 @@ class MerchantServicesTest {
 		assertEquals(1000 - 547, screen.getPrimaryServiceStack().method_7919(), messages());
 		assertEquals(1, count(class_1802.field_8477));
 		assertEquals(0, count(class_1802.field_8687));
+	}
+
+	@Test
+	void serviceItemsOfAPlayerWhoLeavesDropToTheGround() {
+		merchant = summon("kaladesh:artificer", "");
+		class_3222 friend = game().joinOtherPlayer("Visitor");
+		friend.method_5808(merchant.method_23317() + 1, merchant.method_23318(), merchant.method_23321(), 0.0F, 0.0F);
+		friend.field_13974.useOnEntity(merchant, class_1268.field_5808);
+		MerchantScreenHandler screen = (MerchantScreenHandler) friend.field_7512;
+		screen.method_34254(new class_1799(class_1802.field_8802));
+		screen.method_7593(MerchantScreenHandler.PRIMARY_SERVICE_SLOT, 0, class_1713.PICKUP, friend);
+		game().disconnectOtherPlayer(friend);
+		assertTrue(around(class_1542.class, (int) merchant.method_23317(), (int) merchant.method_23321(), 4).stream()
+				.anyMatch(e -> e.method_6983().method_31574(class_1802.field_8802)), "the sword lies on the ground");
 	}
 
 	// J12, Dragon Scale branch
