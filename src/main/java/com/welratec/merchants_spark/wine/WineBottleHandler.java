@@ -5,6 +5,7 @@ import com.welratec.merchants_spark.init.ModEffects;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_10185;
 import net.minecraft.class_1291;
+import net.minecraft.class_1937;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_2246;
@@ -234,9 +235,9 @@ public final class WineBottleHandler {
         int x = origin.method_10263() + dx;
         int z = origin.method_10260() + dz;
 
-        // Every third attempt uses the heightmap surface; the others scan downward from a random
-        // height so caves can be picked.
-        if (attempt % 3 == 0) {
+        // Outside the Nether every third attempt uses the heightmap surface; the others scan
+        // downward from a random height so caves can be picked.
+        if (attempt % 3 == 0 && level.method_27983() != class_1937.field_25180) {
             int y = level.method_8624(class_2902.class_2903.field_13203, x, z);
             return new class_2338(x, y, z);
         }
