@@ -1539,6 +1539,7 @@ public class MerchantEntity extends class_1314 implements MerchantStateSource {
         class_238 area = this.method_5829().method_1009(14.0D, 8.0D, 14.0D);
         for (class_1420 bat : level.method_8390(class_1420.class, area, class_1309::method_5805)) {
             if (bat.method_5858(target) <= 14.0D * 14.0D) {
+                target.field_6008 = 0;
                 target.method_64397(level, this.method_48923().method_48812(this), 1.0F);
                 level.method_65096(
                         class_2398.field_11251,
