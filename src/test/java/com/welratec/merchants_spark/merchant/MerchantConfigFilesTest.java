@@ -46,4 +46,13 @@ class MerchantConfigFilesTest {
 		assertEquals(5, rewritten.get("strikeTelegraphTicks").getAsInt());
 		assertTrue(rewritten.has("strikeDiveTimeoutTicks"));
 	}
+
+	// J27: a file broken by a hand edit leaves the defaults in force instead of stopping the start
+	@Test
+	void malformedSerpentConfigFallsBackToTheDefaults(@TempDir Path configDir) throws Exception {
+		Path file = configDir.resolve("merchants_spark").resolve("serpent_fractal_guardian.json");
+		Files.createDirectories(file.getParent());
+		Files.writeString(file, "{\"strikeTelegraphTicks\": ");
+		assertEquals(18, SerpentFractalGuardianConfig.load(configDir).strikeTelegraphTicks);
+	}
 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -103,7 +104,7 @@ public final class SerpentFractalGuardianConfig {
                 SerpentFractalGuardianConfig loaded = GSON.fromJson(mergedTree, SerpentFractalGuardianConfig.class);
                 return loaded == null ? new SerpentFractalGuardianConfig() : loaded;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new SerpentFractalGuardianConfig();
         }
