@@ -317,7 +317,7 @@ public class ThopterEntity extends class_1308 {
         this.method_5784(class_1313.field_6308, movement);
 
         if (movement.method_1027() > 1.0E-5D) {
-            float yaw = (float) (class_3532.method_15349(movement.field_1352, movement.field_1350) * 180.0D / Math.PI);
+            float yaw = (float) (-class_3532.method_15349(movement.field_1352, movement.field_1350) * 180.0D / Math.PI);
             float pitch = (float) (-class_3532.method_15349(movement.field_1351, Math.max(movement.method_37267(), 1.0E-5D)) * 180.0D / Math.PI);
             this.method_36456(yaw);
             this.method_5847(yaw);
