@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -45,7 +46,7 @@ public final class BackfireConfig {
                 // An empty file parses to null, so defaults are used in that case.
                 return loaded != null ? loaded : new BackfireConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new BackfireConfig();
         }

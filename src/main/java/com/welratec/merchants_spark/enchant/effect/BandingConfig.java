@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -54,7 +55,7 @@ public final class BandingConfig {
                 BandingConfig loaded = GSON.fromJson(reader, BandingConfig.class);
                 return loaded != null ? loaded : new BandingConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new BandingConfig();
         }

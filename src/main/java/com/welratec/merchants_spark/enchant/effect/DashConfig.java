@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -61,7 +62,7 @@ public final class DashConfig {
                 // An empty file makes Gson return null, so defaults are used.
                 return loaded != null ? loaded : new DashConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             // Read or write failures fall back to defaults instead of failing startup.
             return new DashConfig();

@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -87,7 +88,7 @@ public final class DeathtouchConfig {
                 DeathtouchConfig loaded = GSON.fromJson(reader, DeathtouchConfig.class);
                 return loaded != null ? loaded : new DeathtouchConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             // Any read or write failure yields an in-memory default config instead of aborting mod
             // startup; nothing is written back in that case.
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -91,9 +92,9 @@ public final class DefenderConfig {
                 DefenderConfig loaded = GSON.fromJson(reader, DefenderConfig.class);
                 return loaded != null ? loaded : new DefenderConfig();
             }
-        } catch (IOException e) {
-            // I/O failure returns in-memory defaults so Defender still initialises; the error is
-            // only printed.
+        } catch (IOException | JsonParseException e) {
+            // An I/O or parse failure returns in-memory defaults so Defender still initialises; the
+            // error is only printed.
             e.printStackTrace();
             return new DefenderConfig();
         }

@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -63,8 +64,8 @@ public final class DoubleStrikeConfig {
                 DoubleStrikeConfig loaded = GSON.fromJson(reader, DoubleStrikeConfig.class);
                 return loaded != null ? loaded : new DoubleStrikeConfig();
             }
-        } catch (IOException e) {
-            // Any I/O error returns in-memory defaults instead of stopping startup.
+        } catch (IOException | JsonParseException e) {
+            // Any I/O or parse error returns in-memory defaults instead of stopping startup.
             e.printStackTrace();
             return new DoubleStrikeConfig();
         }

@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -43,7 +44,7 @@ public final class DredgeConfig {
                 // the file keep their initializer values.
                 return loaded == null ? new DredgeConfig() : loaded;
             }
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException exception) {
             exception.printStackTrace();
             return new DredgeConfig();
         }

@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -43,7 +44,7 @@ public final class FearConfig {
                 // An empty file makes Gson return null, which falls back to the defaults.
                 return loaded != null ? loaded : new FearConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new FearConfig();
         }

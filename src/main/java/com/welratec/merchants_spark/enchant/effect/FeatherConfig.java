@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -51,7 +52,7 @@ public final class FeatherConfig {
                 // Gson returns null for an empty file, so null falls back to defaults.
                 return config != null ? config : new FeatherConfig();
             }
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException exception) {
             exception.printStackTrace();
             return new FeatherConfig();
         }

@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -45,7 +46,7 @@ public final class FirstStrikeConfig {
                 FirstStrikeConfig config = GSON.fromJson(reader, FirstStrikeConfig.class);
                 return config != null ? config : new FirstStrikeConfig();
             }
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException exception) {
             exception.printStackTrace();
             return new FirstStrikeConfig();
         }

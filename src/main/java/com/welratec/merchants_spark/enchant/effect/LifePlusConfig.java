@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -42,8 +43,8 @@ public final class LifePlusConfig {
                 // An empty file parses to null, so defaults are used.
                 return loaded != null ? loaded : new LifePlusConfig();
             }
-        } catch (IOException e) {
-            // Any I/O failure falls back to defaults without stopping load.
+        } catch (IOException | JsonParseException e) {
+            // Any I/O or parse failure falls back to defaults without stopping load.
             e.printStackTrace();
             return new LifePlusConfig();
         }

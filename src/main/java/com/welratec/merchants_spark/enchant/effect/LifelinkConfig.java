@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -44,7 +45,7 @@ public final class LifelinkConfig {
                 LifelinkConfig loaded = GSON.fromJson(reader, LifelinkConfig.class);
                 return loaded != null ? loaded : new LifelinkConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new LifelinkConfig();
         }

@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -37,7 +38,7 @@ public final class RecoverConfig {
                 // An empty file parses to null, which also falls back to defaults.
                 return loaded != null ? loaded : new RecoverConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             // Any read or write failure yields defaults rather than stopping startup.
             e.printStackTrace();
             return new RecoverConfig();

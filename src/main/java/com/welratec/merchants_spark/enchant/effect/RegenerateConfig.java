@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -37,7 +38,7 @@ public final class RegenerateConfig {
                 RegenerateConfig loaded = GSON.fromJson(reader, RegenerateConfig.class);
                 return loaded != null ? loaded : new RegenerateConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new RegenerateConfig();
         }

@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -34,7 +35,7 @@ public final class ScavengeConfig {
                 ScavengeConfig loaded = GSON.fromJson(reader, ScavengeConfig.class);
                 return loaded != null ? loaded : new ScavengeConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new ScavengeConfig();
         }

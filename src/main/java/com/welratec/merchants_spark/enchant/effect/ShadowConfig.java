@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -50,8 +51,8 @@ public final class ShadowConfig {
                 // the file keep their field initialisers.
                 return loaded != null ? loaded : new ShadowConfig();
             }
-        } catch (IOException e) {
-            // Any IO failure falls back to defaults in memory without rewriting the file.
+        } catch (IOException | JsonParseException e) {
+            // Any IO or parse failure falls back to defaults in memory without rewriting the file.
             e.printStackTrace();
             return new ShadowConfig();
         }

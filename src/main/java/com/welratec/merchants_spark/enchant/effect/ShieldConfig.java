@@ -2,6 +2,7 @@ package com.welratec.merchants_spark.enchant.effect;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -74,7 +75,7 @@ public final class ShieldConfig {
                 ShieldConfig loaded = GSON.fromJson(reader, ShieldConfig.class);
                 return loaded != null ? loaded : new ShieldConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new ShieldConfig();
         }
