@@ -15,6 +15,7 @@ import com.welratec.merchants_spark.merchant.zendikar.ExplorerService;
 import com.welratec.merchants_spark.merchant.zendikar.ShaperService;
 
 import java.util.List;
+import java.util.Locale;
 
 public final class MerchantServices {
     private MerchantServices() {
@@ -57,7 +58,7 @@ public final class MerchantServices {
             return "";
         }
 
-        String normalized = rawMerchantId.trim().toLowerCase();
+        String normalized = rawMerchantId.trim().toLowerCase(Locale.ROOT);
         return switch (normalized) {
             case "vampire" -> "innistrad:vampire";
             case "hunter" -> "innistrad:hunter";
