@@ -24,7 +24,7 @@ public final class HeroicEffectHandler {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             for (class_3222 player : server.method_3760().method_14571()) {
                 int level = EnchantEffectUtil.getEquipmentLevel(player, class_1304.field_6169, ModEnchantments.HEROIC);
-                if (level > 0) {
+                if (CONFIG.enabled && level > 0) {
                     player.method_6092(new class_1293(class_1294.field_18980, 220, 0, true, false, true));
                 }
             }

@@ -98,7 +98,7 @@ public final class ModularUpgradeRecipe extends class_1852 {
         ModularConfig config = ModularEffectHandler.config();
         // A configured maximum below 1 is treated as 1, so at least one upgrade is always
         // possible.
-        if (getTier(tool) >= Math.max(1, config.maxUpgradeTiers)) {
+        if (!config.enabled || getTier(tool) >= Math.max(1, config.maxUpgradeTiers)) {
             return Match.invalid();
         }
 

@@ -36,7 +36,7 @@ public final class RecoverEffectHandler {
                 if (!player.method_6113() || PROCESSED_SLEEP.contains(player.method_5667())) {
                     continue;
                 }
-                if (EnchantEffectUtil.getEquipmentLevel(player, class_1304.field_6174, ModEnchantments.RECOVER) <= 0) {
+                if (!CONFIG.enabled || EnchantEffectUtil.getEquipmentLevel(player, class_1304.field_6174, ModEnchantments.RECOVER) <= 0) {
                     continue;
                 }
                 if (CONFIG.healToFull) {

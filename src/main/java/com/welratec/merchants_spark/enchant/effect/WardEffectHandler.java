@@ -34,7 +34,7 @@ public final class WardEffectHandler {
 		CONFIG = WardConfig.load(FabricLoader.getInstance().getConfigDir());
 
 		ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> {
-			if (!(entity instanceof class_3222 player)) return true;
+			if (!CONFIG.enabled || !(entity instanceof class_3222 player)) return true;
 
 			class_3218 world = player.method_51469();
 			class_1297 direct = source.method_5526();
