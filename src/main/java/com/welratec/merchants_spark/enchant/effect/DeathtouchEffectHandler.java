@@ -179,9 +179,8 @@ public final class DeathtouchEffectHandler {
             var id = class_2960.method_12829(raw);
             if (id == null) continue;
 
-            // Plain ids are resolved through the entity type registry and compared by identity.
-            class_1299<?> blacklisted = class_7923.field_41177.method_63535(id);
-            if (blacklisted == type) {
+            // Plain ids are compared with the id of the entity type.
+            if (id.equals(class_7923.field_41177.method_10221(type))) {
                 return true;
             }
         }

@@ -89,7 +89,7 @@ public final class RegistryMatchUtil {
                 }
             } else {
                 class_2960 id = class_2960.method_12829(entry);
-                if (id != null && entity.method_5864() == class_7923.field_41177.method_63535(id)) {
+                if (id != null && id.equals(class_7923.field_41177.method_10221(entity.method_5864()))) {
                     return true;
                 }
             }

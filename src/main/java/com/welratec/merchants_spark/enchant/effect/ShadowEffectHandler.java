@@ -222,8 +222,7 @@ public final class ShadowEffectHandler {
                 if (id == null) {
                     continue;
                 }
-                class_1299<?> exact = class_7923.field_41177.method_63535(id);
-                if (exact == type) {
+                if (id.equals(class_7923.field_41177.method_10221(type))) {
                     return true;
                 }
             }

@@ -208,8 +208,7 @@ public final class StunEffectHandler {
             } else {
                 class_2960 id = class_2960.method_12829(raw);
                 if (id == null) continue;
-                class_1299<?> exact = class_7923.field_41177.method_63535(id);
-                if (exact == type) return true;
+                if (id.equals(class_7923.field_41177.method_10221(type))) return true;
             }
         }
         return false;
