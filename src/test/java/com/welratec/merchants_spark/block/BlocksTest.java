@@ -35,7 +35,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The mod's blocks: bear trap (J43), breaker (J41), placer (J42), chalice (J39), Innistrad staff. */
+/** The mod's blocks: bear trap, breaker, placer, chalice, Innistrad staff. */
 class BlocksTest {
 	private static final int X = 5000;
 	private class_1132 game;

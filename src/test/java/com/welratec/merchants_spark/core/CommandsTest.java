@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The /merchants_spark commands (J1, J3, J4, J5) and their gates. */
+/** The /merchants_spark commands and their gates. */
 class CommandsTest {
 	private static final int X = 5000;
 	private class_1132 game;

@@ -11,7 +11,7 @@ import net.minecraft.class_1132;
 
 import org.junit.jupiter.api.Test;
 
-/** Config files: defaults copied from the jar (J15) faulty files reported on reload. */
+/** Config files: defaults copied from the jar, faulty files reported on reload. */
 class ConfigTest {
 	private static Path dir() {
 		return FabricLoader.getInstance().getConfigDir().resolve("merchants_spark");

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Merchant groups unlocked by what a player does or carries (J8), area 15; silverquill's written book is in ScenarioTest. */
+/** Merchant groups unlocked by what a player does or carries, area 15; silverquill's written book is in ScenarioTest. */
 class GroupUnlocksTest {
 	private static final int X = 15_000;
 	private static final int Z = 0;

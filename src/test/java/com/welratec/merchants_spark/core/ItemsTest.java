@@ -33,7 +33,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The mod's tool items: chalk (J17), sol ring (J18), empty bottle (J19), flags (J20), route ledger (J21), bags (J33), spawn eggs (J36), creative tab (J44). */
+/** The mod's tool items: chalk, sol ring, empty bottle, flags, route ledger, bags, spawn eggs, creative tab. */
 class ItemsTest {
 	private static final int X = 5000;
 	private class_1132 game;

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Multiplayer quest tokens (J13): give, hurt and hangout quests completed with a second player, area 15. */
+/** Multiplayer quest tokens: give, hurt and hangout quests completed with a second player, area 15. */
 class MultiplayerTokensTest {
 	private static final int X = 15_000;
 	private static final int Z = 400;

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The settings file config/merchants_spark/merchant.json (J16), area 15. */
+/** The settings file config/merchants_spark/merchant.json, area 15. */
 class SettingsFileTest {
 	private static final int X = 15_000;
 	private static final int Z = 800;

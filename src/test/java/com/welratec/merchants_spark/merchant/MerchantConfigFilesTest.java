@@ -15,13 +15,13 @@ import net.fabricmc.loader.api.FabricLoader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The route planning and serpent boss config files (J26, J27). */
+/** The route planning and serpent boss config files. */
 class MerchantConfigFilesTest {
 	private static JsonObject read(Path file) throws Exception {
 		return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
 	}
 
-	// J26, J27: the start writes both files with their defaults
+	// the start writes both files with their defaults
 	@Test
 	void startWritesRouteAndSerpentConfigs() throws Exception {
 		game();
@@ -33,7 +33,7 @@ class MerchantConfigFilesTest {
 		assertEquals(18, serpent.get("strikeTelegraphTicks").getAsInt());
 	}
 
-	// J27: a user's edit wins, keys missing from the file are added and written back
+	// a user's edit wins, keys missing from the file are added and written back
 	@Test
 	void editedSerpentConfigKeepsTheEditAndGainsMissingKeys(@TempDir Path configDir) throws Exception {
 		Path file = configDir.resolve("merchants_spark").resolve("serpent_fractal_guardian.json");
@@ -47,7 +47,7 @@ class MerchantConfigFilesTest {
 		assertTrue(rewritten.has("strikeDiveTimeoutTicks"));
 	}
 
-	// J27: a file broken by a hand edit leaves the defaults in force instead of stopping the start
+	// a file broken by a hand edit leaves the defaults in force instead of stopping the start
 	@Test
 	void malformedSerpentConfigFallsBackToTheDefaults(@TempDir Path configDir) throws Exception {
 		Path file = configDir.resolve("merchants_spark").resolve("serpent_fractal_guardian.json");

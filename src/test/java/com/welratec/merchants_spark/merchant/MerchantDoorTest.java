@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Merchants open wooden doors in their way and close them behind them (merchants J6; area 12, x = 12000, z = 100). */
+/** Merchants open wooden doors in their way and close them behind them (area 12, x = 12000, z = 100). */
 class MerchantDoorTest {
 	private static final int X = 12000;
 	private static final int Z = 100;

@@ -78,7 +78,6 @@ class MerchantServicesTest {
 		return open(merchant);
 	}
 
-	// J9
 	@Test
 	void clericConsecratesAWaterBottleIntoHolyWater() {
 		MerchantScreenHandler screen = openAt("innistrad:cleric", "ALLY", emeralds(4));
@@ -92,7 +91,6 @@ class MerchantServicesTest {
 		assertEquals(1, count(ModItems.HOLY_WATER));
 	}
 
-	// J10
 	@Test
 	void clericAttunesAStaffWithSanctifyArea() {
 		MerchantScreenHandler screen = openAt("innistrad:cleric", "ALLY", emeralds(5));
@@ -103,7 +101,6 @@ class MerchantServicesTest {
 		assertEquals(0, count(class_1802.field_8687));
 	}
 
-	// J12
 	@Test
 	void artificerPartlyRepairsADamagedSwordForMaterialAndEmeralds() {
 		MerchantScreenHandler screen = openAt("kaladesh:artificer", "FAMILIAR", emeralds(3));
@@ -131,7 +128,7 @@ class MerchantServicesTest {
 				.anyMatch(e -> e.method_6983().method_31574(class_1802.field_8802)), "the sword lies on the ground");
 	}
 
-	// J12, Dragon Scale branch
+	// Dragon Scale branch
 	@Test
 	void artificerReinforcesWithADragonScaleInsteadOfRepairing() {
 		MerchantScreenHandler screen = openAt("kaladesh:artificer", "FAMILIAR", emeralds(3));
@@ -143,7 +140,6 @@ class MerchantServicesTest {
 		assertTrue(screen.getSecondaryServiceStack().method_7960());
 	}
 
-	// J13
 	@Test
 	void loreholdTranscribesAnAncientText() {
 		MerchantScreenHandler screen = openAt("strixhaven:lorehold", "FAMILIAR", class_1799.field_8037);
@@ -154,7 +150,6 @@ class MerchantServicesTest {
 		assertTrue(result.method_31574(ModItems.ANCIENT_SPELL_SCROLL) || result.method_31574(ModItems.ANCIENT_STORY_PAGE), result.toString());
 	}
 
-	// J14
 	@Test
 	void quandrixMovesTheChosenEnchantmentOntoABook() {
 		MerchantScreenHandler screen = openAt("strixhaven:quandrix", "TRUSTED", emeralds(6));
@@ -173,7 +168,7 @@ class MerchantServicesTest {
 		assertEquals(1, left.method_58657().method_57536(enchantment(class_1893.field_9099)));
 	}
 
-	// J14, curse policy branch
+	// curse policy branch
 	@Test
 	void quandrixRefusesCursedItemsBelowAlly() {
 		MerchantScreenHandler screen = openAt("strixhaven:quandrix", "TRUSTED", emeralds(6));
@@ -187,7 +182,7 @@ class MerchantServicesTest {
 		assertEquals(2, screen.getQuandrixItemStack().method_58657().method_57536(enchantment(class_1893.field_9130)));
 	}
 
-	// J15: autofill loads the formula from the inventory, Accept brews it
+	// autofill loads the formula from the inventory, Accept brews it
 	@Test
 	void witherbloomLoadsAndBrewsRottenMind() {
 		MerchantScreenHandler screen = openAt("strixhaven:witherbloom", "FAMILIAR", new class_1799(ModItems.DECAYED_WATER));
@@ -203,7 +198,7 @@ class MerchantServicesTest {
 		assertTrue(screen.getSecondaryServiceStack().method_7960() && screen.getTertiaryServiceStack().method_7960());
 	}
 
-	// J8: tier gate
+	// tier gate
 	@Test
 	void aServiceAboveThePlayersTierIsRefused() {
 		MerchantScreenHandler screen = openAt("innistrad:cleric", "FAMILIAR", emeralds(4));
@@ -214,7 +209,7 @@ class MerchantServicesTest {
 		assertTrue(screen.getPrimaryServiceStack().method_31574(class_1802.field_8574));
 	}
 
-	// J8: payment check runs before anything is changed
+	// payment check runs before anything is changed
 	@Test
 	void missingPaymentChangesNothing() {
 		MerchantScreenHandler screen = openAt("innistrad:cleric", "ALLY", emeralds(3));
@@ -225,7 +220,7 @@ class MerchantServicesTest {
 		assertTrue(screen.getPrimaryServiceStack().method_31574(class_1802.field_8574));
 	}
 
-	// J8: an id the merchant does not offer
+	// an id the merchant does not offer
 	@Test
 	void unknownServiceIsNotFound() {
 		openAt("innistrad:cleric", "ALLY", class_1799.field_8037);
@@ -233,7 +228,7 @@ class MerchantServicesTest {
 		assertTrue(messages().contains("Service not found."), messages());
 	}
 
-	// J21: display-only catalog entries have no executor
+	// display-only catalog entries have no executor
 	@Test
 	void displayOnlyHunterServiceIsNotImplemented() {
 		openAt("innistrad:hunter", "ALLY", emeralds(10));

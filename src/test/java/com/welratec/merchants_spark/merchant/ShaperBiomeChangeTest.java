@@ -71,7 +71,7 @@ class ShaperBiomeChangeTest {
 		return bottle;
 	}
 
-	// J16: a square of four linked flags takes the bottle's biome inside it, for 2 emeralds per X/Z block
+	// a square of four linked flags takes the bottle's biome inside it, for 2 emeralds per X/Z block
 	@Test
 	void shaperRewritesTheBiomeInsideTheLinkedFlags() {
 		class_1799 paper = new class_1799(ModItems.FLAG_LINKING_PAPER);
@@ -104,7 +104,7 @@ class ShaperBiomeChangeTest {
 		assertTrue(world().method_23753(new class_2338(X + 4, y + 60, Z + 8)).method_40225(class_1972.field_9451), "above the flags' band changed");
 	}
 
-	// J16: a linked flag broken since linking refuses the change; nothing is paid or used up
+	// a linked flag broken since linking refuses the change; nothing is paid or used up
 	@Test
 	void aMissingLinkedFlagRefusesTheChange() {
 		class_1799 paper = new class_1799(ModItems.FLAG_LINKING_PAPER);

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Merchant quests: accept in the screen, kill progress (J10), tooltip (J14), turn-in (J12) with reputation (J9). */
+/** Merchant quests: accept in the screen, kill progress, tooltip, turn-in with reputation. */
 class QuestsTest {
 	private static final int X = 5000;
 	private class_1132 game;

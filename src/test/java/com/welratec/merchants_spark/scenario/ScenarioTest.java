@@ -25,7 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The merchant visits scenario: the first Hunter (J6), natural visits (J7), group unlocks (J8). */
+/** The merchant visits scenario: the first Hunter, natural visits, group unlocks. */
 class ScenarioTest {
 	private static final int X = 5000;
 	private class_1132 game;

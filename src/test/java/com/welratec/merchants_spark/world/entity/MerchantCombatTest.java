@@ -69,7 +69,7 @@ class MerchantCombatTest {
 		return z;
 	}
 
-	// J3: crossbow style (hunter) shoots arrows at range
+	// crossbow style (hunter) shoots arrows at range
 	@Test
 	void hunterShootsArrowsAtADistantAttacker() {
 		MerchantEntity hunter = summon("innistrad:hunter", "");
@@ -80,7 +80,7 @@ class MerchantCombatTest {
 		assertTrue(z.method_6032() < before, "zombie not hurt");
 	}
 
-	// J22: Prismari fire projectile
+	// Prismari fire projectile
 	@Test
 	void prismariFireProjectileHurtsItsTarget() {
 		MerchantEntity prismari = summon("strixhaven:prismari", "");
@@ -91,7 +91,7 @@ class MerchantCombatTest {
 		assertTrue(z.method_6032() < before, "zombie not hurt");
 	}
 
-	// J3: merchants never fight players, even one who hits them
+	// merchants never fight players, even one who hits them
 	@Test
 	void merchantDoesNotRetaliateAgainstAPlayer() {
 		MerchantEntity merchant = summon("strixhaven:quandrix", "");
@@ -101,7 +101,7 @@ class MerchantCombatTest {
 		assertEquals(player().method_6063(), player().method_6032());
 	}
 
-	// J4: the vampire draws only illagers, not zombies
+	// the vampire draws only illagers, not zombies
 	@Test
 	void vampireDoesNotDrawZombies() {
 		summon("innistrad:vampire", "");

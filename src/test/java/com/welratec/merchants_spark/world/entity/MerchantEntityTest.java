@@ -37,7 +37,6 @@ class MerchantEntityTest {
 		return class_1299.field_6051.method_47821(world(), new class_2338(x, surface(x, z), z), class_3730.field_16462);
 	}
 
-	// J1
 	@Test
 	void summonedMerchantIsNamedAndSized() {
 		MerchantEntity lorehold = summon("strixhaven:lorehold", "");
@@ -48,7 +47,6 @@ class MerchantEntityTest {
 		assertEquals(cleric.method_17681() * 2.56F, lorehold.method_17681(), 0.01F);
 	}
 
-	// J2
 	@Test
 	void rightClickOpensTheMerchantScreen() {
 		MerchantEntity merchant = summon("innistrad:hunter", "");
@@ -57,7 +55,6 @@ class MerchantEntityTest {
 		assertEquals(merchant.method_5628(), screen.getMerchantEntityId());
 	}
 
-	// J4
 	@Test
 	void idleHostileNearbyIsDrawnToTheMerchant() {
 		MerchantEntity merchant = summon("innistrad:hunter", "");
@@ -66,7 +63,6 @@ class MerchantEntityTest {
 		assertSame(merchant, z.method_5968());
 	}
 
-	// J3
 	@Test
 	void merchantFightsAMobThatTargetsIt() {
 		MerchantEntity merchant = summon("strixhaven:quandrix", "");
@@ -77,7 +73,6 @@ class MerchantEntityTest {
 		assertTrue(z.method_6032() < before || z.method_31481(), "zombie health " + z.method_6032());
 	}
 
-	// J5
 	@Test
 	void lethalDamageDesparksInsteadOfDying() {
 		MerchantEntity merchant = summon("innistrad:hunter", "");
@@ -88,7 +83,7 @@ class MerchantEntityTest {
 	}
 
 
-	// J1: identity, tier, trade uses, chalk home and quests survive a reload
+	// identity, tier, trade uses, chalk home and quests survive a reload
 	@Test
 	void merchantStateSurvivesReload() {
 		MerchantEntity merchant = summon("kaladesh:artificer", "TRUSTED");
@@ -106,7 +101,7 @@ class MerchantEntityTest {
 		assertEquals(merchant.method_17681(), copy.method_17681(), 0.001F);
 	}
 
-	// J7: a merchant stands still while a player has its screen open, and walks again once it is closed
+	// a merchant stands still while a player has its screen open, and walks again once it is closed
 	@Test
 	void merchantPausesWhileItsScreenIsOpen() {
 		MerchantEntity merchant = summon("innistrad:cleric", "");
@@ -125,7 +120,7 @@ class MerchantEntityTest {
 		assertTrue(merchant.method_23317() - x > 2.0, "did not walk after close: " + (merchant.method_23317() - x));
 	}
 
-	// J7: a merchant standing on a chalk marker makes it home and walks back when led away
+	// a merchant standing on a chalk marker makes it home and walks back when led away
 	@Test
 	void chalkMarkerBecomesHomeAndMerchantReturns() {
 		MerchantEntity merchant = summon("innistrad:cleric", "");

@@ -80,7 +80,7 @@ class MerchantStyleCombatTest {
 		return shots;
 	}
 
-	// J3/J22: the Lorehold giant throws rocks at distant foes
+	// the Lorehold giant throws rocks at distant foes
 	@Test
 	void loreholdThrowsARockAtADistantFoe() {
 		MerchantEntity lorehold = summon("strixhaven:lorehold", "");
@@ -88,7 +88,7 @@ class MerchantStyleCombatTest {
 		assertTrue(shotsUntilHurt(zombie, 200).contains("ROCK"));
 	}
 
-	// J3: the Lorehold stomp hurts (8) and pushes away a foe standing beside its target
+	// the Lorehold stomp hurts (8) and pushes away a foe standing beside its target
 	@Test
 	void loreholdStompHitsAndPushesFoesAround() {
 		MerchantEntity lorehold = summon("strixhaven:lorehold", "");
@@ -104,7 +104,7 @@ class MerchantStyleCombatTest {
 		assertTrue(push.field_1352 * away.field_1352 + push.field_1350 * away.field_1350 > 0.0, "bystander not pushed away: " + push);
 	}
 
-	// J3: Witherbloom throws potions at close range and shoots arrows beyond 8 blocks
+	// Witherbloom throws potions at close range and shoots arrows beyond 8 blocks
 	@Test
 	void witherbloomThrowsPotionsNearAndShootsArrowsFar() {
 		MerchantEntity witherbloom = summon("strixhaven:witherbloom", "");
@@ -118,7 +118,7 @@ class MerchantStyleCombatTest {
 		assertTrue(farShots.contains("ARROW"), "far: " + farShots);
 	}
 
-	// J3: the Delver dodges away from a mob that hits it and turns on it
+	// the Delver dodges away from a mob that hits it and turns on it
 	@Test
 	void delverDodgesAwayFromItsAttacker() {
 		MerchantEntity delver = summon("zendikar:delver", "");
@@ -133,7 +133,7 @@ class MerchantStyleCombatTest {
 		assertSame(zombie, delver.method_5968());
 	}
 
-	// J3: the Delver's off-hand dagger follows each landed hit with 2 more damage
+	// the Delver's off-hand dagger follows each landed hit with 2 more damage
 	@Test
 	void delverFollowsAHitWithItsOffHandDagger() {
 		MerchantEntity delver = summon("zendikar:delver", "");
@@ -143,7 +143,7 @@ class MerchantStyleCombatTest {
 		assertEquals(delver.method_45325(class_5134.field_23721) + 2.0, before - vindicator.method_6032(), 0.001);
 	}
 
-	// J3: bats within 14 blocks of the vampire's target (an illager) hurt it for the vampire
+	// bats within 14 blocks of the vampire's target (an illager) hurt it for the vampire
 	@Test
 	void vampireBatsHurtItsTarget() {
 		MerchantEntity vampire = summon("innistrad:vampire", "");
@@ -156,14 +156,14 @@ class MerchantStyleCombatTest {
 		assertSame(vampire, illager.method_6065());
 	}
 
-	// J3/J22: the Cleric's staff fires cleric magic
+	// the Cleric's staff fires cleric magic
 	@Test
 	void clericStaffFiresClericMagic() {
 		MerchantEntity cleric = summon("innistrad:cleric", "");
 		assertTrue(shotsUntilHurt(attackerAt(cleric, 0, 10), 200).contains("CLERIC_MAGIC"));
 	}
 
-	// J3/J22: the Shaper fires a magic pulse at a vindicator
+	// the Shaper fires a magic pulse at a vindicator
 	@Test
 	void shaperFiresAMagicPulse() {
 		MerchantEntity shaper = summon("zendikar:shaper", "");

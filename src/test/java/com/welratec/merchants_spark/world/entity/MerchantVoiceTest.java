@@ -43,7 +43,7 @@ class MerchantVoiceTest {
 				.count();
 	}
 
-	// J1: a right-click makes the Cleric speak with the female voice
+	// a right-click makes the Cleric speak with the female voice
 	@Test
 	void clickingTheClericPlaysTheFemaleVoice() {
 		MerchantEntity cleric = summon("innistrad:cleric", "");
@@ -53,7 +53,7 @@ class MerchantVoiceTest {
 		assertEquals(0, voices(mark, MALE));
 	}
 
-	// J1: a hurt Hunter cries out with the male voice
+	// a hurt Hunter cries out with the male voice
 	@Test
 	void hurtHunterPlaysTheMaleVoice() {
 		MerchantEntity hunter = summon("innistrad:hunter", "");
@@ -63,7 +63,7 @@ class MerchantVoiceTest {
 		assertEquals(1, voices(mark, MALE));
 	}
 
-	// J1: the ambient voice sounds now and then, never twice within the 200-tick minimum interval
+	// the ambient voice sounds now and then, never twice within the 200-tick minimum interval
 	@Test
 	void ambientVoiceKeepsItsInterval() {
 		MerchantEntity cleric = summon("innistrad:cleric", "");

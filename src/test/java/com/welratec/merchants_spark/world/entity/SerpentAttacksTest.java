@@ -50,7 +50,7 @@ class SerpentAttacksTest {
 		}
 	}
 
-	// J24: root snare roots the player (slowness V + a second effect) and hurts
+	// root snare roots the player (slowness V + a second effect) and hurts
 	@Test
 	void rootSnareRootsThePlayer() {
 		attack("ROOT_SNARE");
@@ -61,7 +61,7 @@ class SerpentAttacksTest {
 		assertTrue(player().method_6032() < player().method_6063());
 	}
 
-	// J24: spiral barrage fires Quandrix shots at the player
+	// spiral barrage fires Quandrix shots at the player
 	@Test
 	void spiralBarrageFiresQuandrixShots() {
 		attack("SPIRAL_BARRAGE");
@@ -71,7 +71,7 @@ class SerpentAttacksTest {
 		assertTrue(shots.stream().allMatch(s -> s.getKind() == MerchantProjectileEntity.Kind.QUANDRIX && s.method_24921() == boss));
 	}
 
-	// J24: the growth pulse ring from the ritual origin hurts, slows and pushes a player on its edge
+	// the growth pulse ring from the ritual origin hurts, slows and pushes a player on its edge
 	@Test
 	void growthPulseRingHitsAPlayerOnItsEdge() {
 		class_2338 origin = ground(X, Z + 12);
@@ -87,7 +87,7 @@ class SerpentAttacksTest {
 		assertTrue(player().method_18798().field_1352 > 0.0, "not pushed outward");
 	}
 
-	// J24: telegraphed strike dives at the player and hits hard
+	// telegraphed strike dives at the player and hits hard
 	@Test
 	void telegraphedStrikeDivesAtThePlayer() {
 		attack("TELEGRAPH_STRIKE");
@@ -98,7 +98,7 @@ class SerpentAttacksTest {
 		assertTrue(player().method_6032() <= before - 6.0F, "strike did not land: " + player().method_6032());
 	}
 
-	// J24: at half health the boss shifts phase once
+	// at half health the boss shifts phase once
 	@Test
 	void halfHealthTriggersThePhaseShift() {
 		boss.method_64397(world(), world().method_48963().method_48802(player()), boss.method_6063() * 0.55F);
@@ -107,7 +107,7 @@ class SerpentAttacksTest {
 		assertTrue(boss.isPhaseShiftVisualActive());
 	}
 
-	// J22/J24: the empowered boss's Quandrix shots leave fractal shrapnel clouds where they land
+	// the empowered boss's Quandrix shots leave fractal shrapnel clouds where they land
 	@Test
 	void empoweredQuandrixShotsLeaveShrapnel() {
 		SerpentFractalGuardianConfig config = SerpentFractalGuardianConfig.get();

@@ -57,7 +57,7 @@ class SerpentFractalGuardianTest {
 		return bosses.get(0);
 	}
 
-	// J24: boss bar, tail hitboxes, damage forwarded from the tail
+	// boss bar, tail hitboxes, damage forwarded from the tail
 	@Test
 	void bossShowsItsBarAndTakesDamageThroughItsTail() {
 		SerpentFractalGuardianEntity boss = spawnWithEgg(X, Z);
@@ -71,7 +71,7 @@ class SerpentFractalGuardianTest {
 		assertTrue(boss.method_6032() < before, "tail hit not forwarded to the boss");
 	}
 
-	// J24: the boss does not target a spectator, and targets him again once he is back in survival
+	// the boss does not target a spectator, and targets him again once he is back in survival
 	@Test
 	void bossIgnoresASpectator() {
 		SerpentFractalGuardianEntity boss = spawnWithEgg(X, Z);
@@ -83,7 +83,7 @@ class SerpentFractalGuardianTest {
 		assertSame(player(), boss.method_5968());
 	}
 
-	// J24: defeat drops scales and a core, and grants snarls_death to the fighter
+	// defeat drops scales and a core, and grants snarls_death to the fighter
 	@Test
 	void defeatedBossDropsItsLootAndGrantsTheAdvancement() {
 		SerpentFractalGuardianEntity boss = spawnWithEgg(X, Z);

@@ -51,7 +51,7 @@ class ThrownDaggerTest {
 		player().releaseUsingItem();
 	}
 
-	// J23: a charged throw flies, hurts the mob it meets and stays in the world
+	// a charged throw flies, hurts the mob it meets and stays in the world
 	@Test
 	void chargedThrowHitsAMobAndStays() {
 		int z = Z + 4;
@@ -66,7 +66,7 @@ class ThrownDaggerTest {
 		assertEquals(1, daggers.size());
 	}
 
-	// J23 from a dispenser: a powered dispenser fires the dagger out of its front, to be picked up again
+	// a powered dispenser fires the dagger out of its front, to be picked up again
 	@Test
 	void poweredDispenserFiresADagger() {
 		class_2338 dispenser = ground(X + 3, Z + 8);
@@ -94,7 +94,7 @@ class ThrownDaggerTest {
 		assertTrue(world().method_18467(ThrownDaggerEntity.class, area()).isEmpty());
 	}
 
-	// J23 rule: a short tap throws nothing
+	// a short tap throws nothing
 	@Test
 	void releaseBeforeChargeThrowsNothing() {
 		player().method_6122(class_1268.field_5808, new class_1799(ModItems.IRON_DAGGER));
