@@ -101,7 +101,7 @@ public final class AncientTextStackData {
     public static boolean isSpellDisabledByServerConfig(class_1799 stack) {
         class_2487 tag = getTag(stack);
         // A missing key counts as not disabled.
-        return tag != null && (Boolean) tag.method_10577(KEY_SPELL_DISABLED_BY_SERVER).orElse(false);
+        return tag != null && tag.method_10577(KEY_SPELL_DISABLED_BY_SERVER).orElse(false);
     }
 
     public static void setSpellDisabledByServerConfig(class_1799 stack, boolean disabled) {
@@ -316,7 +316,7 @@ public final class AncientTextStackData {
 
         Set<Integer> pages = new HashSet<>();
         // A missing list reads as empty, and entries that are not positive integers are skipped.
-        class_2499 list = (class_2499) tag.method_10554(KEY_STORY_PAGES).orElse(new class_2499());
+        class_2499 list = tag.method_10554(KEY_STORY_PAGES).orElse(new class_2499());
         for (class_2520 entry : list) {
             entry.method_68602().ifPresent(value -> {
                 if (value > 0) {
@@ -332,7 +332,7 @@ public final class AncientTextStackData {
      * the stack.
      */
     private static class_2487 getOrCreateTag(class_1799 stack) {
-        class_9279 customData = (class_9279) stack.method_58694(class_9334.field_49628);
+        class_9279 customData = stack.method_58694(class_9334.field_49628);
         return customData == null ? class_9279.field_49302.method_57461() : customData.method_57461();
     }
 
@@ -344,17 +344,17 @@ public final class AncientTextStackData {
         if (stack == null || stack.method_7960()) {
             return null;
         }
-        class_9279 customData = (class_9279) stack.method_58694(class_9334.field_49628);
+        class_9279 customData = stack.method_58694(class_9334.field_49628);
         return customData == null ? null : customData.method_57461();
     }
 
     private static String getString(class_1799 stack, String key) {
         class_2487 tag = getTag(stack);
-        return tag == null ? "" : (String) tag.method_10558(key).orElse("");
+        return tag == null ? "" : tag.method_10558(key).orElse("");
     }
 
     private static int getInt(class_1799 stack, String key) {
         class_2487 tag = getTag(stack);
-        return tag == null ? 0 : (Integer) tag.method_10550(key).orElse(0);
+        return tag == null ? 0 : tag.method_10550(key).orElse(0);
     }
 }

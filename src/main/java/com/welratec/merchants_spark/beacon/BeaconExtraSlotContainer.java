@@ -142,7 +142,7 @@ public final class BeaconExtraSlotContainer implements class_1263 {
     @Nullable
     private class_2580 merchantsSpark$resolveBeacon() {
         // Yields null when the position holds no beacon block entity or the access has no level.
-        return (class_2580) access.method_17396((level, pos) -> {
+        return access.method_17396((level, pos) -> {
             class_2586 blockEntity = level.method_8321(pos);
             return blockEntity instanceof class_2580 beaconBlockEntity ? beaconBlockEntity : null;
         }, null);

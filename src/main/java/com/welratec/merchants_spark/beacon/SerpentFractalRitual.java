@@ -95,7 +95,7 @@ public final class SerpentFractalRitual {
         }
 
         class_2338 spawnPos = findSpawnPos(level, beaconPos);
-        SerpentFractalGuardianEntity guardian = (SerpentFractalGuardianEntity) ModEntities.SERPENT_FRACTAL_GUARDIAN.method_5883(level, class_3730.field_16467);
+        SerpentFractalGuardianEntity guardian = ModEntities.SERPENT_FRACTAL_GUARDIAN.method_5883(level, class_3730.field_16467);
         if (guardian == null) {
             return false;
         }

@@ -274,7 +274,7 @@ public class BearTrapBlock extends class_2237 {
         // Only the server gets a ticker. On the client this returns null.
         return level.method_8608() ? null : method_31618(blockEntityType, ModBlockEntities.BEAR_TRAP,
                 (tickLevel, pos, tickState, blockEntity) -> BearTrapBlockEntity.serverTick(tickLevel, pos,
-                        tickState, (BearTrapBlockEntity) blockEntity));
+                        tickState, blockEntity));
     }
 
     /**

@@ -114,6 +114,6 @@ public class BreakerBlock extends class_2237 {
                                                                    class_2591<T> blockEntityType) {
         return level.method_8608() ? null : method_31618(blockEntityType, ModBlockEntities.BREAKER,
                 (tickLevel, pos, tickState, blockEntity) -> BreakerBlockEntity.serverTick(tickLevel, pos,
-                        tickState, (BreakerBlockEntity) blockEntity));
+                        tickState, blockEntity));
     }
 }

@@ -69,7 +69,7 @@ public class FlagBlock extends class_2237 {
     public FlagBlock(class_4970.class_2251 properties) {
         super(properties);
         // Default facing is north, which the outline switch below also falls back to.
-        this.method_9590((class_2680) ((class_2680) this.field_10647.method_11664())
+        this.method_9590(this.field_10647.method_11664()
                 .method_11657(FACING, class_2350.field_11043));
     }
 
@@ -91,7 +91,7 @@ public class FlagBlock extends class_2237 {
     @Override
     public class_2680 method_9605(class_1750 context) {
         // 根據面向取得方向（南/東/北/西...）
-        return (class_2680) this.method_9564().method_11657(FACING, context.method_8042());
+        return this.method_9564().method_11657(FACING, context.method_8042());
     }
 
     // 方塊旋轉（結構旋轉等）
@@ -139,7 +139,7 @@ public class FlagBlock extends class_2237 {
         // keeps its own name.
         if (level.method_8321(pos) instanceof FlagBlockEntity flagBlockEntity) {
             if (stack.method_57826(class_9334.field_49631)) {
-                flagBlockEntity.setCustomName((class_2561) stack.method_58694(class_9334.field_49631));
+                flagBlockEntity.setCustomName(stack.method_58694(class_9334.field_49631));
             }
         }
     }

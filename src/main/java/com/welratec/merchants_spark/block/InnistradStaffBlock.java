@@ -56,8 +56,8 @@ public class InnistradStaffBlock extends class_2237 {
 
     public InnistradStaffBlock(class_4970.class_2251 properties) {
         super(properties);
-        this.method_9590((class_2680) ((class_2680) ((class_2680) ((class_2680) this.field_10647.method_11664())
-                .method_11657(ROTATION, 0)).method_11657(READY, true)).method_11657(TOP, false));
+        this.method_9590(this.field_10647.method_11664()
+                .method_11657(ROTATION, 0).method_11657(READY, true).method_11657(TOP, false));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class InnistradStaffBlock extends class_2237 {
     public class_2586 method_10123(class_2338 pos, class_2680 state) {
         // The staff is two blocks tall and only the lower half (TOP false) owns a block entity;
         // every lookup resolves to the base position first.
-        return (Boolean) state.method_11654(TOP) ? null : new InnistradStaffBlockEntity(pos, state);
+        return state.method_11654(TOP) ? null : new InnistradStaffBlockEntity(pos, state);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class InnistradStaffBlock extends class_2237 {
         }
 
         // Faces the placer: yaw 0 plus 180 gives 180 degrees, i.e. step 8 of 16.
-        class_2680 state = (class_2680) this.method_9564()
+        class_2680 state = this.method_9564()
                 .method_11657(ROTATION, class_7718.method_45479(context.method_8044() + 180.0F));
 
         return state.method_26184(context.method_8045(), pos) ? state : null;
@@ -103,14 +103,14 @@ public class InnistradStaffBlock extends class_2237 {
 
     @Override
     protected class_2680 method_9598(class_2680 state, class_2470 rotation) {
-        return (class_2680) state.method_11657(ROTATION,
-                rotation.method_10502((Integer) state.method_11654(ROTATION), 16));
+        return state.method_11657(ROTATION,
+                rotation.method_10502(state.method_11654(ROTATION), 16));
     }
 
     @Override
     protected class_2680 method_9569(class_2680 state, class_2415 mirror) {
-        return (class_2680) state.method_11657(ROTATION,
-                mirror.method_10344((Integer) state.method_11654(ROTATION), 16));
+        return state.method_11657(ROTATION,
+                mirror.method_10344(state.method_11654(ROTATION), 16));
     }
 
     @Override
@@ -133,7 +133,7 @@ public class InnistradStaffBlock extends class_2237 {
             class_2338 pos, class_2350 direction, class_2338 neighborPos, class_2680 neighborState,
             class_5819 random) {
         // The upper half lives only while a lower half sits directly beneath it.
-        if ((Boolean) state.method_11654(TOP)) {
+        if (state.method_11654(TOP)) {
             return direction == class_2350.field_11033 && !isLowerHalf(neighborState)
                     ? class_2246.field_10124.method_9564()
                     : super.method_9559(state, level, scheduledTickAccess, pos, direction, neighborPos,
@@ -154,7 +154,7 @@ public class InnistradStaffBlock extends class_2237 {
 
     @Override
     protected boolean method_9558(class_2680 state, class_4538 level, class_2338 pos) {
-        if ((Boolean) state.method_11654(TOP)) {
+        if (state.method_11654(TOP)) {
             return isLowerHalf(level.method_8320(pos.method_10074()));
         }
 
@@ -168,7 +168,7 @@ public class InnistradStaffBlock extends class_2237 {
         // The upper half is placed here with TOP true, after the lower half exists.
         super.method_9567(level, pos, state, placer, stack);
 
-        class_2680 upperState = (class_2680) state.method_11657(TOP, true);
+        class_2680 upperState = state.method_11657(TOP, true);
         level.method_8652(pos.method_10084(), upperState, 3);
 
         if (level.method_8321(pos) instanceof InnistradStaffBlockEntity blockEntity) {
@@ -184,7 +184,7 @@ public class InnistradStaffBlock extends class_2237 {
         // Drops come only from here, on the server and not in creative, always at the base
         // position, with the sanctify flag copied from the block entity.
         if (!level.method_8608() && !player.method_66324()) {
-            class_2338 basePos = (Boolean) state.method_11654(TOP) ? pos.method_10074() : pos;
+            class_2338 basePos = state.method_11654(TOP) ? pos.method_10074() : pos;
             if (level.method_8321(basePos) instanceof InnistradStaffBlockEntity blockEntity) {
                 class_1799 drop = new class_1799(this.method_8389());
                 if (blockEntity.hasSanctifyArea()) {
@@ -219,7 +219,7 @@ public class InnistradStaffBlock extends class_2237 {
 
         // Redstone reaching either half is read at the base, the only half with a block entity and
         // READY driving the cooldown.
-        class_2338 basePos = (Boolean) state.method_11654(TOP) ? pos.method_10074() : pos;
+        class_2338 basePos = state.method_11654(TOP) ? pos.method_10074() : pos;
         class_2680 baseState = level.method_8320(basePos);
         if (!isLowerHalf(baseState)) {
             return;
@@ -237,7 +237,7 @@ public class InnistradStaffBlock extends class_2237 {
 
         // Fires on the unpowered-to-powered edge, and only while READY; power staying on does not
         // fire again.
-        if (isPowered && !wasPowered && (Boolean) baseState.method_11654(READY)) {
+        if (isPowered && !wasPowered && baseState.method_11654(READY)) {
             InnistradStaffAura.activateAtBlock(serverLevel, basePos);
             level.method_8396(null, basePos, ModSounds.CLERIC_STAFF_HEALING_MAGIC, class_3419.field_15245, 1.0F, 1.0F);
             setReady(level, basePos, baseState, false);
@@ -249,11 +249,11 @@ public class InnistradStaffBlock extends class_2237 {
     @Override
     protected void method_9588(class_2680 state, class_3218 level, class_2338 pos, class_5819 random) {
         // Cooldown ticks are only scheduled at the base, so the upper half has nothing to do here.
-        if ((Boolean) state.method_11654(TOP)) {
+        if (state.method_11654(TOP)) {
             return;
         }
 
-        if (!(Boolean) state.method_11654(READY)) {
+        if (!state.method_11654(READY)) {
             setReady(level, pos, state, true);
         }
     }
@@ -264,19 +264,19 @@ public class InnistradStaffBlock extends class_2237 {
             class_2591<T> blockEntityType) {
         // Ticks only on the server and only for the lower half, matching where the block entity
         // exists.
-        return !level.method_8608() && !(Boolean) state.method_11654(TOP)
+        return !level.method_8608() && !state.method_11654(TOP)
                 ? method_31618(blockEntityType, ModBlockEntities.INNISTRAD_STAFF,
                         (tickLevel, tickPos, tickState, tickEntity) -> InnistradStaffBlockEntity.serverTick(tickLevel,
-                                tickPos, tickState, (InnistradStaffBlockEntity) tickEntity))
+                                tickPos, tickState, tickEntity))
                 : null;
     }
 
     private static boolean isLowerHalf(class_2680 state) {
-        return state.method_26204() instanceof InnistradStaffBlock && !(Boolean) state.method_11654(TOP);
+        return state.method_26204() instanceof InnistradStaffBlock && !state.method_11654(TOP);
     }
 
     private static boolean isUpperHalf(class_2680 state) {
-        return state.method_26204() instanceof InnistradStaffBlock && (Boolean) state.method_11654(TOP);
+        return state.method_26204() instanceof InnistradStaffBlock && state.method_11654(TOP);
     }
 
     private static boolean hasAnyNeighborSignal(class_1937 level, class_2338 basePos) {
@@ -285,19 +285,19 @@ public class InnistradStaffBlock extends class_2237 {
     }
 
     private static void setReady(class_1937 level, class_2338 basePos, class_2680 baseState, boolean ready) {
-        class_2680 lowerState = (class_2680) baseState.method_11657(READY, ready);
+        class_2680 lowerState = baseState.method_11657(READY, ready);
         level.method_8652(basePos, lowerState, 3);
 
         class_2338 upperPos = basePos.method_10084();
         class_2680 upperState = level.method_8320(upperPos);
         // Keeps READY the same on both halves; skipped if the upper half is already gone.
         if (isUpperHalf(upperState)) {
-            level.method_8652(upperPos, (class_2680) upperState.method_11657(READY, ready), 3);
+            level.method_8652(upperPos, upperState.method_11657(READY, ready), 3);
         }
     }
 
     private static void removeOtherHalf(class_1937 level, class_2338 pos, class_2680 state) {
-        class_2338 otherPos = (Boolean) state.method_11654(TOP) ? pos.method_10074() : pos.method_10084();
+        class_2338 otherPos = state.method_11654(TOP) ? pos.method_10074() : pos.method_10084();
         class_2680 otherState = level.method_8320(otherPos);
         // The TOP check keeps this from removing a half that belongs to another staff stacked
         // directly above or below.

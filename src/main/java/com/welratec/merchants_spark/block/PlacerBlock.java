@@ -47,8 +47,8 @@ public class PlacerBlock extends class_2237 {
 
 	public PlacerBlock(class_4970.class_2251 properties) {
 		super(properties);
-		this.method_9590((class_2680) ((class_2680) ((class_2680) this.field_10647.method_11664())
-				.method_11657(FACING, class_2350.field_11043))
+		this.method_9590(this.field_10647.method_11664()
+				.method_11657(FACING, class_2350.field_11043)
 				.method_11657(TRIGGERED, false));
 	}
 
@@ -69,15 +69,15 @@ public class PlacerBlock extends class_2237 {
 	 * it.
 	 */
 	public class_2680 method_9605(class_1750 context) {
-		return (class_2680) this.method_9564().method_11657(FACING, context.method_7715().method_10153());
+		return this.method_9564().method_11657(FACING, context.method_7715().method_10153());
 	}
 
 	protected class_2680 method_9598(class_2680 state, class_2470 rotation) {
-		return (class_2680) state.method_11657(FACING, rotation.method_10503((class_2350) state.method_11654(FACING)));
+		return state.method_11657(FACING, rotation.method_10503(state.method_11654(FACING)));
 	}
 
 	protected class_2680 method_9569(class_2680 state, class_2415 mirror) {
-		return state.method_26186(mirror.method_10345((class_2350) state.method_11654(FACING)));
+		return state.method_26186(mirror.method_10345(state.method_11654(FACING)));
 	}
 
 	protected void method_9612(class_2680 state, class_1937 level, class_2338 pos, class_2248 neighborBlock, @Nullable class_9904 orientation, boolean movedByPiston) {
@@ -85,14 +85,14 @@ public class PlacerBlock extends class_2237 {
 		// Power at the position above also counts, so the block reacts to the same signals a
 		// dispenser-style machine does.
 		boolean powered = level.method_49803(pos) || level.method_49803(pos.method_10084());
-		boolean triggered = (Boolean) state.method_11654(TRIGGERED);
+		boolean triggered = state.method_11654(TRIGGERED);
 		// Edge detection: TRIGGERED latches while powered, so a held signal schedules only one
 		// placement. Flag 2 updates clients without notifying neighbours.
 		if (powered && !triggered) {
 			level.method_64310(pos, this, 4);
-			level.method_8652(pos, (class_2680) state.method_11657(TRIGGERED, true), 2);
+			level.method_8652(pos, state.method_11657(TRIGGERED, true), 2);
 		} else if (!powered && triggered) {
-			level.method_8652(pos, (class_2680) state.method_11657(TRIGGERED, false), 2);
+			level.method_8652(pos, state.method_11657(TRIGGERED, false), 2);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class PlacerBlock extends class_2237 {
 		class_1799 stack = blockEntity.method_5438(slot);
 		// Only block items can be placed. Any other item is left in its slot untouched.
 		if (stack.method_7909() instanceof class_1747 blockItem) {
-			class_2350 facing = (class_2350) state.method_11654(FACING);
+			class_2350 facing = state.method_11654(FACING);
 			class_2338 targetPos = pos.method_10093(facing);
 			FakePlayer player = MachineAutomationUtil.preparePlayer(level, pos, facing);
 			// The clicked face is the side of the target facing back at the placer, so the

@@ -471,7 +471,7 @@ public final class MerchantConfigManager {
         if (payment.payment_item != null && !payment.payment_item.isBlank()) {
             try {
                 class_2960 id = class_2960.method_60654(payment.payment_item);
-                class_1792 item = (class_1792) class_7923.field_41178.method_63535(id);
+                class_1792 item = class_7923.field_41178.method_63535(id);
                 // The registry lookup returns the air item for an unknown id, so air is treated as
                 // not registered.
                 if (item == null || item == class_1802.field_8162) {
@@ -670,7 +670,7 @@ public final class MerchantConfigManager {
 
     private static void validateItemId(String itemId) {
         class_2960 id = validateIdentifier(itemId, "item");
-        class_1792 item = (class_1792) class_7923.field_41178.method_63535(id);
+        class_1792 item = class_7923.field_41178.method_63535(id);
         // The registry returns air for unknown ids, so air counts as unknown unless the config
         // literally wrote "minecraft:air"; the bare "air" spelling is rejected.
         if (item == null || (item == class_1802.field_8162 && !"minecraft:air".equals(itemId))) {

@@ -53,7 +53,7 @@ public final class BookBagBookshelfInteractionHandler {
                 return class_1269.field_5811;
             }
 
-            OptionalInt slot = shelfBlock.method_72611(hitResult, (class_2350)state.method_11654(class_7714.field_61990));
+            OptionalInt slot = shelfBlock.method_72611(hitResult, state.method_11654(class_7714.field_61990));
             // An empty result means the click did not land on a slot, so the event is passed on.
             if (slot.isEmpty()) {
                 return class_1269.field_5811;

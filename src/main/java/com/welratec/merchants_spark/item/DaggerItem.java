@@ -96,7 +96,7 @@ public class DaggerItem extends class_1792 implements class_9463 {
                 dagger.field_7572 = class_1665.class_1666.field_7594;
             }
 
-            level.method_43129(null, dagger, (class_3414) class_3417.field_15001.comp_349(), class_3419.field_15248, 1.0F, 1.15F);
+            level.method_43129(null, dagger, class_3417.field_15001.comp_349(), class_3419.field_15248, 1.0F, 1.15F);
         }
 
         return true;

@@ -28,7 +28,7 @@ public class EmptyBottleItem extends class_1792 {
         class_1799 filledBottle = new class_1799(ModItems.BIOME_BOTTLE);
         // A custom name on the empty bottle is carried over to the filled one.
         if (emptyBottle.method_57826(class_9334.field_49631)) {
-            filledBottle.method_57379(class_9334.field_49631, (class_2561) emptyBottle.method_58694(class_9334.field_49631));
+            filledBottle.method_57379(class_9334.field_49631, emptyBottle.method_58694(class_9334.field_49631));
         }
 
         // A capture that throws is reported to the player the same way as a capture that stores

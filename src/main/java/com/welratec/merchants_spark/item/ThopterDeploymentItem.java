@@ -41,7 +41,7 @@ public class ThopterDeploymentItem extends class_1792 {
         }
 
         class_2338 homeBase = context.method_8037();
-        ThopterEntity thopter = (ThopterEntity) ModEntities.THOPTER.method_5883(level, class_3730.field_16467);
+        ThopterEntity thopter = ModEntities.THOPTER.method_5883(level, class_3730.field_16467);
         // A null create means the thopter could not be built, so no item is taken.
         if (thopter == null) {
             return class_1269.field_5814;
@@ -78,7 +78,7 @@ public class ThopterDeploymentItem extends class_1792 {
         // A tracker can exist with no target, so the line is shown only when a position is
         // present.
         if (tracker != null && !tracker.comp_2402().isEmpty()) {
-            class_2338 pos = ((class_4208) tracker.comp_2402().get()).comp_2208();
+            class_2338 pos = tracker.comp_2402().get().comp_2208();
             textConsumer.accept(class_2561.method_43470("Compass Linked: " + pos.method_10263() + ", " + pos.method_10264() + ", " + pos.method_10260())
                     .method_27692(class_124.field_1080));
         }

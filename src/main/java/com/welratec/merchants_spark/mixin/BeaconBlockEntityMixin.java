@@ -287,7 +287,7 @@ public abstract class BeaconBlockEntityMixin implements BeaconExtraSlotAccess {
 
         // On the phase field_63429 progress drops to zero each tick but the exposed flag stays
         // set, so daybreak or rain after that can still turn the bottle into decayed water.
-        class_12131 moonPhase = (class_12131) world.method_75728().method_75694(class_12206.field_64343);
+        class_12131 moonPhase = world.method_75728().method_75694(class_12206.field_64343);
         if (moonPhase == class_12131.field_63429) {
             beaconMixin.merchantsSpark$setMoonWaterProgress(0);
             return;

@@ -639,7 +639,7 @@ public class MerchantScreen extends class_465<MerchantScreenHandler> {
         if (state != null && state.merchantId() != null && !state.merchantId().isBlank()) {
             return state.merchantId();
         }
-        return ((MerchantScreenHandler) this.field_2797).getMerchantId();
+        return this.field_2797.getMerchantId();
     }
 
     private enum AbilityTab {

@@ -46,7 +46,7 @@ public class BearTrapBlockEntityRenderer implements class_827<BearTrapBlockEntit
 		class_2680 coverState = blockEntity.getCoverBlockState();
 		// Nothing is drawn unless the block is flagged covered and a cover state is stored; both
 		// are checked because either can be missing on its own.
-		if (!(Boolean)trapState.method_11654(BearTrapBlock.COVERED) || coverState == null) {
+		if (!trapState.method_11654(BearTrapBlock.COVERED) || coverState == null) {
 			renderState.visible = false;
 			return;
 		}

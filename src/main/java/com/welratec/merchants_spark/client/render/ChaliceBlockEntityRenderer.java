@@ -28,7 +28,7 @@ public class ChaliceBlockEntityRenderer implements class_827<ChaliceBlockEntity,
 		class_827.super.method_74331(blockEntity, renderState, partialTick, cameraPos, overlay);
 		// The rotation property is multiplied by 22.5 degrees, so values 0 to 15 cover a full
 		// turn; for example 4 gives 90 degrees.
-		renderState.rotationDegrees = (float)(Integer)blockEntity.method_11010().method_11654(ChaliceBlock.ROTATION) * 22.5F;
+		renderState.rotationDegrees = (float)blockEntity.method_11010().method_11654(ChaliceBlock.ROTATION) * 22.5F;
 	}
 
 	public void method_3569(ChaliceRenderState renderState, class_4587 poseStack, class_11659 submitNodeCollector, class_12075 cameraRenderState) {

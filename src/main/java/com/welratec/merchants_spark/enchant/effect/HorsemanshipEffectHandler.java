@@ -241,7 +241,7 @@ public final class HorsemanshipEffectHandler {
     }
 
     private static class_1657 getMountedPlayer(class_1308 mob) {
-        return (class_1657) mob.method_5685().stream()
+        return mob.method_5685().stream()
                 .filter(class_1657.class::isInstance)
                 .map(class_1657.class::cast)
                 .findFirst()

@@ -43,7 +43,7 @@ public final class MadnessFakePlayerSpawner {
 
             // Position, identity and limits are set in the spawn callback, before the entity is
             // added to the world.
-            MadnessShadeEntity shade = (MadnessShadeEntity) ModEntities.MADNESS_SHADE.method_5888(
+            MadnessShadeEntity shade = ModEntities.MADNESS_SHADE.method_5888(
                     world,
                     spawned -> {
                         spawned.method_5725(pos, world.method_8409().method_43057() * 360.0F, 0.0F);

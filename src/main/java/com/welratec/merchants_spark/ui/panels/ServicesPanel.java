@@ -469,8 +469,8 @@ public class ServicesPanel extends ScrollPanel {
 
     private void renderRouteServiceCard(MerchantScreen screen, class_332 ctx, UiRect card, int mouseX, int mouseY, ServiceEntry service, String currentTier) {
         boolean unlocked = MerchantServices.isUnlocked(currentTier, service.requiresTier());
-        boolean hasLedger = ((MerchantScreenHandler) screen.method_17577()).hasRouteServiceItem();
-        boolean running = ((MerchantScreenHandler) screen.method_17577()).isRouteAnalysisRunning();
+        boolean hasLedger = screen.method_17577().hasRouteServiceItem();
+        boolean running = screen.method_17577().isRouteAnalysisRunning();
         // Analysis and acceptance share one button. It is blocked while an analysis is running and
         // when no ledger is in the slot.
         boolean available = unlocked && service.enabled() && hasLedger && !running;
@@ -492,7 +492,7 @@ public class ServicesPanel extends ScrollPanel {
 
         drawScaledText(screen, ctx, "Ledger", slotItemX - 2, y, metaColor);
         UiRect slot = slotPanelRect(slotItemX, slotItemY);
-        drawVisualSlot(screen, ctx, slot, 0, ((MerchantScreenHandler) screen.method_17577()).getRouteServiceStack(), false, mouseX, mouseY);
+        drawVisualSlot(screen, ctx, slot, 0, screen.method_17577().getRouteServiceStack(), false, mouseX, mouseY);
 
         String statusLine = routeStatusLine(screen);
         String helperLine = routeHelperLine(screen);
@@ -519,7 +519,7 @@ public class ServicesPanel extends ScrollPanel {
     private void renderQuandrixServiceCard(MerchantScreen screen, class_332 ctx, UiRect card, int mouseX, int mouseY, ServiceEntry service, String currentTier, List<QuandrixChoice> choices) {
         boolean unlocked = MerchantServices.isUnlocked(currentTier, service.requiresTier());
         boolean available = unlocked && service.enabled()
-                && !((MerchantScreenHandler) screen.method_17577()).getQuandrixItemStack().method_7960()
+                && !screen.method_17577().getQuandrixItemStack().method_7960()
                 && !quandrixSelectedEnchantmentId.isBlank();
         UiRect button = fullWidthButtonRect(card);
         boolean hover = canHoverRect(button, mouseX, mouseY) && available;
@@ -531,9 +531,9 @@ public class ServicesPanel extends ScrollPanel {
         int y = renderServiceHeader(screen, ctx, card, service.name(), service.description(), service.costText(), titleColor, bodyColor, metaColor);
 
         int[] xs = slotItemXs(card, 3);
-        class_1799 source = ((MerchantScreenHandler) screen.method_17577()).getQuandrixItemStack();
-        class_1799 book = ((MerchantScreenHandler) screen.method_17577()).getQuandrixBookStack();
-        class_1799 lapis = ((MerchantScreenHandler) screen.method_17577()).getQuandrixLapisStack();
+        class_1799 source = screen.method_17577().getQuandrixItemStack();
+        class_1799 book = screen.method_17577().getQuandrixBookStack();
+        class_1799 lapis = screen.method_17577().getQuandrixLapisStack();
         y = drawSlotRow(screen, ctx, y, new String[]{"Item", "Book", "Lapis"}, xs, new int[]{0, 1, 2}, new class_1799[]{source, book, lapis}, mouseX, mouseY, metaColor);
         y += CARD_PAD;
         int textW = innerWidth(card);
@@ -575,7 +575,7 @@ public class ServicesPanel extends ScrollPanel {
 
     private void renderArtificerServiceCard(MerchantScreen screen, class_332 ctx, UiRect card, int mouseX, int mouseY, ServiceEntry service, String currentTier) {
         boolean unlocked = MerchantServices.isUnlocked(currentTier, service.requiresTier());
-        boolean hasPrimary = !((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack().method_7960();
+        boolean hasPrimary = !screen.method_17577().getPrimaryServiceStack().method_7960();
         boolean available = unlocked && service.enabled() && hasPrimary;
         UiRect button = fullWidthButtonRect(card);
         boolean hover = canHoverRect(button, mouseX, mouseY) && available;
@@ -588,8 +588,8 @@ public class ServicesPanel extends ScrollPanel {
         int y = renderServiceHeader(screen, ctx, card, service.name(), service.description(), service.costText(), titleColor, bodyColor, metaColor);
 
         int[] xs = slotItemXs(card, 2);
-        class_1799 primary = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
-        class_1799 secondary = ((MerchantScreenHandler) screen.method_17577()).getSecondaryServiceStack();
+        class_1799 primary = screen.method_17577().getPrimaryServiceStack();
+        class_1799 secondary = screen.method_17577().getSecondaryServiceStack();
         y = drawSlotRow(screen, ctx, y, new String[]{"Item A", "Item B"}, xs, new int[]{0, 1}, new class_1799[]{primary, secondary}, mouseX, mouseY, metaColor);
         y += CARD_PAD;
 
@@ -626,9 +626,9 @@ public class ServicesPanel extends ScrollPanel {
         int y = renderServiceHeader(screen, ctx, card, service.name(), service.description(), service.costText(), titleColor, bodyColor, metaColor);
 
         int[] xs = slotItemXs(card, 4);
-        class_1799 base = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
-        class_1799 ingredientA = ((MerchantScreenHandler) screen.method_17577()).getSecondaryServiceStack();
-        class_1799 ingredientB = ((MerchantScreenHandler) screen.method_17577()).getTertiaryServiceStack();
+        class_1799 base = screen.method_17577().getPrimaryServiceStack();
+        class_1799 ingredientA = screen.method_17577().getSecondaryServiceStack();
+        class_1799 ingredientB = screen.method_17577().getTertiaryServiceStack();
         class_1799 result = match == null ? class_1799.field_8037 : match.result();
         y = drawSlotRow(screen, ctx, y, new String[]{"Base", "Reagent", "Reagent", "Brew"}, xs,
                 new int[]{0, 1, 2, -1}, new class_1799[]{base, ingredientA, ingredientB, result}, mouseX, mouseY, metaColor);
@@ -722,7 +722,7 @@ public class ServicesPanel extends ScrollPanel {
                 titleColor, bodyColor, metaColor);
 
         int[] xs = slotItemXs(card, 1);
-        class_1799 input = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
+        class_1799 input = screen.method_17577().getPrimaryServiceStack();
         y = drawSlotRow(screen, ctx, y, new String[]{"Input"}, xs, new int[]{0}, new class_1799[]{input},
                 mouseX, mouseY, metaColor);
         y += CARD_PAD;
@@ -743,7 +743,7 @@ public class ServicesPanel extends ScrollPanel {
 
     private void renderLoreholdServiceCard(MerchantScreen screen, class_332 ctx, UiRect card, int mouseX, int mouseY, ServiceEntry service, String currentTier) {
         boolean unlocked = MerchantServices.isUnlocked(currentTier, service.requiresTier());
-        boolean inputReady = LoreholdMerchantServiceHandler.isValidInput(((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack());
+        boolean inputReady = LoreholdMerchantServiceHandler.isValidInput(screen.method_17577().getPrimaryServiceStack());
         boolean available = unlocked && service.enabled() && inputReady;
         UiRect button = fullWidthButtonRect(card);
         boolean hover = canHoverRect(button, mouseX, mouseY) && available;
@@ -756,7 +756,7 @@ public class ServicesPanel extends ScrollPanel {
         int y = renderServiceHeader(screen, ctx, card, service.name(), service.description(), service.costText(), titleColor, bodyColor, metaColor);
 
         int[] xs = slotItemXs(card, 1);
-        class_1799 input = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
+        class_1799 input = screen.method_17577().getPrimaryServiceStack();
         y = drawSlotRow(screen, ctx, y, new String[]{"Text"}, xs, new int[]{0}, new class_1799[]{input},
                 mouseX, mouseY, metaColor);
         y += CARD_PAD;
@@ -789,8 +789,8 @@ public class ServicesPanel extends ScrollPanel {
         int y = renderServiceHeader(screen, ctx, card, service.name(), service.description(), service.costText(), titleColor, bodyColor, metaColor);
 
         int[] xs = slotItemXs(card, 2);
-        class_1799 paper = ((MerchantScreenHandler) screen.method_17577()).getShaperPaperStack();
-        class_1799 bottle = ((MerchantScreenHandler) screen.method_17577()).getShaperBottleStack();
+        class_1799 paper = screen.method_17577().getShaperPaperStack();
+        class_1799 bottle = screen.method_17577().getShaperBottleStack();
         y = drawSlotRow(screen, ctx, y, new String[]{"Paper", "Bottle"}, xs, new int[]{0, 1}, new class_1799[]{paper, bottle},
                 mouseX, mouseY, metaColor);
         y += CARD_PAD;
@@ -1267,7 +1267,7 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private List<QuandrixChoice> quandrixChoices(MerchantScreen screen) {
-        class_1799 source = ((MerchantScreenHandler) screen.method_17577()).getQuandrixItemStack();
+        class_1799 source = screen.method_17577().getQuandrixItemStack();
         // An empty slot or an item without enchantments yields no choices, which clears the
         // selection.
         if (source.method_7960()) return List.of();
@@ -1288,7 +1288,7 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private List<ShaperBiomeChoice> shaperChoices(MerchantScreen screen) {
-        class_1799 bottle = ((MerchantScreenHandler) screen.method_17577()).getShaperBottleStack();
+        class_1799 bottle = screen.method_17577().getShaperBottleStack();
         // Only a Biome Bottle holding a capture yields a choice, and at most one.
         if (!bottle.method_31574(ModItems.BIOME_BOTTLE) || !BiomeBottleStackData.hasCapture(bottle)) return List.of();
         String biomeId = BiomeBottleStackData.getBiomeId(bottle);
@@ -1310,7 +1310,7 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private int shaperArea(MerchantScreen screen) {
-        class_1799 paper = ((MerchantScreenHandler) screen.method_17577()).getShaperPaperStack();
+        class_1799 paper = screen.method_17577().getShaperPaperStack();
         // Without linking paper the area is 0, which blocks the service and drives the "Mark Area"
         // and "Insert Paper" texts.
         if (!paper.method_31574(ModItems.FLAG_LINKING_PAPER)) return 0;
@@ -1319,8 +1319,8 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private boolean shaperInputsReady(MerchantScreen screen, int area) {
-        class_1799 paper = ((MerchantScreenHandler) screen.method_17577()).getShaperPaperStack();
-        class_1799 bottle = ((MerchantScreenHandler) screen.method_17577()).getShaperBottleStack();
+        class_1799 paper = screen.method_17577().getShaperPaperStack();
+        class_1799 bottle = screen.method_17577().getShaperBottleStack();
         List<class_2338> positions = paper.method_31574(ModItems.FLAG_LINKING_PAPER)
                 ? FlagLinkingPaperStackData.positions(FlagLinkingPaperStackData.getPoints(paper))
                 : List.of();
@@ -1339,7 +1339,7 @@ public class ServicesPanel extends ScrollPanel {
      * when the merchant does not offer the matching service at this tier.
      */
     private static ServiceEntry selectedClericService(MerchantScreen screen) {
-        class_1799 input = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
+        class_1799 input = screen.method_17577().getPrimaryServiceStack();
         String serviceId = null;
         if (input.method_31574(ModItems.INNISTRAD_STAFF)) {
             serviceId = "staff_attunement_sanctify_area";
@@ -1357,12 +1357,12 @@ public class ServicesPanel extends ScrollPanel {
      * Readiness is separate from selection. A staff counts only when it can still be attuned.
      */
     private static boolean clericInputReady(MerchantScreen screen) {
-        class_1799 input = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
+        class_1799 input = screen.method_17577().getPrimaryServiceStack();
         return ClericMerchantServiceHandler.isWaterBottle(input) || ClericStaffSanctifyData.canAttune(input);
     }
 
     private String clericStatusLine(MerchantScreen screen) {
-        class_1799 input = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
+        class_1799 input = screen.method_17577().getPrimaryServiceStack();
         if (input.method_7960()) return "Insert a Water Bottle or Cleric Staff";
         if (ClericMerchantServiceHandler.isWaterBottle(input)) return "Holy Water service ready";
         if (input.method_31574(ModItems.INNISTRAD_STAFF)) {
@@ -1374,7 +1374,7 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private String clericHelperLine(MerchantScreen screen) {
-        class_1799 input = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
+        class_1799 input = screen.method_17577().getPrimaryServiceStack();
         if (input.method_7960()) {
             return "Water becomes Holy Water. Staffs gain a placed spawn-prevention field.";
         }
@@ -1396,7 +1396,7 @@ public class ServicesPanel extends ScrollPanel {
         if (selected == null) return "Insert Item";
         if (!unlocked) return "Requires " + MerchantServices.prettifyTier(fallback.requiresTier());
         if (!selected.enabled()) return "Unavailable";
-        class_1799 input = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
+        class_1799 input = screen.method_17577().getPrimaryServiceStack();
         if (ClericMerchantServiceHandler.isWaterBottle(input)) return "Consecrate Bottle";
         if (input.method_31574(ModItems.INNISTRAD_STAFF)) {
             return ClericStaffSanctifyData.hasSanctifyArea(input) ? "Already Attuned" : "Attune Staff";
@@ -1405,14 +1405,14 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private String loreholdStatusLine(MerchantScreen screen) {
-        class_1799 input = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
+        class_1799 input = screen.method_17577().getPrimaryServiceStack();
         if (input.method_7960()) return "Insert Ancient Text";
         if (LoreholdMerchantServiceHandler.isValidInput(input)) return "Transcription ready";
         return "Use one Ancient Text";
     }
 
     private String loreholdHelperLine(MerchantScreen screen) {
-        class_1799 input = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
+        class_1799 input = screen.method_17577().getPrimaryServiceStack();
         if (input.method_7960()) return "Suspicious sand and gravel are the best sources.";
         if (LoreholdMerchantServiceHandler.isValidInput(input)) {
             return "Result becomes a one-use spell scroll or a collectible story page.";
@@ -1432,47 +1432,47 @@ public class ServicesPanel extends ScrollPanel {
 
     // Route analysis state: 2 = eligible, 3 = not eligible
     private String routeStatusLine(MerchantScreen screen) {
-        class_1799 routeStack = ((MerchantScreenHandler) screen.method_17577()).getRouteServiceStack();
+        class_1799 routeStack = screen.method_17577().getRouteServiceStack();
         if (routeStack.method_7960()) return "Insert Explorer Route Ledger";
-        if (((MerchantScreenHandler) screen.method_17577()).getRouteAnalysisState() == 2) {
-            return "Eligible route - " + ((MerchantScreenHandler) screen.method_17577()).getRouteAnalysisDistance() + " blocks";
+        if (screen.method_17577().getRouteAnalysisState() == 2) {
+            return "Eligible route - " + screen.method_17577().getRouteAnalysisDistance() + " blocks";
         }
-        if (((MerchantScreenHandler) screen.method_17577()).getRouteAnalysisState() == 3) {
+        if (screen.method_17577().getRouteAnalysisState() == 3) {
             return "Route not eligible";
         }
-        if (((MerchantScreenHandler) screen.method_17577()).isRouteAnalysisRunning()) return "Explorer is analyzing the route...";
+        if (screen.method_17577().isRouteAnalysisRunning()) return "Explorer is analyzing the route...";
         return routeStack.method_7964().getString();
     }
 
     private String routeHelperLine(MerchantScreen screen) {
-        if (!((MerchantScreenHandler) screen.method_17577()).hasRouteServiceItem()) return "Place a marked route ledger here.";
-        if (((MerchantScreenHandler) screen.method_17577()).getRouteAnalysisState() == 2) return "Analysis done. Click Accept Service.";
-        if (((MerchantScreenHandler) screen.method_17577()).getRouteAnalysisState() == 3) return "Check chat, then adjust and analyze again.";
-        if (((MerchantScreenHandler) screen.method_17577()).isRouteAnalysisRunning()) return "Checking terrain and route distance...";
+        if (!screen.method_17577().hasRouteServiceItem()) return "Place a marked route ledger here.";
+        if (screen.method_17577().getRouteAnalysisState() == 2) return "Analysis done. Click Accept Service.";
+        if (screen.method_17577().getRouteAnalysisState() == 3) return "Check chat, then adjust and analyze again.";
+        if (screen.method_17577().isRouteAnalysisRunning()) return "Checking terrain and route distance...";
         return "Ready. Click Analyze Route.";
     }
 
     private String routeButtonLabel(MerchantScreen screen, ServiceEntry service, boolean unlocked) {
         if (!unlocked) return "Requires " + MerchantServices.prettifyTier(service.requiresTier());
-        if (((MerchantScreenHandler) screen.method_17577()).isRouteAnalysisRunning()) return "Analyzing...";
-        if (!((MerchantScreenHandler) screen.method_17577()).hasRouteServiceItem()) return "Insert Ledger";
-        if (((MerchantScreenHandler) screen.method_17577()).getRouteAnalysisState() == 2) return "Accept Service";
-        if (((MerchantScreenHandler) screen.method_17577()).getRouteAnalysisState() == 3) return "Analyze Again";
+        if (screen.method_17577().isRouteAnalysisRunning()) return "Analyzing...";
+        if (!screen.method_17577().hasRouteServiceItem()) return "Insert Ledger";
+        if (screen.method_17577().getRouteAnalysisState() == 2) return "Accept Service";
+        if (screen.method_17577().getRouteAnalysisState() == 3) return "Analyze Again";
         return "Analyze Route";
     }
 
     private int routeProgressWidth(MerchantScreen screen, int barWidth) {
-        if (((MerchantScreenHandler) screen.method_17577()).getRouteAnalysisState() == 2) return barWidth;
-        if (!((MerchantScreenHandler) screen.method_17577()).isRouteAnalysisRunning()) return 0;
+        if (screen.method_17577().getRouteAnalysisState() == 2) return barWidth;
+        if (!screen.method_17577().isRouteAnalysisRunning()) return 0;
         // The maximum is at least 1 to avoid dividing by zero, and progress is capped at it.
         // Example: progress 3 of 10 on a 120px bar gives 36px.
-        int max = Math.max(1, ((MerchantScreenHandler) screen.method_17577()).getRouteAnalysisMax());
-        int progress = Math.min(max, ((MerchantScreenHandler) screen.method_17577()).getRouteAnalysisProgress());
+        int max = Math.max(1, screen.method_17577().getRouteAnalysisMax());
+        int progress = Math.min(max, screen.method_17577().getRouteAnalysisProgress());
         return Math.max(0, Math.min(barWidth, progress * barWidth / max));
     }
 
     private String quandrixStatusLine(MerchantScreen screen, List<QuandrixChoice> choices) {
-        class_1799 source = ((MerchantScreenHandler) screen.method_17577()).getQuandrixItemStack();
+        class_1799 source = screen.method_17577().getQuandrixItemStack();
         if (source.method_7960()) return "Insert an enchanted item";
         if (choices.isEmpty()) return "No enchantments available";
         for (QuandrixChoice choice : choices) {
@@ -1482,8 +1482,8 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private String artificerStatusLine(MerchantScreen screen, ArtificerService.RepairProfile profile) {
-        class_1799 primary = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
-        class_1799 secondary = ((MerchantScreenHandler) screen.method_17577()).getSecondaryServiceStack();
+        class_1799 primary = screen.method_17577().getPrimaryServiceStack();
+        class_1799 secondary = screen.method_17577().getSecondaryServiceStack();
         if (primary.method_7960()) return "Insert repairable gear or a Dragon Scale target";
         if (secondary.method_31574(ModItems.DRAGON_SCALE)) {
             return DragonReinforcement.canReinforce(primary) ? "Dragon reinforcement ready" : "That item cannot be reinforced";
@@ -1494,8 +1494,8 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private String artificerHelperLine(MerchantScreen screen, ArtificerService.RepairProfile profile) {
-        class_1799 primary = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
-        class_1799 secondary = ((MerchantScreenHandler) screen.method_17577()).getSecondaryServiceStack();
+        class_1799 primary = screen.method_17577().getPrimaryServiceStack();
+        class_1799 secondary = screen.method_17577().getSecondaryServiceStack();
         if (primary.method_7960()) return "Item B can hold a Dragon Scale for workshop reinforcement.";
         if (secondary.method_31574(ModItems.DRAGON_SCALE)) return "Consumes one Dragon Scale and the workshop emerald fee.";
         if (profile.maxItems() == 1 && !secondary.method_7960()) return "Batch repair unlocks at Favored. Only Item A will be serviced.";
@@ -1506,8 +1506,8 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private String artificerDetailLine(MerchantScreen screen, ArtificerService.RepairProfile profile, ServiceEntry service) {
-        class_1799 primary = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
-        class_1799 secondary = ((MerchantScreenHandler) screen.method_17577()).getSecondaryServiceStack();
+        class_1799 primary = screen.method_17577().getPrimaryServiceStack();
+        class_1799 secondary = screen.method_17577().getSecondaryServiceStack();
         if (secondary.method_31574(ModItems.DRAGON_SCALE)) return "Workshop reinforcement grants x5 max durability.";
         int count = primary.method_7960() ? 0 : 1;
         // The payment covers Item A plus Item B when batching is allowed. Example: both slots
@@ -1520,22 +1520,22 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private String quandrixHelperLine(MerchantScreen screen, List<QuandrixChoice> choices) {
-        if (((MerchantScreenHandler) screen.method_17577()).getQuandrixItemStack().method_7960()) return "Quandrix refines one enchantment at a time.";
+        if (screen.method_17577().getQuandrixItemStack().method_7960()) return "Quandrix refines one enchantment at a time.";
         if (choices.isEmpty()) return "The source must carry an enchantment.";
-        if (((MerchantScreenHandler) screen.method_17577()).getQuandrixBookStack().method_7960()) return "No book inserted. The chosen enchantment will be destroyed.";
-        if (((MerchantScreenHandler) screen.method_17577()).getQuandrixLapisStack().method_7960()) return "Book ready. Lapis is optional for this service.";
+        if (screen.method_17577().getQuandrixBookStack().method_7960()) return "No book inserted. The chosen enchantment will be destroyed.";
+        if (screen.method_17577().getQuandrixLapisStack().method_7960()) return "Book ready. Lapis is optional for this service.";
         return "Book ready. Optional lapis catalyst is loaded.";
     }
 
     private String shaperStatusLine(MerchantScreen screen, List<ShaperBiomeChoice> choices, int area) {
-        class_1799 paper = ((MerchantScreenHandler) screen.method_17577()).getShaperPaperStack();
+        class_1799 paper = screen.method_17577().getShaperPaperStack();
         if (!paper.method_31574(ModItems.FLAG_LINKING_PAPER)) return "Insert Flag Linking Paper";
         int flags = FlagLinkingPaperStackData.getPoints(paper).size();
         if (flags < 3) return "Link at least three flags";
         List<class_2338> positions = FlagLinkingPaperStackData.positions(FlagLinkingPaperStackData.getPoints(paper));
         if (!FlagPolygon.hasValidSequentialDistances(positions, true)) return "Every flag edge must be within 16 blocks";
         if (area <= 0) return "Selected shape has no X/Z area";
-        class_1799 bottle = ((MerchantScreenHandler) screen.method_17577()).getShaperBottleStack();
+        class_1799 bottle = screen.method_17577().getShaperBottleStack();
         if (!bottle.method_31574(ModItems.BIOME_BOTTLE)) return "Insert Biome Bottle";
         if (choices.isEmpty()) return "Bottle has no captured biome";
         for (ShaperBiomeChoice choice : choices) {
@@ -1545,7 +1545,7 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private String shaperHelperLine(MerchantScreen screen, ServiceEntry service, int area) {
-        class_1799 paper = ((MerchantScreenHandler) screen.method_17577()).getShaperPaperStack();
+        class_1799 paper = screen.method_17577().getShaperPaperStack();
         if (!paper.method_31574(ModItems.FLAG_LINKING_PAPER)) return "Use the paper on placed flags before inserting it.";
         if (area <= 0) return "The linked polygon must cover at least one square block.";
         // Shaper payment scales with the covered X/Z block count.
@@ -1555,14 +1555,14 @@ public class ServicesPanel extends ScrollPanel {
 
     private WitherbloomPotionBrewing.Match witherbloomMatch(MerchantScreen screen) {
         return WitherbloomPotionBrewing.match(
-                ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack(),
-                ((MerchantScreenHandler) screen.method_17577()).getSecondaryServiceStack(),
-                ((MerchantScreenHandler) screen.method_17577()).getTertiaryServiceStack()
+                screen.method_17577().getPrimaryServiceStack(),
+                screen.method_17577().getSecondaryServiceStack(),
+                screen.method_17577().getTertiaryServiceStack()
         );
     }
 
     private String witherbloomStatusLine(MerchantScreen screen, WitherbloomPotionBrewing.Match match) {
-        class_1799 base = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
+        class_1799 base = screen.method_17577().getPrimaryServiceStack();
         if (base.method_7960()) return "Insert a supported bottle";
         if (match != null) return "Ready: " + match.recipe().displayName();
         List<WitherbloomPotionBrewing.Recipe> recipes = WitherbloomPotionBrewing.recipesForBase(base);
@@ -1572,7 +1572,7 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private String witherbloomHelperLine(MerchantScreen screen, WitherbloomPotionBrewing.Match match) {
-        class_1799 base = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
+        class_1799 base = screen.method_17577().getPrimaryServiceStack();
         if (base.method_7960()) return "Left slot takes Decayed Water, Moon Blessed Water, Gardener's Solution, Liquid Dispell, Healing, Regeneration, or Weakness.";
         if (match != null) return "Click Brew Concoction. The result replaces the base bottle.";
         List<WitherbloomPotionBrewing.Recipe> recipes = WitherbloomPotionBrewing.recipesForBase(base);
@@ -1586,7 +1586,7 @@ public class ServicesPanel extends ScrollPanel {
     }
 
     private List<String> witherbloomDetailLines(MerchantScreen screen) {
-        class_1799 base = ((MerchantScreenHandler) screen.method_17577()).getPrimaryServiceStack();
+        class_1799 base = screen.method_17577().getPrimaryServiceStack();
         if (base.method_7960() || !WitherbloomPotionBrewing.isValidBase(base)) {
             return List.of(
                     "Bases: Decayed Water, Moon Blessed Water,",
@@ -1626,9 +1626,9 @@ public class ServicesPanel extends ScrollPanel {
 
     private String shaperButtonLabel(boolean unlocked, MerchantScreen screen, List<ShaperBiomeChoice> choices, int area) {
         if (!unlocked) return "Requires Trusted";
-        if (!((MerchantScreenHandler) screen.method_17577()).getShaperPaperStack().method_31574(ModItems.FLAG_LINKING_PAPER)) return "Insert Paper";
+        if (!screen.method_17577().getShaperPaperStack().method_31574(ModItems.FLAG_LINKING_PAPER)) return "Insert Paper";
         if (area <= 0) return "Mark Area";
-        if (!((MerchantScreenHandler) screen.method_17577()).getShaperBottleStack().method_31574(ModItems.BIOME_BOTTLE)) return "Insert Bottle";
+        if (!screen.method_17577().getShaperBottleStack().method_31574(ModItems.BIOME_BOTTLE)) return "Insert Bottle";
         if (choices.isEmpty() || shaperSelectedBiomeId.isBlank()) return "Select Biome";
         return "Apply Biome";
     }
@@ -1640,7 +1640,7 @@ public class ServicesPanel extends ScrollPanel {
     private static String resolveMerchantId(MerchantScreen screen) {
         MerchantState state = MerchantClientState.get();
         if (state != null && state.merchantId() != null && !state.merchantId().isBlank()) return state.merchantId();
-        return ((MerchantScreenHandler) screen.method_17577()).getMerchantId();
+        return screen.method_17577().getMerchantId();
     }
 
     /**

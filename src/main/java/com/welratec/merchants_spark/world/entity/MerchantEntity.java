@@ -1377,7 +1377,7 @@ public class MerchantEntity extends class_1314 implements MerchantStateSource {
             return true;
         }
 
-        if (!(Boolean) state.method_11654(class_2741.field_12537)) {
+        if (!state.method_11654(class_2741.field_12537)) {
             return true;
         }
 

@@ -444,7 +444,7 @@ public class SerpentFractalGuardianEntity extends class_1308 implements class_15
                 .method_1021(Math.max(8.0, config.strikeTravelDistance)));
         this.strikeRecoverTarget = this.pickStrikeRecoverTarget(this.strikeDiveTarget);
         this.field_6011.method_12778(DATA_ATTACK_STATE, AttackState.STRIKE_DIVE.id);
-        this.method_73183().method_8396(null, this.method_24515(), (class_3414) class_3417.field_14717.comp_349(), class_3419.field_15251, 1.05F, 0.75F);
+        this.method_73183().method_8396(null, this.method_24515(), class_3417.field_14717.comp_349(), class_3419.field_15251, 1.05F, 0.75F);
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class SerpentFractalGuardianEntity extends class_1308 implements class_15
             }
         }
         level.method_65096(class_2398.field_11221, center.field_1352, center.field_1351 + 0.8, center.field_1350, 1, 0.0, 0.0, 0.0, 0.0);
-        this.method_73183().method_8396(null, class_2338.method_49638(center), (class_3414) class_3417.field_15152.comp_349(), class_3419.field_15251, 1.4F, 1.15F);
+        this.method_73183().method_8396(null, class_2338.method_49638(center), class_3417.field_15152.comp_349(), class_3419.field_15251, 1.4F, 1.15F);
     }
 
     /**

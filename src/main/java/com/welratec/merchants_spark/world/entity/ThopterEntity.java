@@ -131,7 +131,7 @@ public class ThopterEntity extends class_1308 {
             return false;
         }
 
-        class_4208 target = (class_4208) tracker.comp_2402().get();
+        class_4208 target = tracker.comp_2402().get();
         this.lodestonePos = target.comp_2208().method_10062();
         this.lodestoneDimension = target.comp_2207().method_29177().toString();
         return true;
