@@ -89,7 +89,7 @@ public class PlacerBlock extends class_2237 {
 		// Edge detection: TRIGGERED latches while powered, so a held signal schedules only one
 		// placement. Flag 2 updates clients without notifying neighbours.
 		if (powered && !triggered) {
-			level.method_64310(pos, this, 4);
+			level.method_64310(pos, this, TRIGGER_DELAY_TICKS);
 			level.method_8652(pos, state.method_11657(TRIGGERED, true), 2);
 		} else if (!powered && triggered) {
 			level.method_8652(pos, state.method_11657(TRIGGERED, false), 2);

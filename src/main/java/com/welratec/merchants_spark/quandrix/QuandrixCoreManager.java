@@ -412,7 +412,7 @@ public final class QuandrixCoreManager {
             return;
         }
         // This calls the cleaning getter because loot can be rolled outside the tick handler.
-        if (getActiveCoreLevel(context.method_299().method_8503()) < 4) {
+        if (getActiveCoreLevel(context.method_299().method_8503()) < MAX_CORE_LEVEL) {
             return;
         }
 
@@ -549,7 +549,7 @@ public final class QuandrixCoreManager {
     }
 
     private static void tickCoreLuck(MinecraftServer server, int coreLevel) {
-        if (coreLevel < 4) {
+        if (coreLevel < MAX_CORE_LEVEL) {
             removeTrackedLuck(server);
             return;
         }
@@ -708,7 +708,7 @@ public final class QuandrixCoreManager {
         if (coreLevel >= 3) {
             level.method_65096(BLUE_DUST, x, y + 0.55, z, Math.max(2, count / 3), 0.65, 0.25, 0.65, 0.01);
         }
-        if (coreLevel >= 4) {
+        if (coreLevel >= MAX_CORE_LEVEL) {
             level.method_65096(class_2398.field_11215, x, y + 0.85, z, 6, 0.65, 0.45, 0.65, 0.0);
         }
     }

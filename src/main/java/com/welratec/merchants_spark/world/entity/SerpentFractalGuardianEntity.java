@@ -168,11 +168,11 @@ public class SerpentFractalGuardianEntity extends class_1308 implements class_15
     }
     public static class_5132.class_5133 createAttributes() {
         return class_1308.method_26828()
-                .method_26868(class_5134.field_23716, 500.0)
+                .method_26868(class_5134.field_23716, BASE_MAX_HEALTH)
                 .method_26868(class_5134.field_23719, 0.42)
                 .method_26868(class_5134.field_23720, 0.72)
                 .method_26868(class_5134.field_23721, 10.0)
-                .method_26868(class_5134.field_23717, 96.0)
+                .method_26868(class_5134.field_23717, TARGET_RANGE)
                 .method_26868(class_5134.field_23724, 8.0)
                 .method_26868(class_5134.field_23718, 0.8);
     }
