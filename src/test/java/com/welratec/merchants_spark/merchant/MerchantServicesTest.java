@@ -114,6 +114,18 @@ class MerchantServicesTest {
 		assertEquals(0, count(class_1802.field_8687));
 	}
 
+	// Dragon Scale branch
+	@Test
+	void artificerReinforcesWithADragonScaleInsteadOfRepairing() {
+		MerchantScreenHandler screen = openAt("kaladesh:artificer", "FAMILIAR", emeralds(3));
+		place(MerchantScreenHandler.PRIMARY_SERVICE_SLOT, new class_1799(class_1802.field_8802));
+		place(MerchantScreenHandler.SECONDARY_SERVICE_SLOT, new class_1799(ModItems.DRAGON_SCALE));
+		accept("item_repair", "");
+		assertTrue(messages().contains("applied Dragon Reinforcement"), messages());
+		assertTrue(DragonReinforcement.hasReinforcement(screen.getPrimaryServiceStack()));
+		assertTrue(screen.getSecondaryServiceStack().method_7960());
+	}
+
 	@Test
 	void serviceItemsOfAPlayerWhoLeavesDropToTheGround() {
 		merchant = summon("kaladesh:artificer", "");
@@ -126,18 +138,6 @@ class MerchantServicesTest {
 		game().disconnectOtherPlayer(friend);
 		assertTrue(around(class_1542.class, (int) merchant.method_23317(), (int) merchant.method_23321(), 4).stream()
 				.anyMatch(e -> e.method_6983().method_31574(class_1802.field_8802)), "the sword lies on the ground");
-	}
-
-	// Dragon Scale branch
-	@Test
-	void artificerReinforcesWithADragonScaleInsteadOfRepairing() {
-		MerchantScreenHandler screen = openAt("kaladesh:artificer", "FAMILIAR", emeralds(3));
-		place(MerchantScreenHandler.PRIMARY_SERVICE_SLOT, new class_1799(class_1802.field_8802));
-		place(MerchantScreenHandler.SECONDARY_SERVICE_SLOT, new class_1799(ModItems.DRAGON_SCALE));
-		accept("item_repair", "");
-		assertTrue(messages().contains("applied Dragon Reinforcement"), messages());
-		assertTrue(DragonReinforcement.hasReinforcement(screen.getPrimaryServiceStack()));
-		assertTrue(screen.getSecondaryServiceStack().method_7960());
 	}
 
 	@Test
