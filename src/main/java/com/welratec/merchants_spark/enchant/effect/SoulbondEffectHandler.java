@@ -1,5 +1,6 @@
 package com.welratec.merchants_spark.enchant.effect;
 
+import com.mojang.serialization.Codec;
 import com.welratec.merchants_spark.init.ModEnchantments;
 
 import java.util.ArrayList;
@@ -11,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_11368;
+import net.minecraft.class_11372;
 import net.minecraft.class_1282;
 import net.minecraft.class_1304;
 import net.minecraft.class_1799;
@@ -28,8 +31,11 @@ public final class SoulbondEffectHandler {
 	 */
 	private record KeptSoulbondItem(class_1799 stack, Integer inventorySlot, class_1304 equipmentSlot) {}
 
-	// Items held back from the death drop, keyed by player, until the respawned player is created
+	// Items held back from the death drop, keyed by player, until the respawned player is created;
+	// they are also saved with the dead player, so a server stop before the respawn keeps them.
 	private static final Map<UUID, List<KeptSoulbondItem>> KEPT_ITEMS = new ConcurrentHashMap<>();
+	private static final String KEPT_ITEMS_KEY = "MerchantsSparkSoulbondItems";
+	private static final String KEPT_SLOTS_KEY = "MerchantsSparkSoulbondSlots";
 	private static SoulbondConfig CONFIG;
 
 	private SoulbondEffectHandler() {}
@@ -126,6 +132,37 @@ public final class SoulbondEffectHandler {
 			KEPT_ITEMS.put(player.method_5667(), kept);
 			player.field_7498.method_7623();
 		}
+	}
+
+	/**
+	 * Each slot is saved as an equipment slot's name or an inventory index, beside its stack.
+	 */
+	public static void saveKeptItems(class_3222 player, class_11372 view) {
+		List<KeptSoulbondItem> kept = KEPT_ITEMS.get(player.method_5667());
+		if (kept == null) {
+			return;
+		}
+
+		view.method_71468(KEPT_ITEMS_KEY, class_1799.field_49266.listOf(), kept.stream().map(KeptSoulbondItem::stack).toList());
+		view.method_71468(KEPT_SLOTS_KEY, Codec.STRING.listOf(), kept.stream()
+				.map(item -> item.equipmentSlot() != null ? item.equipmentSlot().method_5923() : String.valueOf(item.inventorySlot()))
+				.toList());
+	}
+
+	public static void loadKeptItems(class_3222 player, class_11368 view) {
+		List<class_1799> stacks = view.method_71426(KEPT_ITEMS_KEY, class_1799.field_49266.listOf()).orElse(List.of());
+		List<String> slots = view.method_71426(KEPT_SLOTS_KEY, Codec.STRING.listOf()).orElse(List.of());
+		if (stacks.isEmpty() || stacks.size() != slots.size()) {
+			return;
+		}
+
+		List<KeptSoulbondItem> kept = new ArrayList<>();
+		for (int i = 0; i < stacks.size(); i++) {
+			String slot = slots.get(i);
+			class_1304 equipmentSlot = class_1304.field_54086.stream().filter(s -> s.method_5923().equals(slot)).findFirst().orElse(null);
+			kept.add(new KeptSoulbondItem(stacks.get(i), equipmentSlot == null ? Integer.valueOf(slot) : null, equipmentSlot));
+		}
+		KEPT_ITEMS.put(player.method_5667(), kept);
 	}
 
 	private static void captureInventory(class_3222 player, List<KeptSoulbondItem> kept) {
