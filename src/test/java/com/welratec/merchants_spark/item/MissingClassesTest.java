@@ -198,6 +198,17 @@ class MissingClassesTest {
 	}
 
 	@Test
+	void aKilledThopterDropsItsCargo() {
+		ThopterEntity thopter = deployThopter(new class_1799(ModItems.THOPTER), new class_2338(X + 4, surface - 1, Z - 2));
+		player.method_6122(class_1268.field_5808, new class_1799(class_1802.field_20412, 5));
+		player.field_13974.useOnEntity(thopter, class_1268.field_5808);
+		thopter.method_64397(world, world.method_48963().method_48830(), 1000.0F);
+		List<class_1542> drops = world.method_18467(class_1542.class, thopter.method_5829().method_1014(2.0));
+		assertTrue(drops.stream().anyMatch(drop -> drop.method_6983().method_31574(class_1802.field_20412) && drop.method_6983().method_7947() == 5),
+				"the cargo dropped where the thopter died");
+	}
+
+	@Test
 	void aCreativePlayerKeepsTheThopterItDeploys() {
 		player.method_7336(class_1934.field_9220);
 		deployThopter(new class_1799(ModItems.THOPTER), new class_2338(X + 4, surface - 1, Z - 4)).method_31472();

@@ -363,6 +363,16 @@ public class ThopterEntity extends class_1308 {
         this.field_6011.method_12778(DATA_CARRYING_CARGO, !stack.method_7960());
     }
 
+    // Cargo still on board drops where the thopter dies.
+    @Override
+    protected void method_16078(class_3218 world) {
+        super.method_16078(world);
+        if (!this.cargo.method_7960()) {
+            this.method_5775(world, this.cargo);
+            this.setCargo(class_1799.field_8037);
+        }
+    }
+
     @Override
     protected void method_5652(class_11372 view) {
         super.method_5652(view);
