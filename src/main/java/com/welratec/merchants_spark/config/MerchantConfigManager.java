@@ -239,7 +239,7 @@ public final class MerchantConfigManager {
         dummy.reputation = new MerchantDefinition.Reputation();
         // These fixed tiers make validateTier accept only these five names, ignoring case, since
         // the real tier list could not be read.
-        dummy.reputation.tiers = List.of("STRANGER", "FAMILIAR", "FAVORED", "TRUSTED", "ALLY");
+        dummy.reputation.tiers = List.of("STRANGER", "FAMILIAR", "TRUSTED", "FAVORED", "ALLY");
 
         load.stats.servicesLoaded += loadServices(merchantDir.resolve("services.json"), dummy, load);
         load.stats.tradesLoaded += loadTrades(merchantDir.resolve("trades"), dummy, new HashSet<>(), load);

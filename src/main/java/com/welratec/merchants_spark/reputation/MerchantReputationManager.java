@@ -226,8 +226,8 @@ public final class MerchantReputationManager {
         if (def != null && def.reputation != null && def.reputation.tiers != null && !def.reputation.tiers.isEmpty()) {
             return def.reputation.tiers;
         }
-        // Default ladder used when the definition has no tiers; its order differs from RepTier.
-        return List.of("STRANGER", "FAMILIAR", "FAVORED", "TRUSTED", "ALLY");
+        // Default ladder used when the definition has no tiers, in RepTier's order.
+        return List.of("STRANGER", "FAMILIAR", "TRUSTED", "FAVORED", "ALLY");
     }
 
     private static int threshold(MerchantDefinition def) {

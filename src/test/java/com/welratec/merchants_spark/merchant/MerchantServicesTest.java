@@ -80,7 +80,8 @@ class MerchantServicesTest {
 
 	@Test
 	void clericConsecratesAWaterBottleIntoHolyWater() {
-		MerchantScreenHandler screen = openAt("innistrad:cleric", "ALLY", emeralds(4));
+		// Holy Water needs TRUSTED, which FAVORED ranks above
+		MerchantScreenHandler screen = openAt("innistrad:cleric", "FAVORED", emeralds(4));
 		place(MerchantScreenHandler.CLERIC_INPUT_SLOT, waterBottle());
 		accept("holy_water", "");
 		assertTrue(messages().contains("consecrated into Holy Water"), messages());

@@ -114,15 +114,14 @@ public final class MerchantServices {
     }
 
     /**
-     * FAVORED ranks below TRUSTED here; a FAVORED player is locked out of a TRUSTED service.
-     * NEUTRAL and STRANGER are equal, as are ALLY and ALLIED.
+     * The ranks follow RepTier's order. NEUTRAL and STRANGER are equal, as are ALLY and ALLIED.
      */
     private static int tierRank(String tier) {
         return switch (normalizeTier(tier)) {
             case "STRANGER", "NEUTRAL" -> 0;
             case "FAMILIAR" -> 1;
-            case "FAVORED" -> 2;
-            case "TRUSTED" -> 3;
+            case "TRUSTED" -> 2;
+            case "FAVORED" -> 3;
             case "ALLY", "ALLIED" -> 4;
             default -> 0;
         };
