@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.class_12131;
 import net.minecraft.class_124;
@@ -66,6 +67,8 @@ public final class MoonSpiritBlessingHandler {
         });
 
         UseItemCallback.EVENT.register(MoonSpiritBlessingHandler::tryUseFullMoonHeal);
+        // The client sends no item use for an empty hand, only its use on a block.
+        UseBlockCallback.EVENT.register((player, level, hand, hit) -> tryUseFullMoonHeal(player, level, hand));
     }
 
     public static void applyBlessing(class_3222 player, class_12131 moonPhase) {

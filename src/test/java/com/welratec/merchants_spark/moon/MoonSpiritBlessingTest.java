@@ -13,6 +13,7 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_3222;
 import net.minecraft.class_6880;
 
@@ -68,6 +69,18 @@ class MoonSpiritBlessingTest {
 		player.method_7344().method_7580(17);
 		game().tickN(80);
 		assertTrue(player.method_6032() >= 11.9F, "about 1 health every 2 s: " + player.method_6032());
+	}
+
+	@Test
+	void fullMoonHealsOnceANightWhenAnEmptyHandIsUsedOnABlock() {
+		blessed(class_12131.field_63425);
+		hold(class_1799.field_8037);
+		player.method_6033(10.0F);
+		useOn(ground(X, Z).method_10074(), class_2350.field_11036);
+		assertEquals(20.0F, player.method_6032(), 0.01F, "healed by 10");
+		player.method_6033(10.0F);
+		useOn(ground(X, Z).method_10074(), class_2350.field_11036);
+		assertEquals(10.0F, player.method_6032(), 0.01F, "only once a night");
 	}
 
 	@Test
