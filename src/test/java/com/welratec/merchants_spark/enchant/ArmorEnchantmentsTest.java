@@ -47,12 +47,12 @@ class ArmorEnchantmentsTest {
 	}
 
 	@Test
-	void reachAddsItsUseAndBreakBonusPerLevel() {
-		// One block per level for use, and the same again as the break bonus, which sits on the same attribute.
+	void reachAddsOneBlockPerLevel() {
+		// Using and breaking share the one attribute, so the break bonus does not come on top.
 		double base = player.method_45325(class_5134.field_47758);
 		wear(class_1304.field_6174, "diamond_chestplate", "reach", 2);
 		game().tickN(1);
-		assertEquals(base + 4.0, player.method_45325(class_5134.field_47758), 1.0E-6);
+		assertEquals(base + 2.0, player.method_45325(class_5134.field_47758), 1.0E-6);
 	}
 
 	@Test

@@ -65,9 +65,10 @@ public final class ReachEffectHandler {
         applyUseModifier(player, useBonus);
         if (CONFIG.affectsBreakDistance) {
             // The multiplier is clamped to 0..1, so break bonus never exceeds use bonus; e.g. 1.5
-            // * 0.5 = 0.75.
+            // * 0.5 = 0.75. Breaking and using share the one interaction range that the use bonus
+            // already extends, so the break modifier adds only what goes beyond it.
             double breakBonus = useBonus * Math.max(0.0D, Math.min(1.0D, CONFIG.breakReachMultiplier));
-            applyBreakModifier(player, breakBonus);
+            applyBreakModifier(player, breakBonus - useBonus);
         } else {
             removeBreakModifier(player);
         }
@@ -112,7 +113,8 @@ public final class ReachEffectHandler {
     }
 
     private static void applyBreakModifier(class_3222 player, double bonus) {
-        // Reads the same attribute as the use modifier, just under a separate id.
+        // Reads the same attribute as the use modifier, just under a separate id; a bonus of zero
+        // or less leaves it removed.
         class_1324 attr = player.method_5996(class_5134.field_47758);
         if (attr == null) return;
         attr.method_6200(REACH_BREAK_MODIFIER_ID);
