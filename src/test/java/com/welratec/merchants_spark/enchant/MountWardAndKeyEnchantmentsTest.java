@@ -73,6 +73,7 @@ class MountWardAndKeyEnchantmentsTest {
 		assertEquals(spider, player.method_5854(), "riding the spider");
 		game().tickN(1);
 		assertTrue(spider.method_6059(class_1294.field_5904), "the mount is sped up");
+		assertEquals(0, spider.method_6112(class_1294.field_5913).method_5578(), "a jump multiplier of 1.0 gives the first level");
 	}
 
 	@Test

@@ -130,11 +130,10 @@ public final class HorsemanshipEffectHandler {
                     if (riddenEntity instanceof class_1309 vehicle) {
                         // Effects last 40 ticks and are reapplied every tick, so they fade about 2
                         // seconds after dismounting. The amplifier is round(multiplier - 1),
-                        // clamped at 0; a speed multiplier of 2.0 gives amplifier 1.
-                        vehicle.method_6092(new class_1293(class_1294.field_5904, 40, Math.max(0, (int) Math.round(CONFIG.speedMultiplier - 1.0)), true, false, true));
-                        // Unlike speed, jump does not subtract 1; a jump multiplier of 1.0 gives
+                        // clamped at 0, for speed and jump alike; a speed multiplier of 2.0 gives
                         // amplifier 1.
-                        vehicle.method_6092(new class_1293(class_1294.field_5913, 40, Math.max(0, (int) Math.round(CONFIG.jumpMultiplier)), true, false, true));
+                        vehicle.method_6092(new class_1293(class_1294.field_5904, 40, Math.max(0, (int) Math.round(CONFIG.speedMultiplier - 1.0)), true, false, true));
+                        vehicle.method_6092(new class_1293(class_1294.field_5913, 40, Math.max(0, (int) Math.round(CONFIG.jumpMultiplier - 1.0)), true, false, true));
                         if (vehicle instanceof class_1308 mob) mob.method_5980(null);
                         if (living instanceof class_3222 player && vehicle instanceof class_1308 mob && canPlayerRide(mob)) {
                             takeControlOfMob(player, mob);
