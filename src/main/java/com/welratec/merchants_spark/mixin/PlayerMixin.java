@@ -4,6 +4,7 @@ import com.mojang.datafixers.util.Either;
 import com.mojang.serialization.Codec;
 import com.welratec.merchants_spark.ancient.DarkRealmsInvasionManager;
 import com.welratec.merchants_spark.blood.BloodMoonManager;
+import com.welratec.merchants_spark.enchant.effect.SoulbondEffectHandler;
 import com.welratec.merchants_spark.enchant.effect.LandfallChunkAccess;
 import com.welratec.merchants_spark.moon.MoonSpiritBlessingAccess;
 import com.welratec.merchants_spark.moon.MoonSpiritBlessingHandler;
@@ -35,7 +36,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Adds quest inventory, landfall chunk, moon spirit and wine bottle state to every player; the
- * unique fields are per player and saved and loaded with the player below.
+ * unique fields are per player and saved and loaded with the player below, as are the soulbond
+ * items kept for a dead player.
  */
 @Mixin(class_1657.class)
 public abstract class PlayerMixin implements QuestInventoryAccess, LandfallChunkAccess, MoonSpiritBlessingAccess, WineBottleStateAccess {
@@ -169,6 +171,9 @@ public abstract class PlayerMixin implements QuestInventoryAccess, LandfallChunk
         view.method_71466(merchantsSpark$MOON_SPIRIT_HEAL_NIGHT_KEY, this.merchantsSpark$lastMoonSpiritHealNight);
         view.method_71465(merchantsSpark$WINE_BOTTLE_STAGE_KEY, this.merchantsSpark$wineBottleStage);
         view.method_71466(merchantsSpark$WINE_BOTTLE_EXPIRES_AT_KEY, this.merchantsSpark$wineBottleExpiresAt);
+        if ((Object) this instanceof class_3222 player) {
+            SoulbondEffectHandler.saveKeptItems(player, view);
+        }
     }
 
     @Inject(method = "method_5749", at = @At("TAIL"))
@@ -193,6 +198,9 @@ public abstract class PlayerMixin implements QuestInventoryAccess, LandfallChunk
         this.merchantsSpark$lastMoonSpiritHealNight = view.method_71425(merchantsSpark$MOON_SPIRIT_HEAL_NIGHT_KEY, -1L);
         this.merchantsSpark$wineBottleStage = Math.max(0, view.method_71424(merchantsSpark$WINE_BOTTLE_STAGE_KEY, 0));
         this.merchantsSpark$wineBottleExpiresAt = Math.max(0L, view.method_71425(merchantsSpark$WINE_BOTTLE_EXPIRES_AT_KEY, 0L));
+        if ((Object) this instanceof class_3222 player) {
+            SoulbondEffectHandler.loadKeptItems(player, view);
+        }
     }
 
     /**

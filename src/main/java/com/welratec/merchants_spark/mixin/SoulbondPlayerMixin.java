@@ -2,8 +2,6 @@ package com.welratec.merchants_spark.mixin;
 
 import com.welratec.merchants_spark.enchant.effect.SoulbondEffectHandler;
 
-import net.minecraft.class_11368;
-import net.minecraft.class_11372;
 import net.minecraft.class_1657;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -15,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Runs at HEAD, before the player's inventory is dropped, so soulbond items are taken out before
- * they can fall. The items kept for a dead player are saved and loaded with the player.
+ * they can fall.
  */
 @Mixin(class_1657.class)
 public class SoulbondPlayerMixin {
@@ -25,20 +23,6 @@ public class SoulbondPlayerMixin {
         // Only server players are handled; other players pass through unchanged.
         if (self instanceof class_3222 player) {
             SoulbondEffectHandler.captureAndRemoveSoulbondItems(player);
-        }
-    }
-
-    @Inject(method = "method_5652", at = @At("TAIL"))
-    private void merchants_spark$saveKeptSoulbondItems(class_11372 view, CallbackInfo ci) {
-        if ((Object) this instanceof class_3222 player) {
-            SoulbondEffectHandler.saveKeptItems(player, view);
-        }
-    }
-
-    @Inject(method = "method_5749", at = @At("TAIL"))
-    private void merchants_spark$loadKeptSoulbondItems(class_11368 view, CallbackInfo ci) {
-        if ((Object) this instanceof class_3222 player) {
-            SoulbondEffectHandler.loadKeptItems(player, view);
         }
     }
 }

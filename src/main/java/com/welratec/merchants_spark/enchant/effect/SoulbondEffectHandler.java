@@ -152,7 +152,7 @@ public final class SoulbondEffectHandler {
 	public static void loadKeptItems(class_3222 player, class_11368 view) {
 		List<class_1799> stacks = view.method_71426(KEPT_ITEMS_KEY, class_1799.field_49266.listOf()).orElse(List.of());
 		List<String> slots = view.method_71426(KEPT_SLOTS_KEY, Codec.STRING.listOf()).orElse(List.of());
-		if (stacks.isEmpty() || stacks.size() != slots.size()) {
+		if (stacks.isEmpty()) {
 			return;
 		}
 
